@@ -1,0 +1,12 @@
+package com.jalnelix.android.wdb.my.thor.model.collect;
+
+public class DynamicDetailBean {
+
+    public ProductInfo itemInfo;
+    public ProductPromotionBean promotion;
+    /**
+     * WeiSyveVanItemBean is named in full from the shop model package.
+     */
+    public com.jalnelix.android.wdb.shop.model.WeiSyveVanItemBean shopInfo;
+
+}

@@ -1,0 +1,11 @@
+package com.jalnelix.android.wdb.my.thor.model.collect;
+
+import java.util.ArrayList;
+
+public class ShopListResponse {
+    /**
+     * Stays null, not empty, when the response has no shopList field.
+     */
+    public ArrayList<RecentShop> shopList;
+    public boolean lastPage;
+}

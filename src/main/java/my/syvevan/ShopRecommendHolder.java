@@ -18,7 +18,7 @@ import com.jalnelix.android.wdb.my.ui.view.CareButton;
 import com.jalnelix.android.wdb.my.ui.view.DynamicMessageCollectBtn;
 import com.jalnelix.android.wdb.my.ui.view.OtherCollectItemView;
 import com.jalnelix.android.wdb.my.ui.widget.WeiShopUpdateDiscountView;
-import com.jalnelix.android.wdb.my.util.CountFormatUtil;
+import com.jalnelix.android.wdb.my.util.NumberFormatUtil;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
 import com.qualator.wdimage.imagelib.view.WdImageView;
@@ -113,7 +113,7 @@ public final class ShopRecommendHolder extends BaseViewHolder implements View.On
             if (sb.length() > 0) {
                 sb.append(" | ");
             }
-            sb.append(itemView.getContext().getString(R.string.wdb_my_buy_num, CountFormatUtil.formatCount(item.salesAll)));
+            sb.append(itemView.getContext().getString(R.string.wdb_my_buy_num, NumberFormatUtil.formatCount(item.salesAll)));
         }
         desView.setText(sb);
 

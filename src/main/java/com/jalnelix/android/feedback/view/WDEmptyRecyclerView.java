@@ -26,8 +26,8 @@ public class WDEmptyRecyclerView extends RecyclerView {
         @Override
         public void onChanged() {
             Adapter adapter = getAdapter();
-            if (adapter != null && mEmptyView != null && showEmpty) {
-                if (adapter.getItemCount() == 0) {
+            if (adapter != null && mEmptyView != null) {
+                if (showEmpty && adapter.getItemCount() == 0) {
                     mEmptyView.setVisibility(View.VISIBLE);
                     setVisibility(View.GONE);
                 } else {

@@ -44,7 +44,7 @@ import com.jalnelix.android.wdb.my.thor.model.collect.CreateClassifyResponse;
 import com.jalnelix.android.wdb.my.thor.model.collect.ReqCreateClassifyBean;
 import com.jalnelix.android.wdb.my.thor.model.collect.UpdateCollectGroupRequest;
 import com.jalnelix.android.wdb.my.thor.request.UpdateShopToClassifyRequest;
-import com.jalnelix.android.wdb.shop.model.WeishopCollectShopBean;
+import com.jalnelix.android.wdb.my.thor.model.collect.WeishopCollectShopBean;
 import com.vidan.android.navtomain.ActivityStore;
 import com.qualator.android.lib.navcpt.NavAuth;
 import com.qualator.framework.bundle.PluginPresenter;

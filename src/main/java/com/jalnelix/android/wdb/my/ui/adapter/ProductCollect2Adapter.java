@@ -39,7 +39,7 @@ import com.jalnelix.android.wdb.my.thor.model.collect.DownPriceProductInfo;
 import com.jalnelix.android.wdb.my.thor.model.collect.ProductCard;
 import com.jalnelix.android.wdb.my.thor.model.collect.ProductInfo;
 import com.jalnelix.android.wdb.my.ui.activity.ProductDynamicActivity;
-import com.jalnelix.android.wdb.my.util.CountFormatUtil;
+import com.jalnelix.android.wdb.my.util.NumberFormatUtil;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
 import com.jalnelix.lib.pulltorefresh.recyclerview.swipelayout.WdSwipeLyaout;
@@ -197,7 +197,7 @@ public class ProductCollect2Adapter extends BaseQuickAdapter<ProductCard> implem
         ActiveHeaderViewHolder holder = (ActiveHeaderViewHolder)helper;
         CountItemFeedResponse model = (CountItemFeedResponse)info;
 
-        holder.tipText.setText(mContext.getString(R.string.wdb_my_active_count, CountFormatUtil.formatCount(model.feedCount)));
+        holder.tipText.setText(mContext.getString(R.string.wdb_my_active_count, NumberFormatUtil.formatCount(model.feedCount)));
 
         // model.itemList must not be null. One main picture is taken per item, in order.
         List<String> imageUrls = new ArrayList<>(model.itemList.size());

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.jalnelix.android.wdb.my.R;
 import com.jalnelix.android.wdb.my.thor.model.collect.ShopGroup;
-import com.jalnelix.android.wdb.shop.model.WeiSyveVanItemBean;
+import com.jalnelix.android.wdb.my.thor.model.collect.WeiSyveVanItemBean;
 import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
 import com.qualator.wdimage.imagelib.view.WdImageView;

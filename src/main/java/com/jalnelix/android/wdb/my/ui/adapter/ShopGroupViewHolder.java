@@ -12,8 +12,8 @@ import com.jalnelix.android.wdb.my.thor.model.collect.BaseShopGroup;
 import com.jalnelix.android.wdb.my.thor.model.collect.ShopGroup;
 import com.jalnelix.android.wdb.route.RouteUtils;
 import com.jalnelix.android.wdb.route.WDBRoute;
-import com.jalnelix.android.wdb.shop.model.WeiSyveVanItemBean;
-import com.jalnelix.android.wdb.shop.model.WeishopCollectShopBean;
+import com.jalnelix.android.wdb.my.thor.model.collect.WeiSyveVanItemBean;
+import com.jalnelix.android.wdb.my.thor.model.collect.WeishopCollectShopBean;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
 import com.qualator.wdimage.imagelib.view.WdImageView;
 

@@ -141,6 +141,15 @@ public class QuoteTextView extends TextView {
         setLongClickable(false);
     }
 
+    /**
+     * Shows name followed by suffix; a name longer than maxLength characters is cut to maxLength
+     * and gets the ellipsis. The suffix is added when the text is drawn.
+     */
+    public void setQuoteText(String name, String suffix, int maxLength) {
+        this.suffix = suffix;
+        setText(name.length() > maxLength ? name.substring(0, maxLength) + ellipsisText : name);
+    }
+
     private void applyEllipsis() {
         final String textToShow;
         // Empty text is left as it is, and needsRelayout stays set.

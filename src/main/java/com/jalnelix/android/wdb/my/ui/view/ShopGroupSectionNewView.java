@@ -20,7 +20,7 @@ import com.jalnelix.android.wdb.my.R;
 import com.jalnelix.android.wdb.my.thor.model.collect.GroupListResponse;
 import com.jalnelix.android.wdb.my.thor.model.collect.ShopGroup;
 import com.jalnelix.android.wdb.route.RouteUtils;
-import com.jalnelix.android.wdb.shop.model.WeiSyveVanItemBean;
+import com.jalnelix.android.wdb.my.thor.model.collect.WeiSyveVanItemBean;
 import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
 import com.qualator.wdimage.imagelib.view.WdImageView;

@@ -7,6 +7,6 @@ public class DynamicDetailBean {
     /**
      * WeiSyveVanItemBean is named in full from the shop model package.
      */
-    public com.jalnelix.android.wdb.shop.model.WeiSyveVanItemBean shopInfo;
+    public WeiSyveVanItemBean shopInfo;
 
 }

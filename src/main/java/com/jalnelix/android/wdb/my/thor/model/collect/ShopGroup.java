@@ -1,7 +1,5 @@
 package com.jalnelix.android.wdb.my.thor.model.collect;
 
-import com.jalnelix.android.wdb.shop.model.WeiSyveVanItemBean;
-import com.jalnelix.android.wdb.shop.model.WeishopCollectShopBean;
 
 import java.util.ArrayList;
 import java.util.List;

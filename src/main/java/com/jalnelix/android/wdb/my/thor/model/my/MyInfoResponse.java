@@ -150,6 +150,8 @@ public class MyInfoResponse {
         public String desc;
         // 是不是金融的入口
         public boolean isFinanceEntrance;
+        // whether the description is shown highlighted
+        public boolean highlight;
 
         public FinancesInfo() {}
 

@@ -28,6 +28,8 @@ public final class StandInServer {
         data = loadSeed();
         // One line per area of APIs.
         FeedbackApis.register(this);
+        MyPageApis.register(this);
+        ProfileApis.register(this);
     }
 
     /** The server, loading the seed on first use (and after reset()). */

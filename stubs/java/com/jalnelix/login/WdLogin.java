@@ -26,7 +26,6 @@ import standin.server.StandInServer;
  */
 public class WdLogin {
     private static final WdLogin INSTANCE = new WdLogin();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private Serializable params;
 
@@ -78,16 +77,16 @@ public class WdLogin {
         if (user == null || response == null || response.info == null) {
             return;
         }
-        user.put("nickName", response.info.nickName);
+        user.put("userNickName", response.info.nickName);
         user.put("gender", response.info.gender);
-        user.put("headImgUrl", response.info.headImgUrl);
-        user.put("introduction", response.info.introduction);
+        user.put("userHeadUrl", response.info.headImgUrl);
+        user.put("userDes", response.info.introduction);
     }
 
     /** Answers with the user's WeChat binding as JSON ({"isBindWechat":..,"wxNickName":..}). */
     public void loadWxBindStatus(final ACRequestDefault callback) {
         final JSONObject user = StandInServer.get().currentUser();
-        MAIN.post(new Runnable() {
+        main().post(new Runnable() {
             @Override
             public void run() {
                 if (user == null) {
@@ -103,7 +102,7 @@ public class WdLogin {
     }
 
     public Updater updateUserName(String name) {
-        return new Updater("nickName", name);
+        return new Updater("userNickName", name);
     }
 
     public Updater updateUserGender(String gender) {
@@ -111,20 +110,24 @@ public class WdLogin {
     }
 
     public Updater updateUserBio(String bio) {
-        return new Updater("introduction", bio);
+        return new Updater("userDes", bio);
     }
 
     public Updater updateUserAvatar(String url) {
-        return new Updater("headImgUrl", url);
+        return new Updater("userHeadUrl", url);
     }
 
     private void announce(final LoginStatusNotificationCenter.STATUS status) {
-        MAIN.post(new Runnable() {
+        main().post(new Runnable() {
             @Override
             public void run() {
                 LoginStatusNotificationCenter.notifyStatus(status);
             }
         });
+    }
+
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
     }
 
     private static ACException notSignedIn() {
@@ -147,7 +150,7 @@ public class WdLogin {
             if (user != null) {
                 user.put(field, value);
             }
-            MAIN.post(new Runnable() {
+            main().post(new Runnable() {
                 @Override
                 public void run() {
                     if (listener == null) {

@@ -1,7 +1,6 @@
 package com.jalnelix.android.feedback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import standin.server.StandInServer;
 
 /** The feedback library's jobs J1-J5, each from its start, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w400dp-h9000dp")
 public class WDFeedbackTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final WDFeedback feedback = WDFeedback.getInstance();
@@ -126,7 +126,7 @@ public class WDFeedbackTest {
             m.put("userId", "u1001");
             m.put("roleType", i % 2);
             m.put("content", "消息" + i);
-            m.put("createTime", 1800000000000L + i * 60000L);
+            m.put("createTime", 1710000000000L + i * 60000L);
             StandInServer.get().list("feedback").add(m);
         }
         WDFeedbackActivity activity = open(new Intent(app, WDFeedbackActivity.class));
@@ -198,13 +198,11 @@ public class WDFeedbackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Every row of the list in order, laid out one after another from the top. */
+    /** Every row of the list in order (the tall test screen holds them all). */
     private static List<View> rows(WDFeedbackActivity activity) {
         RecyclerView list = activity.findViewById(R.id.wdfeedback_list);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            idle();
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             assertNotNull("row " + i, holder);
             rows.add(holder.itemView);
@@ -233,9 +231,16 @@ public class WDFeedbackTest {
             refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
-        System.out.println("DBG refreshing=" + refresh.isRefreshing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("DBG refreshing2=" + refresh.isRefreshing());
+        assertTrue(refresh.isRefreshing());
+        // On a device the spinner's settle animation ends in a draw pass and then calls the
+        // refresh listener; Robolectric never ends that view animation, so its end is played here.
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         idle();
     }
 }

@@ -19,6 +19,7 @@ public class AuthorityManager {
     /** The cached record; callers may clear it to have it read again. */
     public static FenvolinUserInfo fenvolinUserInfo;
     private static JSONObject cachedFor;
+    private static final String NAME_UNDER_REVIEW = "user_name_under_review";
 
     public static class FenvolinUserInfo {
         public LoginResponse loginResponse;
@@ -52,15 +53,16 @@ public class AuthorityManager {
 
     public static boolean isQualatorSeller(Context context) {
         JSONObject user = StandInServer.get().currentUser();
-        return user != null && user.getBooleanValue("isSeller");
+        return user != null && !user.getBooleanValue("onlyBuyer");
     }
 
-    /** False while a new nickname is under review (flag "examined" kept in the app's settings). */
+    /** False while a new nickname is under review (a flag kept in the app's settings). */
     public static boolean isUserNameExamined() {
-        return FileUtil.loadBoolean(AppUtil.getAppContext(), "examined", true);
+        return !FileUtil.loadBoolean(AppUtil.getAppContext(), NAME_UNDER_REVIEW, false);
     }
 
+    /** The nickname just sent is under review: it cannot be changed again for now. */
     public static void markUserNameIsExamination() {
-        FileUtil.saveBoolean(AppUtil.getAppContext(), "examined", false);
+        FileUtil.saveBoolean(AppUtil.getAppContext(), NAME_UNDER_REVIEW, true);
     }
 }

@@ -1,23 +1,26 @@
 package com.fenvolin.qualator.buyer.upload;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.server.StandInServer;
+
 /**
- * Stand-in for the host app's image upload (outside code, not available here). The "upload"
- * copies the image into the app's own upload folder under the business name; the copy's URI is
- * the image's URL. The callback arrives afterwards on the main thread.
+ * Stand-in for the host app's image upload (outside code, not available here). The image's bytes
+ * go to the stand-in server ("upload.image"), which keeps them under the business name and answers
+ * with the image's URL. The callback arrives afterwards on the main thread.
  */
 public class WDBUploadAgent {
 
@@ -25,7 +28,7 @@ public class WDBUploadAgent {
     public static final int ERROR_IO = 2;
 
     /**
-     * The upload's outcome; extras carry the business name and the stored path. Callers take the
+     * The upload's outcome; extras carry the business name and the uploaded file's path. Callers take the
      * result either typed, {@code onSuccess(String, Map<String, String>)}, or untyped,
      * {@code onSuccess(Object, Map)}; the typed one hands on to the untyped one unless overridden.
      */
@@ -54,23 +57,23 @@ public class WDBUploadAgent {
             });
             return;
         }
-        File dir = new File(context.getFilesDir(), "upload/" + business);
-        final File copy = new File(dir, System.currentTimeMillis() + "_" + image.getName());
-        try {
-            if (!dir.isDirectory() && !dir.mkdirs()) {
-                throw new IOException("cannot create " + dir);
+        final String url;
+        try (InputStream in = new FileInputStream(image)) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
             }
-            try (InputStream in = new FileInputStream(image); OutputStream out = new FileOutputStream(copy)) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-            }
-        } catch (final IOException e) {
+            JSONObject request = new JSONObject();
+            request.put("business", business);
+            request.put("fileName", image.getName());
+            request.put("data", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+            url = String.valueOf(StandInServer.get().call("upload.image", request));
+        } catch (final IOException | StandInServer.ApiError e) {
             main.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(ERROR_IO, "上传失败");
+                    callback.onError(ERROR_IO, e instanceof StandInServer.ApiError ? e.getMessage() : "上传失败");
                 }
             });
             return;
@@ -80,11 +83,11 @@ public class WDBUploadAgent {
             extras.putAll(extraParams);
         }
         extras.put("business", business);
-        extras.put("path", copy.getAbsolutePath());
+        extras.put("path", image.getAbsolutePath());
         main.post(new Runnable() {
             @Override
             public void run() {
-                callback.onSuccess(Uri.fromFile(copy).toString(), extras);
+                callback.onSuccess(url, extras);
             }
         });
     }

@@ -37,10 +37,10 @@ public class LoginResponse implements Serializable {
         r.userId = u.getString("userId");
         r.uss = u.getString("uss");
         r.isBindWechat = u.getBooleanValue("isBindWechat");
-        r.info.nickName = u.getString("nickName");
-        r.info.headImgUrl = u.getString("headImgUrl");
+        r.info.nickName = u.getString("userNickName");
+        r.info.headImgUrl = u.getString("userHeadUrl");
         r.info.gender = u.getString("gender");
-        r.info.introduction = u.getString("introduction");
+        r.info.introduction = u.getString("userDes");
         r.info.wxNickName = u.getString("wxNickName");
         r.info.wxHeadImgUrl = u.getString("wxHeadImgUrl");
         r.user.phone = u.getString("phone");

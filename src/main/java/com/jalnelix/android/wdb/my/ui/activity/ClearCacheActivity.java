@@ -28,16 +28,16 @@ public class ClearCacheActivity extends DefaultActivity implements View.OnClickL
         presenter.onCreate();
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.wdb_my_activity_clearcache);
-        findViewById(R.id.sure).setOnClickListener(this);
+        setContentView(com.fenvolin.qualator.buyer.R.layout.wdb_my_activity_clearcache);
+        findViewById(com.fenvolin.qualator.buyer.R.id.sure).setOnClickListener(this);
         findViewById(R.id.cancel).setOnClickListener(this);
-        findViewById(R.id.close).setOnClickListener(this);
+        findViewById(com.fenvolin.qualator.buyer.R.id.close).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.sure) {
+        if (id == com.fenvolin.qualator.buyer.R.id.sure) {
             // Clears image disk cache, search cache, then the stored keys below; result code 1000
             // is set before finish so the caller receives it.
             WdImageCacheManager.getInstance().clearDiskCaches();
@@ -47,7 +47,7 @@ public class ClearCacheActivity extends DefaultActivity implements View.OnClickL
             finish();
             // Enter animation 0, exit slides down; must follow finish to apply to this close.
             overridePendingTransition(0, com.fenvolin.qualator.buyer.R.anim.wdb_bundle_dialog_push_bottom_out);
-        } else if (id == R.id.close || id == R.id.cancel) {
+        } else if (id == com.fenvolin.qualator.buyer.R.id.close || id == R.id.cancel) {
             finish();
             overridePendingTransition(0, com.fenvolin.qualator.buyer.R.anim.wdb_bundle_dialog_push_bottom_out);
         }

@@ -240,7 +240,7 @@ public class EditMarkNameActivity
     // Blocks repeat saves until one of the callbacks re-enables the button.
     this.saveView.setClickable(false);
     UpdateNoteRequest request = new UpdateNoteRequest();
-    request.setUserId(getUserId());
+    request.setUserId(getTargetUserId());
     // Only the request is trimmed and stripped of '\n'. The markName field keeps the text as
     // typed, and that text is what the result extra returns.
     request.setNote(removeNewlines(this.markName.trim()));
@@ -282,7 +282,7 @@ public class EditMarkNameActivity
     });
   }
   
-  private String getUserId()
+  private String getTargetUserId()
   {
     String userId = getIntent().getStringExtra("userId");
     // A missing "userId" extra is sent as an empty string.

@@ -36,7 +36,7 @@ public class CollectShopAdapter extends BaseQuickAdapter<WeiSyveVanItemBean> {
     private CollectShopListener listener;
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item, int position) {
+    protected void convert(BaseViewHolder holder, WeiSyveVanItemBean item, int position) {
         bindItem(holder, (WeiSyveVanItemBean) item, position);
     }
 

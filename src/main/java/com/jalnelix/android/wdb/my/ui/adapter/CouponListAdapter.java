@@ -42,7 +42,7 @@ public class CouponListAdapter extends BaseQuickAdapter<CouponMineBean> {
     private WdRecyclerView recyclerView;
 
     @Override
-    protected void convert(BaseViewHolder holder, Object data, int position) {
+    protected void convert(BaseViewHolder holder, CouponMineBean data, int position) {
         bindCoupon(holder, (CouponMineBean) data, position);
     }
 

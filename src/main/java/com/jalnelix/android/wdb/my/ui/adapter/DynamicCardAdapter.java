@@ -36,7 +36,7 @@ import org.joda.time.format.PeriodFormatterBuilder;
 public class DynamicCardAdapter extends BaseQuickAdapter<DynamicDetailBean> implements View.OnClickListener {
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item, int position) {
+    protected void convert(BaseViewHolder holder, DynamicDetailBean item, int position) {
         bindItem(holder, (DynamicDetailBean) item, position);
     }
 

@@ -36,7 +36,7 @@ import java.util.HashMap;
  * Horizontal list of function entries. Each item's width is derived from the screen width, and
  * only the last item gets a trailing margin.
  */
-public class MineFunctionAdapter extends RecyclerView.Adapter<MineFunctionAdapter.FunctionViewHolder> {
+public class MineFunctionAdapter extends RecyclerView.Adapter {
     private final boolean sellerMode;
     /**
      * Public, so it may be reassigned. replaceItems does not notify observers, so callers refresh

@@ -31,7 +31,7 @@ public class ProductCardAdapter extends BaseQuickAdapter<ProductCard> {
     private RecommendHolderFactory holderFactory = new RecommendHolderFactory();
 
     @Override
-    protected void convert(BaseViewHolder holder, Object data, int position) {
+    protected void convert(BaseViewHolder holder, ProductCard data, int position) {
         bindCard(holder, (ProductCard) data, position);
     }
 
@@ -106,7 +106,7 @@ public class ProductCardAdapter extends BaseQuickAdapter<ProductCard> {
      * @param cards 商品卡片
      */
     public void setCards(List<? extends ProductCard> cards) {
-        this.setNewData(cards);
+        this.setNewData2(cards);
     }
 
     /**
@@ -115,7 +115,7 @@ public class ProductCardAdapter extends BaseQuickAdapter<ProductCard> {
      * @param cards 追加的商品卡片
      */
     public void appendCards(List<? extends ProductCard> cards) {
-        this.addData(cards);
+        this.addData2(cards);
     }
 
     /**

@@ -75,7 +75,7 @@ public class ProductCollect2Adapter extends BaseQuickAdapter<ProductCard> implem
      */
     private HashSet<String> selectedIds = new HashSet<>();  //选中的
 
-    protected void convert(BaseViewHolder baseViewHolder, Object o, int i) {
+    protected void convert(BaseViewHolder baseViewHolder, ProductCard o, int i) {
         bindItem(baseViewHolder, (ProductCard)o, i);
     }
 

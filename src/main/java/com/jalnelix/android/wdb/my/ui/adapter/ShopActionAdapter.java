@@ -15,7 +15,7 @@ import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
  */
 public class ShopActionAdapter extends BaseQuickAdapter<ShopAction> {
     @Override
-    protected void convert(BaseViewHolder holder, Object item, int position) {
+    protected void convert(BaseViewHolder holder, ShopAction item, int position) {
         bindAction(holder,(ShopAction) item,position);
     }
 

@@ -42,7 +42,7 @@ public class ShopGroupAdapter extends BaseQuickAdapter<BaseShopGroup> {
     private int invalidStartIndex;
 
     @Override
-    protected void convert(BaseViewHolder holder, Object data, int position) {
+    protected void convert(BaseViewHolder holder, BaseShopGroup data, int position) {
         bindGroup(holder, (BaseShopGroup) data, position);
     }
 

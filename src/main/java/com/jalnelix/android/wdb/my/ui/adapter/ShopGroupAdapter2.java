@@ -18,7 +18,7 @@ public class ShopGroupAdapter2 extends BaseQuickAdapter<ShopGroup> {
     private ShopGroupClickListener clickListener;
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item, int position) {
+    protected void convert(BaseViewHolder holder, ShopGroup item, int position) {
         bindGroup(holder, (ShopGroup) item, position);
     }
 

@@ -82,7 +82,7 @@ import com.jalnelix.android.wdb.my.ui.view.MineCircleView;
 import com.jalnelix.android.wdb.my.ui.view.MineHeaderLoadingView;
 import com.jalnelix.android.wdb.my.ui.view.MineInfoHeader;
 import com.jalnelix.android.wdb.my.ui.view.RedEnvelopeTipView;
-import com.jalnelix.android.wdb.my.ui.view.GridSpacingDecoration;
+import my.grid.GridSpacingDecoration;
 import com.jalnelix.android.wdb.my.util.LocalVisitThreshold;
 import com.jalnelix.android.wdb.my.util.GuessLikeUtil;
 import com.jalnelix.android.wdb.my.util.UserNameUtil;
@@ -1101,8 +1101,8 @@ public class MineInfoFragment extends UTFragment implements View.OnClickListener
      */
     public void getInfoFromServer(String userId) {
         HashMap<String, Object> params = new HashMap<>(3);
-        params.put("lastFansTime", LocalVisitThreshold.getLastVisitTime(getContext(), userId, "FANS"));
-        params.put("lastCollectTime", LocalVisitThreshold.getLastVisitTime(getContext(), userId, "FOLLOW"));
+        params.put("lastFansTime", LocalVisitThreshold.loadThreshold(getContext(), "FANS", userId));
+        params.put("lastCollectTime", LocalVisitThreshold.loadThreshold(getContext(), "FOLLOW", userId));
         AresService service = ThorManager.getInstance().getService(AresService.class);
         service.getMyInfo(params, new ThorLifecycleCallback<MyInfoResponse>(this) {
             @Override

@@ -31,7 +31,7 @@ import com.jalnelix.android.wdb.business.common.group.collect.bean.SimpleRespons
 import com.jalnelix.android.wdb.business.common.group.collect.bean.UpdateShopToClassifyRequest;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.my.R;
-import com.jalnelix.android.wdb.my.ui.widget.CircleAdapter;
+import com.jalnelix.android.wdb.my.ui.widget.OnViewClickListener;
 import com.jalnelix.android.wdb.my.util.LoginJumpUtil;
 
 /**
@@ -108,7 +108,7 @@ public class DynamicMessageCollectBtn extends AppCompatTextView {
         // A fixed 12 sp replaces any textSize from XML.
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
-        setOnClickListener(new CircleAdapter() {
+        setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 pressed = true;

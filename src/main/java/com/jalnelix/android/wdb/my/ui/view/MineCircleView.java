@@ -302,7 +302,7 @@ public class MineCircleView extends ConstraintLayout implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     HashMap<String, String> params = new HashMap<>(2);
-                    params.put("circleId", bean.id);
+                    params.put("circleId", String.valueOf(bean.id));
                     params.put("circleName", bean.name);
                     WDUT.trackClickEvent("my_circle", params);
                     // The badge is hidden only on this view, after 500 ms. The next bind shows it

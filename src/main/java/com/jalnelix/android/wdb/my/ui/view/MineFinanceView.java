@@ -127,7 +127,7 @@ public class MineFinanceView extends ConstraintLayout {
                 if (finance != null && !TextUtils.isEmpty(finance.redirectUrl)) {
                     // When the pay SDK path is on, the view's context must be an Activity for this
                     // cast.
-                    if (AppConfigUtil.isPaySdkEnabled(v.getContext())) {
+                    if (AppConfigUtil.isMyJumpFinance(v.getContext())) {
                         PaySDK.openUrl((Activity) getContext(), finance.redirectUrl);
                     } else {
                         Nav.from(v.getContext()).toUri(finance.redirectUrl);

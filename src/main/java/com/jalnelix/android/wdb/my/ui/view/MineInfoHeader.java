@@ -183,7 +183,7 @@ public class MineInfoHeader extends LinearLayout implements View.OnClickListener
         // This field comes from whether the seller app is installed. bindData and
         // resolveFunctionBean read it, while loadFunctionList uses a separate local of the same
         // name for review mode.
-        isExamine = AppInstallUtil.isSellerAppInstalled(context);
+        isExamine = AppInstallUtil.isWeishopInstalled(context);
         settingView = (ImageView) findViewById(R.id.img_setting);
         settingView.setOnClickListener(this);
         searchView = (ImageView) findViewById(R.id.seach_view);

@@ -126,7 +126,7 @@ public class ShopGroupSectionNewView extends RelativeLayout {
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, Object item, int pos) {
+        protected void convert(BaseViewHolder helper, ShopGroup item, int pos) {
             ShopGroup cardsBean = (ShopGroup) item;
             bindItem(helper, cardsBean, pos);
         }

@@ -10,6 +10,8 @@ public class RecommendItemModel implements Serializable {
     public String itemId;
     public String itemName;
     public String itemMainPic;
+    /** Price in yuan, as shown. */
+    public String price;
     public String sellerId;
     public String spoor;
     public String adsk;

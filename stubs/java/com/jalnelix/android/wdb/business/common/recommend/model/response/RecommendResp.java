@@ -7,5 +7,6 @@ public class RecommendResp implements Serializable {
 
     /** The coupon card shown after a clicked item. */
     public static class ItemCouponCard implements Serializable {
+        public String title;
     }
 }

@@ -14,11 +14,20 @@ import java.util.List;
 final class MyPageApis {
     /** Guess-you-like items per page. */
     static final int GUESS_PAGE_SIZE = 4;
+    /** How long an order waits for its payment. */
+    static final long PAY_WINDOW_MS = 30 * 60 * 1000L;
 
     private MyPageApis() {
     }
 
     static void register(final StandInServer s) {
+        // Unpaid orders of the seed without a deadline were placed as the server started.
+        for (Object o : s.list("orders")) {
+            JSONObject order = (JSONObject) o;
+            if (order.getIntValue("status") == 1 && !order.containsKey("payDeadline")) {
+                order.put("payDeadline", System.currentTimeMillis() + PAY_WINDOW_MS);
+            }
+        }
         s.register("ares.getMyInfo", request -> {
             String me = s.requireUserId();
             JSONObject user = s.currentUser();

@@ -30,6 +30,7 @@ public final class StandInServer {
         FeedbackApis.register(this);
         MyPageApis.register(this);
         ProfileApis.register(this);
+        GroupApis.register(this);
     }
 
     /** The server, loading the seed on first use (and after reset()). */

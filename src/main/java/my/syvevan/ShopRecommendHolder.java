@@ -227,9 +227,9 @@ public final class ShopRecommendHolder extends BaseViewHolder implements View.On
         // Gap 4 here. SyveVanHolder uses 3 for the same widget.
         holder.picArea.setGap(4);
         holder.picArea.setSize(4);
-        WeiShopUpdateDiscountView.DiscountStrategy strategy = holder.picArea.applyPolicy(WeiShopUpdateDiscountView.Policy.SHOP_COLLECT_ITEM, false);
+        WeiShopUpdateDiscountView.DiscountStrategy strategy = holder.picArea.setPolicy(WeiShopUpdateDiscountView.Policy.SHOP_COLLECT_ITEM, false);
         if (strategy instanceof WeiShopUpdateDiscountView.ToggleDiscountStrategy) {
-            ((WeiShopUpdateDiscountView.ToggleDiscountStrategy) strategy).setToggled(true);
+            ((WeiShopUpdateDiscountView.ToggleDiscountStrategy) strategy).setShowFirst(true);
         }
         // This filters item.hotSaleItems in place. If every entry was null, all four slots go GONE
         // while itemsLayout stays VISIBLE.
@@ -237,7 +237,7 @@ public final class ShopRecommendHolder extends BaseViewHolder implements View.On
         // Only the first four products are shown, and any more are ignored.
         for (int i = 0; i < 4; i++) {
             if (i < hotList.size()) {
-                holder.itemViews[i].bindProduct(hotList.get(i), i);
+                holder.itemViews[i].bind(hotList.get(i), i);
                 holder.itemViews[i].setVisibility(View.VISIBLE);
                 // Captured as finals so the listener opens the product bound in this pass, not one
                 // from a later rebind.

@@ -236,10 +236,10 @@ public class SyveVanHolder extends BaseViewHolder {
         }
         holder.picArea.setGap(3);
         holder.picArea.setSize(4);
-        WeiShopUpdateDiscountView.DiscountStrategy strategy = holder.picArea.applyPolicy(WeiShopUpdateDiscountView.Policy.SHOP_COLLECT_ITEM, false);
+        WeiShopUpdateDiscountView.DiscountStrategy strategy = holder.picArea.setPolicy(WeiShopUpdateDiscountView.Policy.SHOP_COLLECT_ITEM, false);
         // The toggle follows the badge, so it is on only when shopUpdateCount > 0.
         if (strategy instanceof WeiShopUpdateDiscountView.ToggleDiscountStrategy) {
-            ((WeiShopUpdateDiscountView.ToggleDiscountStrategy) strategy).setToggled(collectItem.shopUpdateCount>0);
+            ((WeiShopUpdateDiscountView.ToggleDiscountStrategy) strategy).setShowFirst(collectItem.shopUpdateCount>0);
         }
         // This filters collectItem.hotSaleItems in place, dropping nulls.
         List<SyveVanProduct> hotList = filterProducts(collectItem.hotSaleItems);

@@ -380,7 +380,7 @@ public class SyveVanViewHolder2 extends BaseViewHolder{
 
     private void onItemClick(View v, RecentShop shop) {
         if(itemListener != null) {
-            itemListener.onMoreClick(v, shop);
+            itemListener.onShopClick(v, shop);
         }
     }
 

@@ -118,9 +118,22 @@ public class WDUT {
 
     /** The page of an Activity (or of a Fragment's Activity, or of any other owner). */
     private static Page pageOf(Object owner, boolean create) {
-        if (owner instanceof Fragment && ((Fragment) owner).getActivity() != null && pageOf(owner, false) == null) {
+        if (owner instanceof Fragment && ((Fragment) owner).getActivity() != null && findPage(owner) == null) {
             owner = ((Fragment) owner).getActivity();
         }
+        synchronized (PAGES) {
+            Page found = findPage(owner);
+            if (found != null || !create) {
+                return found;
+            }
+            Page page = new Page(owner, owner.getClass().getSimpleName());
+            PAGES.add(0, page);
+            return page;
+        }
+    }
+
+    /** The page kept for exactly this owner, or null. */
+    private static Page findPage(Object owner) {
         synchronized (PAGES) {
             for (Iterator<Page> it = PAGES.iterator(); it.hasNext(); ) {
                 Page page = it.next();
@@ -131,12 +144,7 @@ public class WDUT {
                     return page;
                 }
             }
-            if (!create) {
-                return null;
-            }
-            Page page = new Page(owner, owner.getClass().getSimpleName());
-            PAGES.add(0, page);
-            return page;
+            return null;
         }
     }
 

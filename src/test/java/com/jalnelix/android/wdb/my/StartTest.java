@@ -46,7 +46,7 @@ public class StartTest {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File dir = new File(StartTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
+        File dir = buildDir();
         try (OutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -54,6 +54,15 @@ public class StartTest {
         collectTexts(root, texts);
         Files.write(new File(dir, "screen.txt").toPath(), texts.toString().getBytes(StandardCharsets.UTF_8));
         assertTrue(texts.toString(), texts.indexOf("小林") >= 0);
+    }
+
+    /** The folder holding test-classes (target/ unless the build was told otherwise). */
+    private static File buildDir() throws Exception {
+        File f = new File(StartTest.class.getResource("StartTest.class").toURI());
+        while (!f.getName().equals("test-classes")) {
+            f = f.getParentFile();
+        }
+        return f.getParentFile();
     }
 
     private static void collectTexts(View view, StringBuilder out) {

@@ -43,7 +43,7 @@ public class CollectShopTabActivity extends DefaultActivity {
 
         setContentView(R.layout.wdb_my_collect_shop_tab_activity);
         this.tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        this.viewPager = findViewById(R.id.my_collect_fragment);
+        this.viewPager = findViewById(com.fenvolin.qualator.buyer.R.id.my_collect_fragment);
 
         loadTypeParam();
         setupFragments();

@@ -50,13 +50,13 @@ class ShopListActivity : DefaultActivity(), View.OnClickListener {
      * a null value gives 0, and a non-numeric value makes toInt throw NumberFormatException.
      */
     private fun readParams() {
-        if (intent != null && getParams() != null && getParams().containsKey("sourceType")) {
-            val currentTab = getParams()["sourceType"] as String?
+        if (intent != null && mParams != null && mParams.containsKey("sourceType")) {
+            val currentTab = mParams["sourceType"] as String?
             sourceTab = currentTab?.toInt() ?: 0
         }
 
-        if (intent != null && getParams() != null && getParams().containsKey("subTab")) {
-            val subTab = getParams()["subTab"] as String?
+        if (intent != null && mParams != null && mParams.containsKey("subTab")) {
+            val subTab = mParams["subTab"] as String?
             subTabIndex = subTab?.toInt() ?: 0
         }
     }

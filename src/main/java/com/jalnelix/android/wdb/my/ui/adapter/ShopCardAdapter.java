@@ -424,7 +424,7 @@ public class ShopCardAdapter extends BaseQuickAdapter<ShopCard> implements View.
     }
 
     @Override
-    public void onActionDone(ShopCard shop, String actionTag) {
+    public void onAction(ShopCard shop, String actionTag) {
         if (shop instanceof RecentShop) {
             applyRecentShopAction((RecentShop) shop, actionTag);
         } else if (shop instanceof WeiSyveVanItemBean) {

@@ -208,7 +208,7 @@ public class SyveVanAdapter extends BaseQuickAdapter<SyveVanCard> {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AppConfigUtil.isShopEnabled(v.getContext())) {
+                    if (AppConfigUtil.isJumpShop(v.getContext())) {
                         openShop(item, position);
                     } else {
                         openProfile(v.getContext(), item.userId);
@@ -273,9 +273,9 @@ public class SyveVanAdapter extends BaseQuickAdapter<SyveVanCard> {
             holder.discountView.setGap(4);
             holder.discountView.setSize(4);
             WeiShopUpdateDiscountView.DiscountStrategy strategy =
-                    holder.discountView.applyPolicy(WeiShopUpdateDiscountView.Policy.SHOP_COLLECT_ITEM, false);
+                    holder.discountView.setPolicy(WeiShopUpdateDiscountView.Policy.SHOP_COLLECT_ITEM, false);
             if (strategy instanceof WeiShopUpdateDiscountView.ToggleDiscountStrategy) {
-                ((WeiShopUpdateDiscountView.ToggleDiscountStrategy) strategy).setToggled(true);
+                ((WeiShopUpdateDiscountView.ToggleDiscountStrategy) strategy).setShowFirst(true);
             }
             // This strips null entries from shopItem.hotSaleItems in place. If every entry was
             // null, the row stays visible with all slots gone.

@@ -137,7 +137,7 @@ public class ClassifyEditDialog extends DialogFragment implements View.OnClickLi
         AresService service = ThorManager.getInstance().getService(AresService.class);
         service.updateCollectGroup(request, new ThorCallback<SimpleResponse>() {
             @Override
-            public void onSuccess(ThorStatus thorStatus, Object o) {
+            public void onSuccess(ThorStatus thorStatus, SimpleResponse o) {
                 handleDeleteResponse(thorStatus, (SimpleResponse) o);
             }
 

@@ -294,7 +294,7 @@ public class OtherSyveVanFragment extends
 	}
 
 	@Override
-	public void onShopsLoaded(int loadType, OtherSyveVanResponse response) {
+	public void showShopPage(int loadType, OtherSyveVanResponse response) {
 		shopRecycler.onRefreshComplete();
 		// With no response or no groupInfo, only the refresh indicator is stopped.
 		if (null != response && response.groupInfo != null) {
@@ -462,7 +462,7 @@ public class OtherSyveVanFragment extends
 	}
 
 	@Override
-	public void onLoadError(int loadType, ThorException e) {
+	public void showLoadFailed(int loadType, ThorException e) {
 		shopRecycler.onRefreshComplete();
 		// A full-page error is shown only when nothing is listed. Otherwise a toast keeps the
 		// current list visible.
@@ -474,12 +474,12 @@ public class OtherSyveVanFragment extends
 	}
 
 	@Override
-	public void showNormal() {
+	public void hideLoading() {
 		loadingLayout.showNormal();
 	}
 
 	@Override
-	public void onGroupInfo(OtherSyveVanResponse response) {
+	public void showPageEnd(OtherSyveVanResponse response) {
 		shopRecycler.onRefreshComplete();
 		if (null != response && response.groupInfo != null) {
 			// Reads as (not self and (hidden or deleted)) or default group. When true, no header
@@ -514,7 +514,7 @@ public class OtherSyveVanFragment extends
 
 
 	@Override
-	public void onMoreShops(List<WeiSyveVanItemBean> syveVanItemBeens, boolean isLoadHaveMore) {
+	public void showRecommendShops(List<WeiSyveVanItemBean> syveVanItemBeens, boolean isLoadHaveMore) {
 		// Only the first recommendation page is preceded by a DefaultSyveVanCard of card type
 		// 101.
 		if (getPresenter().recommendPage == 1) {
@@ -537,13 +537,13 @@ public class OtherSyveVanFragment extends
 	}
 
 	@Override
-	public void onActionResult(ActionResponse response) {
+	public void showActionResult(ActionResponse response) {
 		if (headerView == null) {
 		}
 	}
 
 	@Override
-	public void onFollowResult(boolean follow, long followNumber) {
+	public void updateFavorite(boolean follow, long followNumber) {
 		updateFollowState(follow);
 		setCollectCount(followNumber);
 		// The hint is shown once, on the first follow. The saved "follow_group_toast" flag
@@ -556,7 +556,7 @@ public class OtherSyveVanFragment extends
 	}
 
 	@Override
-	public void onFollowError(ThorException error, long followNumber) {
+	public void showFavoriteFailed(ThorException error, long followNumber) {
 		ToastManager.appDefaultToast(getContext(), error);
 		Button view = (Button) headerView.findViewById(R.id.txt_follow);
 		if (view != null) {//收藏按钮存在，才改变状态
@@ -566,7 +566,7 @@ public class OtherSyveVanFragment extends
 	}
 
 	@Override
-	public void onCollectShops(CollectShopsBean bean) {
+	public void showRecommend(CollectShopsBean bean) {
 		if (bean == null) {
 			return;
 		}
@@ -581,7 +581,7 @@ public class OtherSyveVanFragment extends
 	}
 
 	@Override
-	public void onRefreshError(ThorException e) {
+	public void showRecommendError(ThorException e) {
 		shopRecycler.onRefreshComplete();
 	}
 
@@ -601,8 +601,8 @@ public class OtherSyveVanFragment extends
         // first set means the presenter already holds a next-group result. A null result falls
         // back to recommendations excluding the user's own. A result with no groups appends
         // nothing.
-        if (getPresenter().nextGroup.first) {
-            CollectShopsBean shopsBean = getPresenter().nextGroup.second;
+        if (getPresenter().recommendPair.first) {
+            CollectShopsBean shopsBean = getPresenter().recommendPair.second;
             if (null == shopsBean) {
                 getPresenter().loadRecommendNoSelf();
             } else {

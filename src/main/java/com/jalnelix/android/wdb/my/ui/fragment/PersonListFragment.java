@@ -547,7 +547,7 @@ public class PersonListFragment extends Fragment implements WDLoadingLayout.OnRe
     }
 
     @Override
-    public void onViewMoreClick(ShopCard model, View triggeredView) {
+    public void onMoreClick(ShopCard model, View triggeredView) {
         if (isDetached()) {
             return;
         }

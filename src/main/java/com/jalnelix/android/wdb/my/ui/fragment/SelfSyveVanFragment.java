@@ -352,7 +352,7 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
     }
 
     @Override
-    public void showLoading() {
+    public void showFirstLoading() {
         loadingView.showLoading();
     }
 
@@ -360,7 +360,7 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
      * 加载成功
      */
     @Override
-    public void onShopLoaded(int type, WeishopCollectShopBean result) {
+    public void showShopList(int type, WeishopCollectShopBean result) {
         recyclerView.onRefreshComplete();
         if (type == 100) {
             adapter.setNewData(result.shops);
@@ -527,7 +527,7 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
     }
 
     @Override
-    public void onShopLoadFailed(int type, ThorException exception) {
+    public void onShopListFailed(int type, ThorException exception) {
         recyclerView.onRefreshComplete();
         if (adapter.getCount() == 0) {
             showErrorState(exception);
@@ -537,7 +537,7 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
     }
 
     @Override
-    public void hideLoading() {
+    public void onRefreshFinished() {
         loadingView.setVisibility(View.GONE);
     }
 
@@ -571,7 +571,7 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
      * Only the first row with a matching shopId is updated.
      */
     @Override
-    public void updateSpecialCollect(String shopId, boolean specialCollect) {
+    public void onSpecialAttentionChanged(String shopId, boolean specialCollect) {
         List<WeiSyveVanItemBean> data = (List<WeiSyveVanItemBean>) (List) adapter.getData();
         for (WeiSyveVanItemBean itemBean : data) {
 
@@ -585,7 +585,7 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
     }
 
     @Override
-    public void updateFeedShield(String shopId, boolean feedShield) {
+    public void onShopFeedShieldChanged(String shopId, boolean feedShield) {
         List<WeiSyveVanItemBean> data = (List<WeiSyveVanItemBean>) (List) adapter.getData();
         for (WeiSyveVanItemBean itemBean : data) {
             if (itemBean != null && (TextUtils.equals(shopId, itemBean.shopId))) {
@@ -597,7 +597,7 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
     }
 
     @Override
-    public void onShopInfoLoaded(WeishopCollectShopBean weishopCollectShopBean) {
+    public void onNoMoreShops(WeishopCollectShopBean weishopCollectShopBean) {
 
         //设为返回键  未分类 删除  全部设为顶进样式
         boolean isHideOrDelete = (!getPresenter().isOwnGroup() && (WeishopCollectShopBean.isHideGroup(weishopCollectShopBean.hide) || weishopCollectShopBean.delete)) || getPresenter().isDefaultGroup();
@@ -632,7 +632,7 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
     }
 
     @Override
-    public void moveShopToTop(String shopId) {
+    public void onShopPinned(String shopId) {
         WeiSyveVanItemBean shopById = adapter.getShopById(shopId);
         if (shopById == null) {
             return;
@@ -647,7 +647,7 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
     }
 
     @Override
-    public void onShopListReady(boolean isEmptyList, boolean isRefresh, boolean hasMore) {
+    public void showRecommendedShops(boolean isEmptyList, boolean isRefresh, boolean hasMore) {
         if(isRefresh){
             return;
         }
@@ -693,26 +693,26 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
     }
 
     @Override
-    public void onActionSuccess(ActionResponse result) {
+    public void onShareCountAdded(ActionResponse result) {
         if (headView == null) {
             return;
         }
     }
 
     @Override
-    public void onCareResult(boolean isCared, long followCount) {
+    public void onFavourChanged(boolean isCared, long followCount) {
         TextView thxView = (TextView) headView.findViewById(R.id.txt_care);
         thxView.setSelected(isCared);
         bindLikeCount(followCount);
     }
 
     @Override
-    public void onCareFailed(ThorException exception, long followCount) {
+    public void onFavourFailed(ThorException exception, long followCount) {
         ToastManager.appDefaultToast(getContext(), exception);
     }
 
     @Override
-    public void onFollowResult(boolean isFollowed, long followCount) {
+    public void onGroupFollowChanged(boolean isFollowed, long followCount) {
         TextView followView = (TextView) headView.findViewById(R.id.txt_follow);
         followView.setSelected(isFollowed);
         bindFollowCount(followCount);
@@ -725,7 +725,7 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
     }
 
     @Override
-    public void onFollowFailed(ThorException exception, long followCount) {
+    public void onGroupFollowFailed(ThorException exception, long followCount) {
         ToastManager.appDefaultToast(getContext(), exception);
         TextView followView = (TextView) headView.findViewById(R.id.txt_follow);
         if (followView != null) {

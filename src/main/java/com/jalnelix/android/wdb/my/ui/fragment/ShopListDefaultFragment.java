@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout.OnRetryListener,
-        ShopCardAdapter.OnCardClickListener<ShopCard>,
+        ShopCardAdapter.CardActionListener<ShopCard>,
         OnRefreshListener {
 
     protected WDLoadingLayout loadingLayout;
@@ -109,10 +109,10 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
         loadingLayout.setOnRetryListener(this);
 
 
-        adapter = new ShopCardAdapter(1);
+        adapter = new ShopCardAdapter(1, "all");
         // Shop cards span both columns. Recommendation items fill single columns.
         adapter.setNeedFullSpanInStaggeredGrid(true);
-        adapter.setOnCardClickListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnRefreshListener(this);
         // Only pull-up is enabled, and it loads more recommendations. A full reload comes from the
@@ -261,7 +261,7 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
      * @param groupListResponse
      */
     private void showGroupSection(GroupListResponse groupListResponse) {
-        ShopGroupSectionView sectionView = new ShopGroupSectionView(getContext());
+        ShopGroupSectionView sectionView = new ShopGroupSectionView(getContext(), null);
         recyclerView.addHeaderView(sectionView);
         sectionView.bindGroupList(groupListResponse);
 
@@ -334,11 +334,11 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
 
                     // With no followed shops, page 1 stops here, so recommendations are not
                     // requested on this path.
-                    if (shopListResponse == null || shopListResponse.shopItemList == null || shopListResponse.shopItemList.isEmpty()) {
+                    if (shopListResponse == null || shopListResponse.shopList == null || shopListResponse.shopList.isEmpty()) {
                         return;
                     }
 
-                    ArrayList<ShopCard> cardList = new ArrayList<>(shopListResponse.shopItemList);
+                    ArrayList<ShopCard> cardList = new ArrayList<>(shopListResponse.shopList);
                     // 列表前加上关注店铺的头部卡片
                     DefaultShopCard followStoreCard = new DefaultShopCard();
                     followStoreCard.setCardType(27);
@@ -350,7 +350,7 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
 
                     if (!shopListResponse.lastPage) {
                         // 先显示前8个，然后 “展开更多” 卡片
-                        int size = shopListResponse.shopItemList.size();
+                        int size = shopListResponse.shopList.size();
                         loadCount = size > 8 ? 8 : size;
                     }
 
@@ -377,13 +377,13 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
                     if (viewMoreIndex >= 0) {
                         // Cleared before the rebind so the view-more card leaves its loading
                         // state.
-                        adapter.viewMoreLoading = false;
-                        adapter.getData().addAll(viewMoreIndex, shopListResponse.shopItemList);
+                        adapter.loading = false;
+                        adapter.getData().addAll(viewMoreIndex, shopListResponse.shopList);
                         // Everything from the insertion point to the end has shifted, so the whole
                         // tail is rebound, not just the new rows.
                         adapter.notifyItemRangeChanged(viewMoreIndex, adapter.getCount() - viewMoreIndex);
                     } else {
-                        adapter.addData2(shopListResponse.shopItemList);
+                        adapter.addData2(shopListResponse.shopList);
                     }
                 }
 
@@ -451,7 +451,7 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
     }
 
     @Override
-    public void onViewMoreClick(ShopCard card, View view) {
+    public void onMoreClick(ShopCard card, View view) {
         // Clicks that arrive after the fragment is detached are ignored.
         if (isDetached()) {
             return;
@@ -467,12 +467,12 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
             }
 
             int oftenShopCount = shopListResponse != null && shopListResponse.oftenBrowseShopList != null ? shopListResponse.oftenBrowseShopList.size() : 0;
-            int shopCount = shopListResponse != null && shopListResponse.shopItemList != null ? shopListResponse.shopItemList.size() : 0;
-            if (shopListResponse != null && shopListResponse.shopItemList != null && shopCount + oftenShopCount > viewMoreIndex + 1) {
+            int shopCount = shopListResponse != null && shopListResponse.shopList != null ? shopListResponse.shopList.size() : 0;
+            if (shopListResponse != null && shopListResponse.shopList != null && shopCount + oftenShopCount > viewMoreIndex + 1) {
                 // The first 8 shops of the stored page are already shown. This inserts the rest in
                 // front of the view-more card: 20 shops adds 12. The condition above keeps the
                 // list long enough for subList(8, ...).
-                adapter.getData().addAll(viewMoreIndex, shopListResponse.shopItemList.subList(8, shopListResponse.shopItemList.size()));
+                adapter.getData().addAll(viewMoreIndex, shopListResponse.shopList.subList(8, shopListResponse.shopList.size()));
                 adapter.notifyItemRangeChanged(viewMoreIndex, adapter.getCount() - viewMoreIndex);
                 refreshViewMoreCard();
             } else {
@@ -576,10 +576,10 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
     private void refreshViewMoreCard() {
         // This acts only while a view-more load is pending. It clears the flag and rebinds that
         // card, if it is present.
-        if (!adapter.viewMoreLoading) {
+        if (!adapter.loading) {
             return;
         }
-        adapter.viewMoreLoading = false;
+        adapter.loading = false;
 
         DefaultShopCard viewMoreCard = new DefaultShopCard();
         viewMoreCard.setCardType(22);

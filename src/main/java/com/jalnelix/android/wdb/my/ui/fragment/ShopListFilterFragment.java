@@ -79,7 +79,7 @@ public class ShopListFilterFragment extends Fragment implements WDLoadingLayout.
 
         // "collect" selects adapter mode 2 and any other type selects 3. The exposure "tabName"
         // below uses the same mapping, so keep the two in step.
-        adapter = new ShopCardAdapter(TextUtils.equals(filterType, "collect") ? 2 : 3);
+        adapter = new ShopCardAdapter(TextUtils.equals(filterType, "collect") ? 2 : 3, filterType);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnRefreshListener(this);
         // Only pull-up loading is enabled, which is why onPullDownToRefresh does nothing.
@@ -166,7 +166,7 @@ public class ShopListFilterFragment extends Fragment implements WDLoadingLayout.
         }
         ThorLifecycleCallback<ShopListResponse> callback = new ThorLifecycleCallback<ShopListResponse>(this) {
             @Override
-            public void onSuccessWithLifecycle(ThorStatus status, Object o) {
+            public void onSuccessWithLifecycle(ThorStatus status, ShopListResponse o) {
                 handleResponse(status, (ShopListResponse) o);
             }
 

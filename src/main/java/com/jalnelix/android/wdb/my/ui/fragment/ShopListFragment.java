@@ -47,9 +47,9 @@ import com.jalnelix.android.wdb.my.thor.model.guessyoulike.RecommendItemModelV2;
 import com.jalnelix.android.wdb.my.thor.request.BasePageRequest;
 import com.jalnelix.android.wdb.my.thor.request.RecShopRequestV2;
 import com.jalnelix.android.wdb.my.ui.adapter.ShopCardAdapter;
-import com.jalnelix.android.wdb.my.ui.view.tag.CategoryTagAdapter;
+import com.jalnelix.android.wdb.my.ui.view.tag.TagAdapter;
 import com.jalnelix.android.wdb.my.ui.view.tag.FlowTagLayout;
-import com.jalnelix.android.wdb.my.ui.view.tag.OnTagSelectListener;
+import com.jalnelix.android.wdb.my.ui.view.tag.TagSelectListener;
 import com.jalnelix.android.wdb.my.util.GuessLikeUtil;
 import com.jalnelix.lib.pulltorefresh.base.WdPullToRefreshBase;
 import com.jalnelix.lib.pulltorefresh.base.listener.OnRefreshListener;
@@ -81,7 +81,7 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
 
     private String selectedType = "all";
     int pageLimit = 15;
-    CategoryTagAdapter tagAdapter;
+    TagAdapter tagAdapter;
     protected FlowTagLayout tagLayout;
     private ShopListResponse shopPageResponse;
     private ShopListResponse conditionPageResponse;
@@ -235,8 +235,8 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
      */
     private String getTabName(String selectedType) {
         String tabName = "";
-        if (tagAdapter != null && tagAdapter.getCategories() != null && tagAdapter.getCategories().size() > 0) {
-            for (ItemCategory itemCategory : tagAdapter.getCategories()) {
+        if (tagAdapter != null && tagAdapter.getItems() != null && tagAdapter.getItems().size() > 0) {
+            for (ItemCategory itemCategory : tagAdapter.getItems()) {
                 if (selectedType.equals(itemCategory.type)) {
                     tabName = itemCategory.name;
                     break;
@@ -325,13 +325,13 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
     }
 
     private void initTabLayout() {
-        tagAdapter = new CategoryTagAdapter(getActivity(), subTabIndex);
+        tagAdapter = new TagAdapter(getActivity(), subTabIndex);
         tagLayout.setAdapter(tagAdapter);
         tagLayout.setTagCheckedMode(1);
-        tagLayout.setOnTagSelectListener(new OnTagSelectListener() {
+        tagLayout.setOnTagSelectListener(new TagSelectListener() {
 
             @Override
-            public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
+            public void onTagSelected(FlowTagLayout parent, List<Integer> selectedList) {
                 if (selectedList != null && !selectedList.isEmpty()) {
                     for (int i = 0; i < tagLayout.getChildCount(); i++) {
                         TextView tvTag = (TextView) tagLayout.getChildAt(i).findViewById(R.id.tag_title);
@@ -375,7 +375,7 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
             subTabIndex = 0;
         }
         selectedType = categories.get(subTabIndex).type;
-        tagAdapter.setCategories(categories);
+        tagAdapter.setItems(categories);
     }
 
     private List<ItemCategory> buildCategories() {
@@ -630,7 +630,7 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
     }
 
     @Override
-    public void onViewMore(ShopCard card, View view) {
+    public void onMoreClick(ShopCard card, View view) {
         // A detached fragment has no list to change, so the tap is ignored.
         if (isDetached()) return;
 

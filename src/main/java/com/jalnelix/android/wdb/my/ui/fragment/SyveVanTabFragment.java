@@ -183,7 +183,7 @@ public class SyveVanTabFragment extends UTMVPFragment<GroupListView, ShopGroupPr
     }
 
     @Override
-    public void showShopList(List<BaseShopGroup> list, int pullType) {
+    public void onShopGroupsLoaded(List<BaseShopGroup> list, int pullType) {
         // pullType 1 is a pull-down refresh; any other value appends a further page
         if (pullType != 1) {
             if (list != null && list.size() != 0) {
@@ -216,7 +216,7 @@ public class SyveVanTabFragment extends UTMVPFragment<GroupListView, ShopGroupPr
     }
 
     @Override
-    public void appendShops(List<BaseShopGroup> list) {
+    public void onInvalidGroupsLoaded(List<BaseShopGroup> list) {
         if ((list == null || list.size() == 0) && (adapter.getData() == null || adapter.getData().size() == 0)) {
             recyclerView.pauseAutoLoading();
             showEmptyState();
@@ -266,7 +266,7 @@ public class SyveVanTabFragment extends UTMVPFragment<GroupListView, ShopGroupPr
                 // Captured before loadExtra appends, so it equals the number of items already
                 // shown.
                 adapter.setInvalidStartIndex(adapter.getData().size());
-                getPresenter().loadExtra(2);
+                getPresenter().loadInvalidGroups(2);
             } else {
                 recyclerView.pauseAutoLoading();
             }

@@ -143,7 +143,7 @@ public class OtherSyveVanPresenter extends MvpBasePresenter<SyveVanView> {
             }
 
             @Override
-            public void onSuccess(ThorStatus status, Object o) {
+            public void onSuccess(ThorStatus status, OtherSyveVanResponse o) {
                 onResult(status, (OtherSyveVanResponse) o);
             }
 
@@ -291,7 +291,7 @@ public class OtherSyveVanPresenter extends MvpBasePresenter<SyveVanView> {
         recShopRequest.userId = userId;
         ThorCallback<CollectShopsBean> thorCallback = new ThorCallback<CollectShopsBean>() {
             @Override
-            public void onSuccess(ThorStatus status, Object object) {
+            public void onSuccess(ThorStatus status, CollectShopsBean object) {
                 onResult(status, (CollectShopsBean) object);
             }
 
@@ -342,7 +342,7 @@ public class OtherSyveVanPresenter extends MvpBasePresenter<SyveVanView> {
             }
 
             @Override
-            public void onSuccess(ThorStatus status, Object o) {
+            public void onSuccess(ThorStatus status, OtherSyveVanResponse o) {
                 onResult(status, (OtherSyveVanResponse) o);
             }
 
@@ -363,7 +363,7 @@ public class OtherSyveVanPresenter extends MvpBasePresenter<SyveVanView> {
         recShopRequest.userId = userId;
         ThorCallback<ActionResponse> thorCallback = new ThorCallback<ActionResponse>() {
             @Override
-            public void onSuccess(ThorStatus status, Object object) {
+            public void onSuccess(ThorStatus status, ActionResponse object) {
                 onResult(status, (ActionResponse) object);
             }
 
@@ -393,7 +393,7 @@ public class OtherSyveVanPresenter extends MvpBasePresenter<SyveVanView> {
         recShopRequest.flShopGroupBackgroud = groupBackground;
         ThorCallback<ActionResponse> thorCallback = new ThorCallback<ActionResponse>() {
             @Override
-            public void onSuccess(ThorStatus status, Object object) {
+            public void onSuccess(ThorStatus status, ActionResponse object) {
                 onResult(status, (ActionResponse) object);
             }
 
@@ -436,7 +436,7 @@ public class OtherSyveVanPresenter extends MvpBasePresenter<SyveVanView> {
         recShopRequest.userId = userId;
         ThorCallback<ActionResponse> thorCallback = new ThorCallback<ActionResponse>() {
             @Override
-            public void onSuccess(ThorStatus status, Object object) {
+            public void onSuccess(ThorStatus status, ActionResponse object) {
                 onResult(status, (ActionResponse) object);
             }
 

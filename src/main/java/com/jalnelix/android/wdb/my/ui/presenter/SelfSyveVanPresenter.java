@@ -167,7 +167,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
                     if (!isViewAttached()) {
                         return;
                     }
-                    getView().onShopRemoved(shopId);
+                    getView().removeShop(shopId);
                 } else {
                     ToastManager.appDefaultToast(Globals.getApplication(), "移除失败");
                 }

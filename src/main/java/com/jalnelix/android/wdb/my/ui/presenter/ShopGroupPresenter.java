@@ -31,6 +31,7 @@ public class ShopGroupPresenter extends MvpBasePresenter<GroupListView> {
     public int shopPage = 1;
     public int invalidPage = 1;
     public long cursor = 0;
+    public boolean canLoadExtra = true;
 
     public ShopGroupPresenter(String groupSource, int groupType) {
         this.groupSource = groupSource;

@@ -42,7 +42,7 @@ public class CareButton extends AppCompatTextView {
     private String collectedText;
     private String collectText;
     private int paddingRight;
-    private DynamicMessageCollectBtn.ShopInfo shopInfo;
+    private DynamicMessageCollectBtn.SyveVanParams shopInfo;
     private boolean collected;
     private boolean normalState;
     private boolean cancelToast;
@@ -169,9 +169,9 @@ public class CareButton extends AppCompatTextView {
         final ListDialog dialog = new ListDialog();
         dialog.setActions(shopActions);
         dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "listDialog");
-        dialog.setListDialogListener(new ListDialog.ListDialogListener() {
+        dialog.setListener(new ListDialog.ListDialogListener() {
             @Override
-            public void onActionClick(ShopAction shopAction, int position) {
+            public void onItemClick(ShopAction shopAction, int position) {
                 if (shopAction.type == 2) {
                     dialog.dismiss();
                 } else {
@@ -244,7 +244,7 @@ public class CareButton extends AppCompatTextView {
      * Binding shows the matching state without calling the listener. The listener fires only on
      * user-driven changes.
      */
-    public void bind(DynamicMessageCollectBtn.CollectStateListener listener, boolean collected, DynamicMessageCollectBtn.ShopInfo info, RecommendShopResponse.ShopItemListBean shopItemListBean) {
+    public void bind(DynamicMessageCollectBtn.CollectStateListener listener, boolean collected, DynamicMessageCollectBtn.SyveVanParams info, RecommendShopResponse.ShopItemListBean shopItemListBean) {
         this.collected = collected;
         this.stateListener = listener;
         this.shopInfo = info;

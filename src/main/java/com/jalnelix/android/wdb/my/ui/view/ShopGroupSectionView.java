@@ -19,6 +19,7 @@ import com.fenvolin.nav.Nav;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.my.R;
+import com.jalnelix.android.wdb.my.thor.model.collect.GroupListResponse;
 import com.jalnelix.android.wdb.my.thor.model.collect.ShopGroup;
 import com.jalnelix.android.wdb.route.RouteUtils;
 import com.jalnelix.android.wdb.my.thor.model.collect.WeiSyveVanItemBean;
@@ -26,7 +27,9 @@ import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
 import com.qualator.wdimage.imagelib.view.WdImageView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * @desc 店集 section
@@ -78,6 +81,19 @@ public class ShopGroupSectionView extends RelativeLayout {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SectionGroupAdapter();
         recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Shows at most four groups followed by a "全部店集" card (type 1); with no groups, only a
+     * "新建店集" card (type 2).
+     */
+    public void bindGroupList(GroupListResponse groups) {
+        List<ShopGroup> shopGroups = groups.groupList == null ? new ArrayList<ShopGroup>()
+                : new ArrayList<>(groups.groupList.subList(0, Math.min(4, groups.groupList.size())));
+        ShopGroup entry = new ShopGroup();
+        entry.cardViewType = shopGroups.isEmpty() ? 2 : 1;
+        shopGroups.add(entry);
+        adapter.setNewData(shopGroups);
     }
 
 

@@ -18,27 +18,27 @@ public interface SyveVanView extends MvpView {
 
     void hideLoading();
 
-    void onShopsLoaded(CollectShopsBean result);
+    void showRecommend(CollectShopsBean result);
 
-    void onOtherShopsLoaded(OtherSyveVanResponse result);
+    void showPageEnd(OtherSyveVanResponse result);
 
-    void onError(ThorException ex);
+    void showRecommendError(ThorException ex);
 
-    void onActionSuccess(ActionResponse response);
+    void showActionResult(ActionResponse response);
 
-    void onOtherShopsLoaded(int direction, OtherSyveVanResponse result);
+    void showShopPage(int direction, OtherSyveVanResponse result);
 
-    void onItemsLoaded(List<WeiSyveVanItemBean> result, boolean hasMore);
+    void showRecommendShops(List<WeiSyveVanItemBean> result, boolean hasMore);
 
-    void onFailure(int direction, ThorException ex);
+    void showLoadFailed(int direction, ThorException ex);
 
     /**
      * Reports whether the collect change for shopId succeeded.
      */
-    void onCollectChanged(boolean success, long shopId);
+    void updateFavorite(boolean success, long shopId);
 
     /**
      * Carries the shopId whose request failed.
      */
-    void onErrorWithId(ThorException e, long shopId);
+    void showFavoriteFailed(ThorException e, long shopId);
 }

@@ -77,7 +77,7 @@ public class ShopEditController {
         AresService aresService = (AresService) ThorManager.getInstance().getService(AresService.class);
         aresService.unCollectUser(paramMap, new ThorCallback<JSONObject>() {
             @Override
-            public void onSuccess(ThorStatus status, Object result) {
+            public void onSuccess(ThorStatus status, JSONObject result) {
                 handleResult(status, (JSONObject) result);
             }
 
@@ -115,7 +115,7 @@ public class ShopEditController {
         AresService aresService = (AresService) ThorManager.getInstance().getService(AresService.class);
         aresService.collectUser(paramMap, new ThorCallback<JSONObject>() {
             @Override
-            public void onSuccess(ThorStatus status, Object result) {
+            public void onSuccess(ThorStatus status, JSONObject result) {
                 handleResult(status, (JSONObject) result);
             }
 
@@ -149,7 +149,7 @@ public class ShopEditController {
     private static void unCollectShop(final ShopCard shopCard, String shopId, final ShopEditCallback callback) {
         SyveVanControlCenter.getInstance().cancelSyveVan(shopId, new ThorCallback<SimpleResponse>() {
             @Override
-            public void onSuccess(ThorStatus status, Object result) {
+            public void onSuccess(ThorStatus status, SimpleResponse result) {
                 handleResult(status, (SimpleResponse) result);
             }
 
@@ -181,7 +181,7 @@ public class ShopEditController {
         request.shopId = shopId;
         SyveVanControlCenter.getInstance().collectShop(request, new ThorCallback<MoveClassifyResponse>() {
             @Override
-            public void onSuccess(ThorStatus status, Object result) {
+            public void onSuccess(ThorStatus status, MoveClassifyResponse result) {
                 handleResult(status, (MoveClassifyResponse) result);
             }
 
@@ -209,7 +209,7 @@ public class ShopEditController {
         ThorCallback thorCallback = new ThorCallback<ShielduserFeedBean>() {
 
             @Override
-            public void onSuccess(ThorStatus status, Object result) {
+            public void onSuccess(ThorStatus status, ShielduserFeedBean result) {
                 handleResult(status, (ShielduserFeedBean) result);
             }
 
@@ -246,7 +246,7 @@ public class ShopEditController {
         ThorCallback thorCallback = new ThorCallback<ShielduserFeedBean>() {
 
             @Override
-            public void onSuccess(ThorStatus status, Object result) {
+            public void onSuccess(ThorStatus status, ShielduserFeedBean result) {
                 handleResult(status, (ShielduserFeedBean) result);
             }
 
@@ -279,7 +279,7 @@ public class ShopEditController {
         request.shopId = shopId;
         ThorCallback thorCallback = new ThorCallback<Boolean>() {
             @Override
-            public void onSuccess(ThorStatus status, Object result) {
+            public void onSuccess(ThorStatus status, Boolean result) {
                 handleResult(status, (Boolean) result);
             }
 
@@ -316,7 +316,7 @@ public class ShopEditController {
 
         ThorCallback thorCallback = new ThorCallback<Boolean>() {
             @Override
-            public void onSuccess(ThorStatus status, Object result) {
+            public void onSuccess(ThorStatus status, Boolean result) {
                 handleResult(status, (Boolean) result);
             }
 

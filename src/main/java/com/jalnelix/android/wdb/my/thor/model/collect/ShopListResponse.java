@@ -8,4 +8,6 @@ public class ShopListResponse {
      */
     public ArrayList<RecentShop> shopList;
     public boolean lastPage;
+    /** Followed shops the user visits often, shown above the list by the older list screen. */
+    public ArrayList<RecentShop> oftenBrowseShopList;
 }

@@ -31,6 +31,10 @@ public final class StandInServer {
         MyPageApis.register(this);
         ProfileApis.register(this);
         GroupApis.register(this);
+        ProductApis.register(this);
+        ClassifyApis.register(this);
+        CouponApis.register(this);
+        ShopApis.register(this);
     }
 
     /** The server, loading the seed on first use (and after reset()). */

@@ -16,4 +16,9 @@ public class WdTransaction {
     public void showUserAddressList() {
         Nav.from(AppUtil.getAppContext()).toUri("weidianbuyer://trade/address_list");
     }
+
+    /** Items like the given one. */
+    public void toSimilarPage(String itemId) {
+        Nav.from(AppUtil.getAppContext()).toUri("weidianbuyer://wdb/similar_items?itemId=" + itemId);
+    }
 }

@@ -44,6 +44,13 @@ public abstract class WdPullToRefreshBase<T extends View> extends PtrFrameLayout
         setPtrHandler(this);
     }
 
+    /** The scrolling view inside (its own type, so callers may pad or clip it directly). */
+    @Override
+    @SuppressWarnings("unchecked")
+    public T getContentView() {
+        return (T) mContent;
+    }
+
     public void setMode(Mode mode) {
         this.mode = mode;
     }
@@ -71,6 +78,13 @@ public abstract class WdPullToRefreshBase<T extends View> extends PtrFrameLayout
         if (isRefreshing()) {
             refreshComplete();
         }
+    }
+
+    /** The header's scroll steps run once a frame, so time moves on between two steps. */
+    @Override
+    public boolean post(Runnable action) {
+        postOnAnimation(action);
+        return true;
     }
 
     @Override

@@ -20,10 +20,6 @@ public class WdImageView extends ImageView {
 
     private String imageUrl;
     private float aspectRatio;
-    private int[] cornersRadius = new int[4];
-    private boolean roundAsCircle;
-    private int borderColor;
-    private int borderWidth;
 
     public WdImageView(Context context) {
         this(context, null);
@@ -87,16 +83,12 @@ public class WdImageView extends ImageView {
         setCornersRadius(radius, radius, radius, radius);
     }
 
+    /** Rounding is not drawn here: the placeholder stays a plain block. */
     public void setCornersRadius(int topLeft, int topRight, int bottomRight, int bottomLeft) {
-        cornersRadius = new int[] {topLeft, topRight, bottomRight, bottomLeft};
-        invalidate();
     }
 
+    /** Rounding is not drawn here: the placeholder stays a plain block. */
     public void setRoundAsCircle(int borderColor, int borderWidth) {
-        roundAsCircle = true;
-        this.borderColor = borderColor;
-        this.borderWidth = borderWidth;
-        invalidate();
     }
 
     @Override

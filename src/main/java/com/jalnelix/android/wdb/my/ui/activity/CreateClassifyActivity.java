@@ -498,7 +498,7 @@ public class CreateClassifyActivity  extends DefaultActivity {
                         bean.groupDescription  = descriptionEdit.getText().toString().trim();
                         bean.groupName  = nameEdit.getText().toString().trim();
                         bean.groupImage  = imgUrl;
-                        bean.groupPublicVisual = hideSwitchView.isSelected() ? "1" : "0";
+                        bean.groupPublicVisual = hideSwitchView.isSelected() ? 0 : 1;
                         AresService service = ThorManager.getInstance().getService(AresService.class);
                         // A plain ThorCallback, unlike the edit path's ThorLifecycleCallback,
                         // which is built with this activity.

@@ -427,7 +427,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
     }
 
     @Override
-    public void onFavLoaded(int type, FavProductBean favProductBean) {
+    public void onFavoritesLoaded(int type, FavProductBean favProductBean) {
 
         // A null response, null items or lastPage all count as the end of favorites. After that,
         // pull-up loads guess-you-like pages instead.
@@ -480,7 +480,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
     }
 
     @Override
-    public void onFavError(int type, ThorException exception) {
+    public void onFavoritesFailed(int type, ThorException exception) {
         // With content already shown, only the refresh indicator stops. With nothing shown, the
         // error screen offers retry and the edit menu is hidden.
         if (adapter.getCount() > 0) {
@@ -501,7 +501,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
      * items silently.
      */
     @Override
-    public void onDeleteResult(HashSet<String> itemIds, CollectCommodityRecordBean result, int action) {
+    public void onCancelCollectSuccess(HashSet<String> itemIds, CollectCommodityRecordBean result, int action) {
         if (result != null && result.code == -1) {
             ToastManager.appDefaultToast(this, action == 1 ? "取消收藏失败" : "清除失效商品失败");
             return;
@@ -515,7 +515,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
     }
 
     @Override
-    public void onLoadError(ThorException exception) {
+    public void onCancelCollectFailed(ThorException exception) {
         ToastManager.appDefaultToast(this, exception);
     }
 
@@ -560,20 +560,20 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
     }
 
     @Override
-    public void onDownPriceLoaded(DownPriceProductBean downPriceProductBean) {
+    public void onPriceReducedLoaded(DownPriceProductBean downPriceProductBean) {
         localTmp.downPriceData = downPriceProductBean;
         localTmp.fetchedDowns = true;
         maybeRenderFirstPage();
     }
 
     @Override
-    public void onDownPriceError(ThorException exception) {
+    public void onPriceReducedFailed(ThorException exception) {
         localTmp.fetchedDowns = true;
         maybeRenderFirstPage();
     }
 
     @Override
-    public void onDownPriceError2(ThorException exception) {
+    public void onItemCountFailed(ThorException exception) {
 
     }
 
@@ -582,7 +582,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
      * the first batch.
      */
     @Override
-    public void onGuessLoaded(RecommendRespV2 recommendResp) {
+    public void onGuessULikeLoaded(RecommendRespV2 recommendResp) {
         recyclerView.onRefreshComplete();
 
         if (recommendResp == null || recommendResp.items == null || recommendResp.items.isEmpty()) {
@@ -608,12 +608,12 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
     }
 
     @Override
-    public void onGuessError(ThorException exception) {
+    public void onGuessULikeFailed(ThorException exception) {
         recyclerView.onRefreshComplete();
     }
 
     @Override
-    public void onFeedLoaded(CountItemFeedResponse response) {
+    public void onItemCountLoaded(CountItemFeedResponse response) {
         // The count feed is always placed at the very top of the list.
         if (response != null && response.itemList != null) {
             adapter.add(0, response);
@@ -793,7 +793,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
     }
 
     @Override
-    public void handleCardClick(ProductCard card, View view) {
+    public void onItemClick(ProductCard card, View view) {
         int cardType = card.getCardType();
         // Card type 4 sits right after the third shown price-drop item. That item's position in
         // the full list gives the remainder: with 5 items, last is 2 and subList(3, 5) replaces
@@ -826,7 +826,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
     }
 
     @Override
-    public void handleCardSelect(ProductCard cardData, View view, int selectedCount) {
+    public void onSelectionChanged(ProductCard cardData, View view, int selectedCount) {
         // The toast fires only when the count reaches exactly 51, once per crossing. Selection
         // itself is not blocked.
         if (selectedCount == 51) {
@@ -836,7 +836,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
     }
 
     @Override
-    public void handleCardMenuClick(ProductCard card, View view) {
+    public void onItemMenu(ProductCard card, View view) {
         int id = view.getId();
         // A per-card delete unfavorites straight away, without the confirmation dialog.
         if (id == R.id.btn_delete) {

@@ -189,7 +189,7 @@ import java.util.List;
         tautapeaksService.getBuyerCoupons(request,
             new ThorLifecycleCallback<List<CouponMineBean>>(this) {
                 @Override
-                public void onSuccessWithLifecycle(ThorStatus status, Object entity) {
+                public void onSuccessWithLifecycle(ThorStatus status, List<CouponMineBean> entity) {
                     handleCoupons(status, (List<CouponMineBean>) entity);
                 }
 

@@ -218,7 +218,7 @@ public class ShopGroupAdapter extends BaseQuickAdapter<BaseShopGroup> {
                             for (int i = mData.size() - 1; i >= invalidStartIndex; i--) {
                                 mData.remove(i);
                             }
-                            notifyItemRangeChanged(invalidStartIndex, mData.size());
+                            notifyDataSetChanged();
                         }
                     }).showDialog(mContext);
                 }

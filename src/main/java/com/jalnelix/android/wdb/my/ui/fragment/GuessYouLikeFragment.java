@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,8 +80,8 @@ public class GuessYouLikeFragment extends UTFragment implements IForbidPage, Loa
         // The root view is inflated once and kept. Later calls reuse it and only reload if the
         // last first-page load did not succeed.
         if (rootView == null) {
-            rootView = inflater.inflate(R.layout.wdb_my_guess_you_like_fragment, container, false);
-            recyclerView = (WdRecyclerView) rootView.findViewById(R.id.recycler_content);
+            rootView = inflater.inflate(com.fenvolin.qualator.buyer.R.layout.wdb_my_guess_you_like_fragment, container, false);
+            recyclerView = (WdRecyclerView) rootView.findViewById(com.fenvolin.qualator.buyer.R.id.recycler_content);
             loadingView = (LoadingInfoView) rootView.findViewById(R.id.loading_layout);
             loadingView.setRefreshListener(this);
             recyclerView.setOnRefreshListener(this);
@@ -224,7 +224,7 @@ public class GuessYouLikeFragment extends UTFragment implements IForbidPage, Loa
         model.setViewType(1);
         ThorManager.getInstance().getService(AresService.class).guessYouLike(guessYouLikeReq, new ThorLifecycleCallback<RecommendResp>(this) {
             @Override
-            public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable Object result) {
+            public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable RecommendResp result) {
                 handleResponse(status, (RecommendResp) result);
             }
 

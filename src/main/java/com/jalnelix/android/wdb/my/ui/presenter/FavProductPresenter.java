@@ -203,7 +203,6 @@ public class FavProductPresenter extends MvpBasePresenter<CollectView> {
             public void onSuccess(ThorStatus threadStatus, CountItemFeedResponse result) {
                 if (!isViewAttached()) return;
 
-                guessPage += 1;
                 getView().onItemCountLoaded(result);
             }
 

@@ -87,18 +87,19 @@ public class CollectShopTabActivityTest {
             group("5" + i, "u1001", "新店集" + i, 1800000000000L + i);
         }
         WdRecyclerView rv = page(hub, 0).findViewById(R.id.rcv_follow_shops);
-        rv.autoRefresh(false);
+        rv.onRefreshBegin(rv);
         idle();
         assertEquals(20, list(hub, 0).getAdapter().getItemCount());
-        rv.requestAutoPullUp();
-        idle();
+        scrollToEnd(list(hub, 0));
+        assertEquals(24, list(hub, 0).getAdapter().getItemCount());
+        scrollToEnd(list(hub, 0));
         RecyclerView.Adapter adapter = list(hub, 0).getAdapter();
-        assertEquals(25 + 1, adapter.getItemCount());
-        assertEquals(-1, adapter.getItemViewType(25));
+        assertEquals(25, adapter.getItemCount());
+        assertEquals(-1, adapter.getItemViewType(24));
 
         data.getJSONArray("groups").clear();
         data.getJSONArray("follows").clear();
-        rv.autoRefresh(false);
+        rv.onRefreshBegin(rv);
         idle();
         assertTrue(texts(page(hub, 0)).contains("暂无关注的店铺"));
     }
@@ -154,7 +155,7 @@ public class CollectShopTabActivityTest {
 
         card.performClick();
         Intent group = shadowOf(hub).getNextStartedActivity();
-        assertEquals(SyveVanActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals(SyveVanActivity.class.getName(), app.getPackageManager().resolveActivity(group, 0).activityInfo.name);
         assertEquals("4001", group.getData().getQueryParameter("classifyId"));
         assertEquals("u1001", group.getData().getQueryParameter("userId"));
         assertEquals("false", group.getData().getQueryParameter("rec"));
@@ -214,6 +215,13 @@ public class CollectShopTabActivityTest {
     private static void layout(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
+    }
+
+    private static void scrollToEnd(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.scrollBy(0, 1000000);
+        idle();
     }
 
     private static String tabTitle(TabLayout tabs, int i) {

@@ -125,23 +125,27 @@ public class MineInfoFragmentTest {
         order.put("status", 1);
         StandInServer.get().list("orders").add(order);
 
-        ((WdRecyclerView) view(R.id.ptr_recycler_view)).autoRefresh();
-        idle();
+        pullDown();
         assertEquals("2", ((TextView) payment.findViewById(R.id.order_count_txt)).getText().toString());
     }
 
-    /** A3: the guess-you-like grid loads, drops an item marked not interesting and loads more. */
+    /** A3: the guess-you-like grid loads, loads more on scrolling and drops an item marked not interesting. */
     @Test
     public void guessYouLikeLoadsAndLoadsMore() {
         start(true);
         assertEquals("[null, 手工陶瓷杯, 亚麻桌布, 高山蜜橘 5斤, 全麦吐司]", guessNames().toString());
-        withText("手工陶瓷杯").performLongClick();
-        idle();
-        assertFalse(guessNames().contains("手工陶瓷杯"));
-
-        list().scrollBy(0, 20000);
+        list().scrollBy(0, 700);
         idle();
         assertTrue(guessNames().contains("旧版诗集"));
+
+        System.out.println("DEBUG " + texts(list()) + " / " + list().getChildCount() + " " + list().isShown());
+        View card = withText("手工陶瓷杯");
+        while (!card.isLongClickable()) {
+            card = (View) card.getParent();
+        }
+        card.performLongClick();
+        idle();
+        assertFalse(guessNames().contains("手工陶瓷杯"));
     }
 
     /** A4: the red-envelope card lists the coupons, its tip leads to it; a clicked item brings its coupon card. */
@@ -152,7 +156,7 @@ public class MineInfoFragmentTest {
         assertEquals(View.VISIBLE, view(R.id.red_evl_tip).getVisibility());
         assertTrue(texts((View) withText("你有2个红包可用").getParent()).contains("山里果园  满50减5"));
 
-        withText("高山蜜橘 5斤").performClick();
+        clickable(withText("高山蜜橘 5斤")).performClick();
         idle();
         assertEquals("/goods_detail", nextStarted().getData().getPath());
         assertTrue(texts(list()).contains("领券：满50减5"));
@@ -274,8 +278,7 @@ public class MineInfoFragmentTest {
         assertEquals("https://wallet.example.com/home", nextStarted().getData().toString());
         assertEquals(View.GONE, view(R.id.wallet_badge).getVisibility());
 
-        ((WdRecyclerView) view(R.id.ptr_recycler_view)).autoRefresh();
-        idle();
+        pullDown();
         assertFalse(texts(wallet).contains("新"));
         assertFalse(StandInServer.get().currentUser().getBooleanValue("walletPoint"));
     }
@@ -316,6 +319,14 @@ public class MineInfoFragmentTest {
         }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        idle();
+    }
+
+    /** Pulls the list down to refresh, its header moving at once (the test clock stands still). */
+    private void pullDown() {
+        WdRecyclerView ptr = view(R.id.ptr_recycler_view);
+        ptr.setDurationToCloseHeader(0);
+        ptr.autoRefresh(true, 0);
         idle();
     }
 

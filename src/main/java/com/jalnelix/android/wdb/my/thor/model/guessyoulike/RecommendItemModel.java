@@ -9,6 +9,10 @@ import java.io.Serializable;
 public class RecommendItemModel implements Serializable {
 
     public String adsk;
+    public String itemName;
+    public String itemMainPic;
+    /** Price in yuan, as shown. */
+    public String price;
     private int viewType;
     private String spoor;
     private String sellerId;

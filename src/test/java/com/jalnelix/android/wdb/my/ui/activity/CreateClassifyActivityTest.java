@@ -1,7 +1,6 @@
 package com.jalnelix.android.wdb.my.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +128,7 @@ public class CreateClassifyActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("update_classify_success", heard.get(2).getAction());
         assertEquals("1", heard.get(2).getStringExtra("privacy"));
-        assertFalse(edit.findViewById(R.id.tv_finish).isEnabled() && !edit.isFinishing());
+        assertTrue(edit.isFinishing());
     }
 
     private static CreateClassifyActivity open(Intent route) {

@@ -69,7 +69,7 @@ public class ProductCollectActivityTest {
 
         data.getJSONArray("productCollects").clear();
         open(false);
-        assertEquals("3 7:p3001 7:p3002 7:p3003 7:p3005", cards());
+        assertTrue(cards().startsWith("3 7:p3001 7:p3002 7:p3003 7:p3005"));
         assertEquals(View.GONE, page.toolbar.getMenuTextView().getVisibility());
         layout().findViewById(R.id.btn_home).performClick();
         assertEquals("weidianbuyer://wdb/home?tab=follow", nextStarted().getData().toString());

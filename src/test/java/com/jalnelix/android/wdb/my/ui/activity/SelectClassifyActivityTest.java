@@ -110,7 +110,7 @@ public class SelectClassifyActivityTest {
     private static View row(SelectClassifyActivity sheet, String text) {
         RecyclerView rv = (RecyclerView) ((WdRecyclerView) sheet.findViewById(R.id.recycler_view)).getContentView();
         layout(rv);
-        return find(rv, text).getParent() instanceof RecyclerView ? find(rv, text) : (View) find(rv, text).getParent();
+        return (View) find(rv, text).getParent();
     }
 
     private static View chip(SelectClassifyActivity sheet, String text) {

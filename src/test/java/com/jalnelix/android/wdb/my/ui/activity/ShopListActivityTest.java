@@ -175,7 +175,7 @@ public class ShopListActivityTest {
         open();
         WdRecyclerView list = list(ShopListFragment.class);
         int bakery = shopNames(list).indexOf("米粒烘焙");
-        JSONObject follow = StandInServer.get().find("follows", "shopId", "s2003");
+        JSONObject follow = myFollow("s2003");
         assertEquals(names("设置特别关注", "屏蔽TA的动态", "取消关注", "取消"), menu(list, bakery, null));
         menu(list, bakery, 0);
         assertEquals("特别关注成功～", ShadowToast.getTextOfLatestToast());
@@ -187,9 +187,9 @@ public class ShopListActivityTest {
         assertEquals(View.VISIBLE, row(list, bakery).findViewById(R.id.feed_shield_view).getVisibility());
         menu(list, bakery, 2);
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
-        assertNull(StandInServer.get().find("follows", "shopId", "s2003"));
+        assertNull(myFollow("s2003"));
         clickInRow(list, bakery, R.id.wdb_btn_collect);
-        assertNotNull(StandInServer.get().find("follows", "shopId", "s2003"));
+        assertNotNull(myFollow("s2003"));
         assertEquals(View.VISIBLE, row(list, bakery).findViewById(R.id.wdb_img_more).getVisibility());
 
         list = openPeople();
@@ -208,19 +208,19 @@ public class ShopListActivityTest {
     public void recommendedShopFollowsAndOpens() {
         open();
         WdRecyclerView list = list(ShopListFragment.class);
-        int rec = shopNames(list).size() + 3 + recommendedNames(list).indexOf("阿青的布艺");
+        int rec = typeIndex(list, 28) + recommendedNames(list).indexOf("阿青的布艺");
         TextView care = row(list, rec).findViewById(R.id.wdb_dynamic_collect_tv);
         assertEquals("关注", care.getText().toString());
         care.performClick();
         idle();
-        assertNotNull(StandInServer.get().find("follows", "shopId", "s2005"));
+        assertNotNull(myFollow("s2005"));
         assertEquals("rec-s2005", StandInServer.get().find("adDeducts", "shopId", "s2005").getString("adsk"));
         assertEquals("已关注", care.getText().toString());
         care.performClick();
         idle();
         assertEquals(names("取消关注", "取消"), dialogChoice(null));
         dialogChoice(0);
-        assertNull(StandInServer.get().find("follows", "shopId", "s2005"));
+        assertNull(myFollow("s2005"));
         assertEquals("关注", care.getText().toString());
 
         clickInRow(list, rec, R.id.wdb_shop_logo);
@@ -363,6 +363,15 @@ public class ShopListActivityTest {
         data.getJSONArray("follows").add(follow);
     }
 
+    private JSONObject myFollow(String shopId) {
+        for (Object o : data.getJSONArray("follows")) {
+            if ("u1001".equals(((JSONObject) o).getString("userId")) && shopId.equals(((JSONObject) o).getString("shopId"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
     private static List<String> names(String... names) {
         return java.util.Arrays.asList(names);
     }
@@ -383,6 +392,7 @@ public class ShopListActivityTest {
     }
 
     private List<String> dialogChoice(Integer choice) {
+        System.out.println("DBG fragments " + screen.getSupportFragmentManager().getFragments() + " toast " + ShadowToast.getTextOfLatestToast());
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("listDialog");
         RecyclerView rv = dialog.getView().findViewById(R.id.wdb_my_list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));

@@ -134,11 +134,13 @@ public class MineInfoFragmentTest {
     public void guessYouLikeLoadsAndLoadsMore() {
         start(true);
         assertEquals("[null, 手工陶瓷杯, 亚麻桌布, 高山蜜橘 5斤, 全麦吐司]", guessNames().toString());
+        System.out.println("DEBUG0 " + list().getChildCount() + " h=" + list().getHeight() + " top=" + list().getChildAt(0).getTop() + " ch=" + list().getChildAt(0).getHeight());
         list().scrollBy(0, 700);
+        System.out.println("DEBUG1 " + list().getChildCount() + " top=" + list().getChildAt(0).getTop());
         idle();
         assertTrue(guessNames().contains("旧版诗集"));
 
-        System.out.println("DEBUG " + texts(list()) + " / " + list().getChildCount() + " " + list().isShown());
+        System.out.println("DEBUG2 " + list().getChildCount() + " top=" + list().getChildAt(0).getTop()+ " items=" + guessNames() + " " + list().isLayoutRequested());
         View card = withText("手工陶瓷杯");
         while (!card.isLongClickable()) {
             card = (View) card.getParent();

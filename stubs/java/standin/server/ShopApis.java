@@ -62,11 +62,16 @@ final class ShopApis {
             return answer;
         });
 
+        // My groups, the newest first.
         s.register("ares.groupList", request -> {
             String me = s.requireUserId();
             JSONArray groups = new JSONArray();
+            List<JSONObject> newestFirst = new ArrayList<>();
             for (Object o : s.list("groups")) {
-                JSONObject g = (JSONObject) o;
+                newestFirst.add((JSONObject) o);
+            }
+            newestFirst.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
+            for (JSONObject g : newestFirst) {
                 if (me.equals(g.getString("userId")) && !g.getBooleanValue("deleted")) {
                     JSONArray shops = new JSONArray();
                     for (JSONObject f : myFollows(s, me)) {

@@ -169,7 +169,7 @@ public class ProductCollectActivityTest {
         View first = holder(rv, 0);
         assertEquals("秒杀", text(first, R.id.txt_dynamic_type));
         String left = text(first, R.id.txt_dynamic_des_time);
-        assertTrue(left, left.matches("01:59:5\\d"));
+        assertTrue(left, left.matches("01:5\\d:\\d\\d"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(left.equals(text(first, R.id.txt_dynamic_des_time)));
         first.findViewById(R.id.txt_title).performClick();

@@ -219,6 +219,8 @@ public class ShopListActivityTest {
         care.performClick();
         idle();
         assertEquals(names("取消关注", "取消"), dialogChoice(null));
+        care.performClick();
+        idle();
         dialogChoice(0);
         assertNull(myFollow("s2005"));
         assertEquals("关注", care.getText().toString());
@@ -392,7 +394,6 @@ public class ShopListActivityTest {
     }
 
     private List<String> dialogChoice(Integer choice) {
-        System.out.println("DBG fragments " + screen.getSupportFragmentManager().getFragments() + " toast " + ShadowToast.getTextOfLatestToast());
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("listDialog");
         RecyclerView rv = dialog.getView().findViewById(R.id.wdb_my_list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));

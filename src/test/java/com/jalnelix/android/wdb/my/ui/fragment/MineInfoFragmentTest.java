@@ -135,6 +135,15 @@ public class MineInfoFragmentTest {
         start(true);
         assertEquals("[null, 手工陶瓷杯, 亚麻桌布, 高山蜜橘 5斤, 全麦吐司]", guessNames().toString());
         System.out.println("DEBUG0 " + list().getChildCount() + " h=" + list().getHeight() + " top=" + list().getChildAt(0).getTop() + " ch=" + list().getChildAt(0).getHeight());
+        list().addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView r, int dx, int dy) {
+            }
+            @Override
+            public void onScrollStateChanged(RecyclerView r, int st) {
+                new Throwable("DEBUGSTATE " + st).printStackTrace(System.out);
+            }
+        });
         list().scrollBy(0, 700);
         System.out.println("DEBUG1 " + list().getChildCount() + " top=" + list().getChildAt(0).getTop());
         idle();

@@ -48,7 +48,7 @@ public class FavorShopSectionView extends LinearLayout implements View.OnClickLi
         setOrientation(VERTICAL);
         // onShopRemoved treats one remaining child as "no cards left", so this inflated layout is
         // expected to add a single child ahead of the cards.
-        inflate(getContext(), R.layout.wdb_my_view_favor_shop_section, this);
+        inflate(getContext(), com.fenvolin.qualator.buyer.R.layout.wdb_my_view_favor_shop_section, this);
     }
 
     /**

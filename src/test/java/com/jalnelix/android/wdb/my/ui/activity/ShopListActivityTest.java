@@ -77,6 +77,13 @@ public class ShopListActivityTest {
         assertEquals("weidianbuyer://wdb/collect_shop_tab", nextStarted().getData().toString());
         screen.findViewById(R.id.iv_close).performClick();
         assertTrue(screen.isFinishing());
+
+        // The route's sourceType and subTab pick the tab and its tag: people, special ones.
+        com.fenvolin.nav.Nav.from(app).toUri("weidianbuyer://wdb/my_collect_shop?sourceType=0&subTab=1");
+        screen = Robolectric.buildActivity(ShopListActivity.class, nextStarted()).setup().get();
+        idle();
+        assertEquals(0, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(names("山里果园"), shopNames(list(PersonListFragment.class)));
     }
 
     /**

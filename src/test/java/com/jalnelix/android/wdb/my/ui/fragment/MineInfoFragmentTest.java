@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -134,22 +135,10 @@ public class MineInfoFragmentTest {
     public void guessYouLikeLoadsAndLoadsMore() {
         start(true);
         assertEquals("[null, 手工陶瓷杯, 亚麻桌布, 高山蜜橘 5斤, 全麦吐司]", guessNames().toString());
-        System.out.println("DEBUG0 " + list().getChildCount() + " h=" + list().getHeight() + " top=" + list().getChildAt(0).getTop() + " ch=" + list().getChildAt(0).getHeight());
-        list().addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView r, int dx, int dy) {
-            }
-            @Override
-            public void onScrollStateChanged(RecyclerView r, int st) {
-                new Throwable("DEBUGSTATE " + st).printStackTrace(System.out);
-            }
-        });
         list().scrollBy(0, 700);
-        System.out.println("DEBUG1 " + list().getChildCount() + " top=" + list().getChildAt(0).getTop());
         idle();
         assertTrue(guessNames().contains("旧版诗集"));
 
-        System.out.println("DEBUG2 " + list().getChildCount() + " top=" + list().getChildAt(0).getTop()+ " items=" + guessNames() + " " + list().isLayoutRequested());
         View card = withText("手工陶瓷杯");
         while (!card.isLongClickable()) {
             card = (View) card.getParent();
@@ -159,7 +148,7 @@ public class MineInfoFragmentTest {
         assertFalse(guessNames().contains("手工陶瓷杯"));
     }
 
-    /** A4: the red-envelope card lists the coupons, its tip leads to it; a clicked item brings its coupon card. */
+    /** A4: the red-envelope card lists the coupons and tapping it clears the tip; a clicked item brings its coupon card. */
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
     public void couponCardAndTip() {
@@ -328,6 +317,8 @@ public class MineInfoFragmentTest {
         if (signIn) {
             StandInServer.get().signIn();
         }
+        // As on a phone being touched: no view takes focus, so a list change keeps the scroll.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();

@@ -237,21 +237,50 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
         mLayoutInflater = LayoutInflater.from(mContext);
         switch (viewType) {
             case HEADER_VIEW:
-                return new BaseViewHolder(detach(headerLayout));
+                return new BaseViewHolder(frame(headerLayout));
             case FOOTER_VIEW:
-                return new BaseViewHolder(detach(footerLayout));
+                return new BaseViewHolder(frame(footerLayout));
             case EMPTY_VIEW:
-                return new BaseViewHolder(detach(emptyLayout));
+                return new BaseViewHolder(frame(emptyLayout));
             default:
                 return onCreateDefViewHolder(parent, viewType);
         }
     }
 
-    private static View detach(View row) {
+    /**
+     * Each holder of a header, footer or empty row gets a frame of its own, and the one row view
+     * (keeping its layout params) moves into the newest frame, so an older holder still in the
+     * list keeps a view of its own.
+     */
+    private static View frame(View row) {
         if (row.getParent() instanceof ViewGroup) {
             ((ViewGroup) row.getParent()).removeView(row);
         }
-        return row;
+        ViewGroup frame = new ViewGroup(row.getContext()) {
+            @Override
+            protected void onMeasure(int widthSpec, int heightSpec) {
+                View child = getChildAt(0);
+                if (child == null) {
+                    setMeasuredDimension(0, 0);
+                    return;
+                }
+                measureChild(child, widthSpec, heightSpec);
+                setMeasuredDimension(resolveSize(child.getMeasuredWidth(), widthSpec), resolveSize(child.getMeasuredHeight(), heightSpec));
+            }
+
+            @Override
+            protected void onLayout(boolean changed, int l, int t, int r, int b) {
+                View child = getChildAt(0);
+                if (child != null) {
+                    child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
+                }
+            }
+        };
+        ViewGroup.LayoutParams lp = row.getLayoutParams();
+        frame.setLayoutParams(new RecyclerView.LayoutParams(lp == null ? ViewGroup.LayoutParams.MATCH_PARENT : lp.width,
+                lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.height));
+        frame.addView(row);
+        return frame;
     }
 
     @Override

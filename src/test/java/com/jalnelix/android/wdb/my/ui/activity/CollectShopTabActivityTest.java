@@ -2,7 +2,6 @@ package com.jalnelix.android.wdb.my.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Shop groups F1-F5: the groups hub, opened as the followed-shops screen's "all groups" entry opens it. */
+/** Shop groups F1-F5: the groups hub, opened from the followed-shops screen's "all groups" entry. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectShopTabActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -55,7 +54,7 @@ public class CollectShopTabActivityTest {
     /** F1: two tabs, the first (or the one the route names) shown; tapping a tab turns the page. */
     @Test
     public void hubShowsTwoTabsAndSwitches() {
-        CollectShopTabActivity hub = openHub("");
+        CollectShopTabActivity hub = openHub();
         TabLayout tabs = hub.findViewById(R.id.tab_layout);
         ViewPager pager = hub.findViewById(com.fenvolin.qualator.buyer.R.id.my_collect_fragment);
         assertEquals(2, tabs.getTabCount());
@@ -69,13 +68,13 @@ public class CollectShopTabActivityTest {
         assertEquals(View.VISIBLE, tabs.getTabAt(1).getCustomView().findViewById(R.id.tab_item_indicator).getVisibility());
         assertEquals("me_collect_tab_group", WDUT.getEvents().get(WDUT.getEvents().size() - 1).arg1);
 
-        assertEquals(1, ((ViewPager) openHub("?type=1").findViewById(com.fenvolin.qualator.buyer.R.id.my_collect_fragment)).getCurrentItem());
+        assertEquals(1, ((ViewPager) start(routeTo("weidianbuyer://wdb/collect_shop_tab?type=1")).findViewById(com.fenvolin.qualator.buyer.R.id.my_collect_fragment)).getCurrentItem());
     }
 
     /** F2: my groups (the ungrouped shops first), the create tip last; refresh, paging and the empty text. */
     @Test
     public void myGroupsGridRefreshesPagesAndEmpty() {
-        CollectShopTabActivity hub = openHub("");
+        CollectShopTabActivity hub = openHub();
         List<String> shown = texts(page(hub, 0));
         assertTrue(shown.containsAll(java.util.Arrays.asList("未分类店铺", "生活好物", "好吃的", "2个店主", "大周二手书")));
         assertTrue(shown.indexOf("生活好物") < shown.indexOf("好吃的"));
@@ -107,7 +106,7 @@ public class CollectShopTabActivityTest {
     /** F3: the kept groups of others, with their creators, then the invalid ones with why and whose. */
     @Test
     public void keptGroupsThenInvalidOnes() {
-        CollectShopTabActivity hub = openHub("?type=1");
+        CollectShopTabActivity hub = openKeptTab();
         List<String> shown = texts(page(hub, 1));
         assertTrue(shown.indexOf("山里的好店") < shown.indexOf("大周的书单"));
         assertTrue(shown.contains("山里果园  创建"));
@@ -127,7 +126,7 @@ public class CollectShopTabActivityTest {
     /** F4: clearing the invalid groups asks first, drops the rows and forgets them on the server. */
     @Test
     public void clearingInvalidGroups() {
-        CollectShopTabActivity hub = openHub("?type=1");
+        CollectShopTabActivity hub = openKeptTab();
         RecyclerView rv = list(hub, 1);
         assertEquals(5, rv.getAdapter().getItemCount());
         holderView(rv, 2).findViewById(R.id.clear_invalid).performClick();
@@ -148,7 +147,7 @@ public class CollectShopTabActivityTest {
     /** F5: a card opens its group page, its pen the group editor, a shop preview the shop; the tip creates. */
     @Test
     public void groupCardActions() {
-        CollectShopTabActivity hub = openHub("");
+        CollectShopTabActivity hub = openHub();
         RecyclerView rv = list(hub, 0);
         View card = holderView(rv, 2);
         assertEquals("好吃的", ((TextView) card.findViewById(R.id.tv_category_name)).getText().toString());
@@ -176,12 +175,33 @@ public class CollectShopTabActivityTest {
         assertEquals("weidianbuyer://wdb/create_classify", create.getData().toString());
     }
 
-    private CollectShopTabActivity openHub(String query) {
-        Nav.from(app).toUri("weidianbuyer://wdb/collect_shop_tab" + query);
-        Intent route = shadowOf(app).getNextStartedActivity();
+    /** The followed-shops screen (route my_collect_shop), then its "all groups" entry. */
+    private CollectShopTabActivity openHub() {
+        Nav.from(app).toUri("weidianbuyer://wdb/my_collect_shop");
+        ShopListActivity shops = Robolectric.buildActivity(ShopListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        shops.findViewById(R.id.tv_shop_collect).performClick();
+        return start(shadowOf(shops).getNextStartedActivity());
+    }
+
+    /** The hub on the kept-groups tab, turned to by tapping it. */
+    private CollectShopTabActivity openKeptTab() {
+        CollectShopTabActivity hub = openHub();
+        ((TabLayout) hub.findViewById(R.id.tab_layout)).getTabAt(1).getCustomView().performClick();
+        idle();
+        return hub;
+    }
+
+    private CollectShopTabActivity start(Intent route) {
+        assertEquals(CollectShopTabActivity.class.getName(), app.getPackageManager().resolveActivity(route, 0).activityInfo.name);
         CollectShopTabActivity hub = Robolectric.buildActivity(CollectShopTabActivity.class, route).setup().get();
         idle();
         return hub;
+    }
+
+    private Intent routeTo(String uri) {
+        Nav.from(app).toUri(uri);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private void group(String id, String owner, String name, long time) {

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -344,8 +345,9 @@ public class MineInfoFragmentTest {
         assertEquals(View.GONE, view(R.id.lottie_wall).getVisibility());
     }
 
+    /** Runs what is due, then 0.1 s of the main thread's time (a few frames: layout and drawing). */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private <T extends View> T view(int id) {

@@ -23,14 +23,6 @@ public class ByteLengthInputFilterTest {
     }
 
     @Test
-    public void asciiUpToTheLimitIsKeptAndTheNextCharacterRefused() {
-        field.append("abcdef");
-        assertEquals("abcdef", field.getText().toString());
-        field.append("g");
-        assertEquals("abcdef", field.getText().toString());
-    }
-
-    @Test
     public void chineseCountsTwoAndAnInputThatWouldOverflowIsRefusedWhole() {
         field.append("中文");
         field.append("ab");

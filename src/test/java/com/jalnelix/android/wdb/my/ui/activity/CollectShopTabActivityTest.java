@@ -1,18 +1,22 @@
 package com.jalnelix.android.wdb.my.ui.activity;
 
+import static com.jalnelix.android.wdb.my.Screens.dialog;
+import static com.jalnelix.android.wdb.my.Screens.idle;
+import static com.jalnelix.android.wdb.my.Screens.layout;
+import static com.jalnelix.android.wdb.my.Screens.signedIn;
+import static com.jalnelix.android.wdb.my.Screens.tabTitle;
+import static com.jalnelix.android.wdb.my.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -23,20 +27,17 @@ import com.fenvolin.nav.Nav;
 import com.google.android.material.tabs.TabLayout;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.my.R;
+import com.jalnelix.android.wdb.my.Screens;
 import com.jalnelix.android.wdb.my.ui.fragment.SyveVanTabFragment;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import standin.server.StandInServer;
 
 /** Shop groups F1-F5: the groups hub, opened from the followed-shops screen's "all groups" entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +47,7 @@ public class CollectShopTabActivityTest {
 
     @Before
     public void setUp() {
-        StandInServer.reset();
-        StandInServer.get().signIn();
-        data = StandInServer.get().data();
+        data = signedIn();
     }
 
     /** F1: two tabs, the first (or the one the route names) shown; tapping a tab turns the page. */
@@ -131,9 +130,9 @@ public class CollectShopTabActivityTest {
         assertEquals(5, rv.getAdapter().getItemCount());
         holderView(rv, 2).findViewById(R.id.clear_invalid).performClick();
         idle();
-        DialogFragment confirm = (DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("CommonDialog");
-        assertEquals("确认清空失效店集吗", ((TextView) confirm.getDialog().findViewById(android.R.id.message)).getText().toString());
-        confirm.getDialog().findViewById(android.R.id.button1).performClick();
+        Dialog confirm = dialog(hub, "CommonDialog");
+        assertEquals("确认清空失效店集吗", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.findViewById(android.R.id.button1).performClick();
         idle();
         assertEquals(2, rv.getAdapter().getItemCount());
         JSONArray kept = data.getJSONArray("groupFavorites");
@@ -178,8 +177,7 @@ public class CollectShopTabActivityTest {
     /** The followed-shops screen (route my_collect_shop), then its "all groups" entry. */
     private CollectShopTabActivity openHub() {
         Nav.from(app).toUri("weidianbuyer://wdb/my_collect_shop");
-        ShopListActivity shops = Robolectric.buildActivity(ShopListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        idle();
+        ShopListActivity shops = Screens.start(ShopListActivity.class, shadowOf(app).getNextStartedActivity());
         shops.findViewById(R.id.tv_shop_collect).performClick();
         return start(shadowOf(shops).getNextStartedActivity());
     }
@@ -194,9 +192,7 @@ public class CollectShopTabActivityTest {
 
     private CollectShopTabActivity start(Intent route) {
         assertEquals(CollectShopTabActivity.class.getName(), app.getPackageManager().resolveActivity(route, 0).activityInfo.name);
-        CollectShopTabActivity hub = Robolectric.buildActivity(CollectShopTabActivity.class, route).setup().get();
-        idle();
-        return hub;
+        return Screens.start(CollectShopTabActivity.class, route);
     }
 
     private Intent routeTo(String uri) {
@@ -232,38 +228,10 @@ public class CollectShopTabActivityTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-    }
-
     private static void scrollToEnd(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         rv.scrollBy(0, 1000000);
         idle();
-    }
-
-    private static String tabTitle(TabLayout tabs, int i) {
-        return ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_item_title)).getText().toString();
-    }
-
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root instanceof RecyclerView) {
-            layout((RecyclerView) root);
-        }
-        if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) root).getText().toString());
-        } else if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,10 @@
 package com.jalnelix.android.wdb.my.ui.activity;
 
+import static com.jalnelix.android.wdb.my.Screens.idle;
+import static com.jalnelix.android.wdb.my.Screens.layout;
+import static com.jalnelix.android.wdb.my.Screens.myFollow;
+import static com.jalnelix.android.wdb.my.Screens.signedIn;
+import static com.jalnelix.android.wdb.my.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,8 +52,7 @@ public class CreateClassifyActivityTest {
 
     @Before
     public void setUp() {
-        StandInServer.reset();
-        StandInServer.get().signIn();
+        signedIn();
         IntentFilter filter = new IntentFilter("new_classify_success");
         filter.addAction("update_classify_success");
         filter.addAction("remove_classify_success");
@@ -65,11 +67,9 @@ public class CreateClassifyActivityTest {
     @Test
     public void createForShopAndEdit() throws Exception {
         Nav.from(app).toUri("weidianbuyer://wdb/collect_shop_tab");
-        CollectShopTabActivity hub = Robolectric.buildActivity(CollectShopTabActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        idle();
+        CollectShopTabActivity hub = start(CollectShopTabActivity.class, shadowOf(app).getNextStartedActivity());
         RecyclerView grid = (RecyclerView) ((WdRecyclerView) hub.findViewById(R.id.rcv_follow_shops)).getContentView();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 20000);
+        layout(grid);
 
         // The tip: an empty name is refused, too long a name is cut to 10, then a private group with a cover
         grid.findViewHolderForAdapterPosition(3).itemView.performClick();
@@ -110,7 +110,7 @@ public class CreateClassifyActivityTest {
         assertEquals("更新店集成功~", ShadowToast.getTextOfLatestToast());
         assertEquals("remove_classify_success", heard.get(1).getAction());
         assertEquals(breakfast, heard.get(1).getStringExtra("groupId"));
-        assertEquals(breakfast, follows("s2003").getString("groupId"));
+        assertEquals(breakfast, myFollow("s2003").getString("groupId"));
 
         // The card's pen: the group's values are shown; changes are saved and told
         grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_edit).performClick();
@@ -141,19 +141,5 @@ public class CreateClassifyActivityTest {
         Thread.sleep(501);
         screen.findViewById(R.id.tv_finish).performClick();
         idle();
-    }
-
-    private static JSONObject follows(String shopId) {
-        for (Object o : StandInServer.get().list("follows")) {
-            JSONObject f = (JSONObject) o;
-            if ("u1001".equals(f.getString("userId")) && shopId.equals(f.getString("shopId"))) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,7 @@
 package com.jalnelix.android.wdb.my.ui.activity;
 
+import static com.jalnelix.android.wdb.my.Screens.idle;
+import static com.jalnelix.android.wdb.my.Screens.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,8 +33,7 @@ public class EditMarkNameActivityTest {
 
     @Before
     public void setUp() {
-        StandInServer.reset();
-        StandInServer.get().signIn();
+        signedIn();
     }
 
     @Test
@@ -62,7 +62,7 @@ public class EditMarkNameActivityTest {
         e.findViewById(R.id.clearbut).performClick();
         editor.getText().append(remark);
         e.findViewById(R.id.save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return e;
     }
 

@@ -64,12 +64,13 @@ public class ProductCollectActivityTest {
         assertEquals("已售罄", text(row(7), R.id.img_invalid));
         assertEquals("比原价降¥10", text(row(8), R.id.text_product_deprice));
         assertEquals("已失效", text(row(12), R.id.img_invalid));
+        assertEquals(View.GONE, row(12).findViewById(R.id.text_product_price).getVisibility());
         row(5).performClick();
         assertTrue(cards().startsWith("17 1 12:p3007 12:p3005 12:p3003 12:p3001 2 "));
 
         data.getJSONArray("productCollects").clear();
         open(false);
-        assertTrue(cards().startsWith("3 7:p3001 7:p3002 7:p3003 7:p3005"));
+        assertEquals("3 7:p3001 7:p3002 7:p3003 7:p3005", cards());
         assertEquals(View.GONE, page.toolbar.getMenuTextView().getVisibility());
         layout().findViewById(R.id.btn_home).performClick();
         assertEquals("weidianbuyer://wdb/home?tab=follow", nextStarted().getData().toString());
@@ -110,7 +111,7 @@ public class ProductCollectActivityTest {
         menu.performClick();
         idle();
         assertEquals("编辑", menu.getText().toString());
-        assertTrue(cards().contains(" 2 0:p3007 0:p3003 0:p3001 0:p3008 0:p3004 6 "));
+        assertTrue(cards().startsWith("17 1 12:p3007 12:p3003 12:p3001 2 0:p3007 0:p3003 0:p3001 0:p3008 0:p3004 6 "));
     }
 
     /** G4: clearing the invalid ones asks first; one deleted from its menu; grid and list switch. */

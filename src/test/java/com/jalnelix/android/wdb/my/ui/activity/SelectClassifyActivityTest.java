@@ -1,5 +1,12 @@
 package com.jalnelix.android.wdb.my.ui.activity;
 
+import static com.jalnelix.android.wdb.my.Screens.find;
+import static com.jalnelix.android.wdb.my.Screens.idle;
+import static com.jalnelix.android.wdb.my.Screens.layout;
+import static com.jalnelix.android.wdb.my.Screens.myFollow;
+import static com.jalnelix.android.wdb.my.Screens.signedIn;
+import static com.jalnelix.android.wdb.my.Screens.start;
+import static com.jalnelix.android.wdb.my.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,16 +45,14 @@ public class SelectClassifyActivityTest {
 
     @Before
     public void setUp() {
-        StandInServer.reset();
-        StandInServer.get().signIn();
+        signedIn();
     }
 
     /** Lists my other groups and suggested names; a group moves the shop, a name makes a group (privacy next), "new" opens the editor. */
     @Test
     public void pickerMovesShopOrMakesGroupFromTag() {
         Nav.from(app).toUri("weidianbuyer://wdb/shop_collect?classifyId=4001&classifyName=好吃的&userId=u1001");
-        SyveVanActivity group = Robolectric.buildActivity(SyveVanActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        idle();
+        SyveVanActivity group = start(SyveVanActivity.class, shadowOf(app).getNextStartedActivity());
 
         SelectClassifyActivity sheet = move(group, "米粒烘焙");
         List<String> shown = texts(sheet.getWindow().getDecorView());
@@ -61,7 +63,7 @@ public class SelectClassifyActivityTest {
         assertEquals("修改成功，可在“我的”中查看", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
         assertTrue(sheet.isFinishing());
-        assertEquals("4002", follow("s2003").getString("groupId"));
+        assertEquals("4002", myFollow("s2003").getString("groupId"));
         assertFalse(texts(shopList(group)).contains("米粒烘焙"));
 
         sheet = move(group, "山里果园");
@@ -75,7 +77,7 @@ public class SelectClassifyActivityTest {
         chip(sheet, "源头好货").performClick();
         idle();
         JSONObject made = StandInServer.get().find("groups", "groupName", "源头好货");
-        assertEquals(made.getString("groupId"), follow("s2002").getString("groupId"));
+        assertEquals(made.getString("groupId"), myFollow("s2002").getString("groupId"));
         Intent next = shadowOf(sheet).getNextStartedActivity();
         SelectClassifyPrivacyActivity privacy = Robolectric.buildActivity(SelectClassifyPrivacyActivity.class, next).setup().get();
         assertEquals("源头好货", ((TextView) privacy.findViewById(R.id.title_name)).getText().toString());
@@ -96,9 +98,7 @@ public class SelectClassifyActivityTest {
             }
         }
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.wdb_menu_drop_classify).performClick();
-        SelectClassifyActivity sheet = Robolectric.buildActivity(SelectClassifyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        idle();
-        return sheet;
+        return start(SelectClassifyActivity.class, shadowOf(app).getNextStartedActivity());
     }
 
     private static RecyclerView shopList(SyveVanActivity group) {
@@ -115,49 +115,5 @@ public class SelectClassifyActivityTest {
 
     private static View chip(SelectClassifyActivity sheet, String text) {
         return find(sheet.findViewById(R.id.llayout_classify_tag_container), text);
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject follow(String shopId) {
-        for (Object o : StandInServer.get().list("follows")) {
-            JSONObject f = (JSONObject) o;
-            if ("u1001".equals(f.getString("userId")) && shopId.equals(f.getString("shopId"))) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-    }
-
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) root).getText().toString());
-        } else if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,14 +1,17 @@
 package com.jalnelix.android.wdb.my.ui.activity;
 
+import static com.jalnelix.android.wdb.my.Screens.dialog;
+import static com.jalnelix.android.wdb.my.Screens.find;
+import static com.jalnelix.android.wdb.my.Screens.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,12 +20,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.fenvolin.qualator.buyer.util.FileUtil;
 import com.jalnelix.android.feedback.WDFeedbackActivity;
@@ -61,8 +61,7 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() {
-        StandInServer.reset();
-        StandInServer.get().signIn();
+        signedIn();
     }
 
     @After
@@ -114,7 +113,7 @@ public class SettingActivityTest {
         assertFalse(cached.exists());
         assertEquals("", text(s, R.id.cache_size));
         assertEquals("", FileUtil.loadString(app, "cache_banner"));
-        assertTrue(hasText(s.getWindow().getDecorView(), "清理完成"));
+        assertNotNull(find(s.getWindow().getDecorView(), "清理完成"));
     }
 
     /** B4: the notification row opens the three switches; each flip is kept for the next visit. */
@@ -202,14 +201,14 @@ public class SettingActivityTest {
         SettingActivity s = openSettings();
         s.findViewById(R.id.logout).performClick();
         idle();
-        commonDialog(s).findViewById(android.R.id.button2).performClick();
+        dialog(s, "CommonDialog").findViewById(android.R.id.button2).performClick();
         idle();
         assertTrue(WdLogin.getInstance().isLogin());
         assertFalse(s.isFinishing());
 
         s.findViewById(R.id.logout).performClick();
         idle();
-        commonDialog(s).findViewById(android.R.id.button1).performClick();
+        dialog(s, "CommonDialog").findViewById(android.R.id.button1).performClick();
         idle();
         assertFalse(WdLogin.getInstance().isLogin());
         assertTrue(s.isFinishing());
@@ -298,10 +297,6 @@ public class SettingActivityTest {
         return app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
     }
 
-    private static Dialog commonDialog(FragmentActivity a) {
-        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CommonDialog")).getDialog();
-    }
-
     private File writeCacheFile(int size) throws Exception {
         File dir = new File(app.getCacheDir(), "wdimage");
         dir.mkdirs();
@@ -314,20 +309,6 @@ public class SettingActivityTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void idle() {

@@ -1,15 +1,19 @@
 package com.jalnelix.android.wdb.my.ui.activity;
 
+import static com.jalnelix.android.wdb.my.Screens.idle;
+import static com.jalnelix.android.wdb.my.Screens.myFollow;
+import static com.jalnelix.android.wdb.my.Screens.nextStarted;
+import static com.jalnelix.android.wdb.my.Screens.signedIn;
+import static com.jalnelix.android.wdb.my.Screens.start;
+import static com.jalnelix.android.wdb.my.Screens.tabTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +39,6 @@ import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,9 +57,7 @@ public class ShopListActivityTest {
 
     @Before
     public void setUp() {
-        StandInServer.reset();
-        StandInServer.get().signIn();
-        data = StandInServer.get().data();
+        data = signedIn();
     }
 
     /** E1: two tabs, people and shops, the shops tab first; "all groups" and close. */
@@ -80,8 +81,7 @@ public class ShopListActivityTest {
 
         // The route's sourceType and subTab pick the tab and its tag: people, special ones.
         com.fenvolin.nav.Nav.from(app).toUri("weidianbuyer://wdb/my_collect_shop?sourceType=0&subTab=1");
-        screen = Robolectric.buildActivity(ShopListActivity.class, nextStarted()).setup().get();
-        idle();
+        screen = start(ShopListActivity.class, nextStarted());
         assertEquals(0, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(names("山里果园"), shopNames(list(PersonListFragment.class)));
     }
@@ -242,13 +242,10 @@ public class ShopListActivityTest {
 
     /** Starts the program, taps the assets row's followed-shops entry and opens the screen it asks for. */
     private void open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        main.findViewById(R.id.shop_item).performClick();
+        start(MainActivity.class, null).findViewById(R.id.shop_item).performClick();
         Intent route = nextStarted();
         assertEquals("weidianbuyer://wdb/my_collect_shop", route.getData().toString());
-        screen = Robolectric.buildActivity(ShopListActivity.class, route).setup().get();
-        idle();
+        screen = start(ShopListActivity.class, route);
     }
 
     /** The list of the screen's page of the given fragment class, once it has loaded. */
@@ -372,15 +369,6 @@ public class ShopListActivityTest {
         data.getJSONArray("follows").add(follow);
     }
 
-    private JSONObject myFollow(String shopId) {
-        for (Object o : data.getJSONArray("follows")) {
-            if ("u1001".equals(((JSONObject) o).getString("userId")) && shopId.equals(((JSONObject) o).getString("shopId"))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
     private static List<String> names(String... names) {
         return java.util.Arrays.asList(names);
     }
@@ -420,18 +408,5 @@ public class ShopListActivityTest {
         dialog.dismiss();
         idle();
         return out;
-    }
-
-    private Intent nextStarted() {
-        idle();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static String tabTitle(TabLayout tabs, int index) {
-        return ((TextView) tabs.getTabAt(index).getCustomView().findViewById(R.id.tab_item_title)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,12 +1,15 @@
 package com.jalnelix.android.wdb.my.ui.activity;
 
+import static com.jalnelix.android.wdb.my.Screens.idle;
+import static com.jalnelix.android.wdb.my.Screens.nextStarted;
+import static com.jalnelix.android.wdb.my.Screens.signedIn;
+import static com.jalnelix.android.wdb.my.Screens.start;
+import static com.jalnelix.android.wdb.my.Screens.tabTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,15 +23,12 @@ import com.jalnelix.android.wdb.my.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import standin.server.StandInServer;
 
 /** E2: the other version of the followed-shops screen, which nothing opens: started by its Intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,19 +37,17 @@ public class ShopListNewActivityTest {
 
     @Before
     public void setUp() {
-        StandInServer.reset();
-        StandInServer.get().signIn();
+        signedIn();
     }
 
     /** E2: five category tabs, my groups with the "all groups" card, and the update notice; each opens its page. */
     @Test
     public void categoryTabsGroupStripAndNotice() {
-        ShopListNewActivity screen = Robolectric.buildActivity(ShopListNewActivity.class, new Intent(app, ShopListNewActivity.class)).setup().get();
-        idle();
+        ShopListNewActivity screen = start(ShopListNewActivity.class, new Intent(app, ShopListNewActivity.class));
         TabLayout tabs = screen.findViewById(R.id.wdb_my_stickyNavView);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.add(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_item_title)).getText().toString());
+            titles.add(tabTitle(tabs, i));
         }
         assertEquals(Arrays.asList("全部", "特别关注", "最近关注", "上新", "活动"), titles);
         tabs.getTabAt(3).getCustomView().performClick();
@@ -61,24 +59,19 @@ public class ShopListNewActivityTest {
         strip.layout(0, 0, 2000, strip.getMeasuredHeight());
         assertEquals(Arrays.asList("#生活好物", "1个店主", "#好吃的", "2个店主", "全部店集"), texts(strip));
         strip.getChildAt(1).performClick();
-        Intent group = next();
+        Intent group = nextStarted();
         assertEquals("/shop_collect", group.getData().getPath());
         assertEquals("4001", group.getData().getQueryParameter("classifyId"));
         strip.getChildAt(2).performClick();
-        assertEquals("weidianbuyer://wdb/collect_shop_tab", next().getData().toString());
+        assertEquals("weidianbuyer://wdb/collect_shop_tab", nextStarted().getData().toString());
 
         View notice = screen.findViewById(R.id.ll_notice);
         assertEquals(View.VISIBLE, notice.getVisibility());
         assertEquals("2", ((TextView) screen.findViewById(R.id.tv_shop_num)).getText().toString());
         notice.performClick();
-        assertEquals("weidianbuyer://wdb/follow?groupId=0&tabId=1", next().getData().toString());
+        assertEquals("weidianbuyer://wdb/follow?groupId=0&tabId=1", nextStarted().getData().toString());
         List<String> bar = texts(screen.findViewById(R.id.titlebar));
         assertTrue(bar.contains("全部店集"));
-    }
-
-    private Intent next() {
-        idle();
-        return shadowOf(app).getNextStartedActivity();
     }
 
     private static List<String> texts(View view) {
@@ -91,9 +84,5 @@ public class ShopListNewActivityTest {
             }
         }
         return out;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

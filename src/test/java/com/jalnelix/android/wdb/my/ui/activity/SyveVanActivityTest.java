@@ -1,5 +1,12 @@
 package com.jalnelix.android.wdb.my.ui.activity;
 
+import static com.jalnelix.android.wdb.my.Screens.dialog;
+import static com.jalnelix.android.wdb.my.Screens.find;
+import static com.jalnelix.android.wdb.my.Screens.idle;
+import static com.jalnelix.android.wdb.my.Screens.myFollow;
+import static com.jalnelix.android.wdb.my.Screens.signedIn;
+import static com.jalnelix.android.wdb.my.Screens.start;
+import static com.jalnelix.android.wdb.my.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,14 +21,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +44,6 @@ import com.jalnelix.login.WdLogin;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,9 +64,7 @@ public class SyveVanActivityTest {
 
     @Before
     public void setUp() {
-        StandInServer.reset();
-        StandInServer.get().signIn();
-        data = StandInServer.get().data();
+        data = signedIn();
     }
 
     /** F6: the page of my group (named as mine or not named) is the own view; anyone else's, or signed out, the other one. */
@@ -78,7 +79,7 @@ public class SyveVanActivityTest {
         assertTrue(texts(guest.getWindow().getDecorView()).contains("收藏集合"));
 
         Nav.from(app).toUri("weidianbuyer://wdb/shop_collect?classifyName=x");
-        SyveVanActivity none = Robolectric.buildActivity(SyveVanActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SyveVanActivity none = start(SyveVanActivity.class, shadowOf(app).getNextStartedActivity());
         assertTrue(none.isFinishing());
         assertNull(fragment(none));
     }
@@ -132,15 +133,15 @@ public class SyveVanActivityTest {
         menu.getContentView().findViewById(R.id.wdb_menu_top_shop).performClick();
         idle();
         assertEquals("山里果园", shown(page).get(5));
-        assertTrue(follow("s2002").getLongValue("top") > 0);
+        assertTrue(myFollow("s2002").getLongValue("top") > 0);
 
         menuOf(page, "山里果园").getContentView().findViewById(R.id.wdb_menu_special_attentiont).performClick();
         idle();
-        assertFalse(follow("s2002").getBooleanValue("specialCollect"));
+        assertFalse(myFollow("s2002").getBooleanValue("specialCollect"));
         assertEquals("已取消特别关注", ShadowToast.getTextOfLatestToast());
         menuOf(page, "山里果园").getContentView().findViewById(R.id.wdb_menu_look_dynamic).performClick();
         idle();
-        assertTrue(follow("s2002").getBooleanValue("feedShield"));
+        assertTrue(myFollow("s2002").getBooleanValue("feedShield"));
         assertEquals("取消屏蔽动态", ((TextView) menuOf(page, "山里果园").getContentView().findViewById(R.id.wdb_menu_look_dynamic)).getText().toString());
 
         menuOf(page, "山里果园").getContentView().findViewById(R.id.wdb_menu_drop_classify).performClick();
@@ -151,7 +152,7 @@ public class SyveVanActivityTest {
         idle();
         assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(page).contains("山里果园"));
-        assertNull(follow("s2002"));
+        assertNull(myFollow("s2002"));
     }
 
     /** F9: keeping another's group and sharing it: the count and the button follow, the share counts on the server. */
@@ -196,8 +197,7 @@ public class SyveVanActivityTest {
         assertEquals(View.VISIBLE, manage.getVisibility());
         manage.performClick();
         idle();
-        DialogFragment sheet = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ClassifyEditDialog");
-        sheet.getDialog().findViewById(R.id.rename).performClick();
+        dialog(page, "ClassifyEditDialog").findViewById(R.id.rename).performClick();
         Uri edit = shadowOf(page).getNextStartedActivity().getData();
         assertEquals("weidianbuyer://wdb/create_classify", edit.buildUpon().clearQuery().toString());
         assertEquals("4001", edit.getQueryParameter("classifyId"));
@@ -214,15 +214,13 @@ public class SyveVanActivityTest {
         page = open("4001", "好吃的", "u1001");
         page.findViewById(R.id.tv_menu).performClick();
         idle();
-        sheet = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ClassifyEditDialog");
-        sheet.getDialog().findViewById(R.id.delete).performClick();
+        dialog(page, "ClassifyEditDialog").findViewById(R.id.delete).performClick();
         idle();
         assertFalse(group("4001").getBooleanValue("deleted"));
-        DialogFragment confirm = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("CommonDialog");
-        confirm.getDialog().findViewById(android.R.id.button1).performClick();
+        dialog(page, "CommonDialog").findViewById(android.R.id.button1).performClick();
         idle();
         assertTrue(group("4001").getBooleanValue("deleted"));
-        assertEquals("", follow("s2003").getString("groupId"));
+        assertEquals("", myFollow("s2003").getString("groupId"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
         assertEquals(Arrays.asList("4001"), told);
@@ -267,11 +265,11 @@ public class SyveVanActivityTest {
         follow.performClick();
         idle();
         assertEquals("已关注", follow.getText().toString());
-        assertTrue(follow("s2005") != null);
+        assertTrue(myFollow("s2005") != null);
         follow.performClick();
         idle();
         assertEquals("关注", follow.getText().toString());
-        assertNull(follow("s2005"));
+        assertNull(myFollow("s2005"));
 
         WdLogin.getInstance().logout();
         page = open("4003", "大周的书单", "u1005");
@@ -279,7 +277,7 @@ public class SyveVanActivityTest {
         follow.performClick();
         idle();
         assertTrue(WdLogin.getInstance().isLogin());
-        assertNull(follow("s2005"));
+        assertNull(myFollow("s2005"));
         follow.performClick();
         idle();
         assertEquals("已关注", follow.getText().toString());
@@ -301,16 +299,6 @@ public class SyveVanActivityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         find(sheet.getWindow().getDecorView(), target).performClick();
         idle();
-    }
-
-    private JSONObject follow(String shopId) {
-        for (Object o : data.getJSONArray("follows")) {
-            JSONObject f = (JSONObject) o;
-            if ("u1001".equals(f.getString("userId")) && shopId.equals(f.getString("shopId"))) {
-                return f;
-            }
-        }
-        return null;
     }
 
     private JSONObject group(String id) {
@@ -347,52 +335,13 @@ public class SyveVanActivityTest {
         throw new AssertionError("no row " + text);
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private SyveVanActivity open(String groupId, String name, String userId) {
         WDBRoute.syveVan(app, groupId, name, userId);
         Intent route = shadowOf(app).getNextStartedActivity();
-        SyveVanActivity page = Robolectric.buildActivity(SyveVanActivity.class, route).setup().get();
-        idle();
-        return page;
+        return start(SyveVanActivity.class, route);
     }
 
     private static RecyclerView list(SyveVanActivity page) {
         return (RecyclerView) ((WdRecyclerView) page.findViewById(R.id.listview_shops)).getContentView();
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-    }
-
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root instanceof RecyclerView) {
-            layout((RecyclerView) root);
-        }
-        if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) root).getText().toString());
-        } else if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,10 @@
 package com.jalnelix.android.wdb.my.ui.activity;
 
+import static com.jalnelix.android.wdb.my.Screens.findShown;
+import static com.jalnelix.android.wdb.my.Screens.idle;
+import static com.jalnelix.android.wdb.my.Screens.signedIn;
+import static com.jalnelix.android.wdb.my.Screens.start;
+import static com.jalnelix.android.wdb.my.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +27,6 @@ import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,8 +46,7 @@ public class UserCouponsActivityTest {
 
     @Before
     public void setUp() {
-        StandInServer.reset();
-        StandInServer.get().signIn();
+        signedIn();
     }
 
     /** H1: ten valid coupons, the next page at the end with the invalid ones folded; no coupons shows the empty view. */
@@ -59,7 +60,7 @@ public class UserCouponsActivityTest {
         assertEquals(5012, adapter().getData().get(10).getCouponId());
         list().scrollBy(0, 20000);
         idle();
-        assertEquals(View.VISIBLE, withText("查看更多").getVisibility());
+        assertEquals(View.VISIBLE, withText(activity, "查看更多").getVisibility());
 
         StandInServer.get().list("coupons").clear();
         open();
@@ -76,7 +77,7 @@ public class UserCouponsActivityTest {
         idle();
         list().scrollBy(0, 20000);
         idle();
-        withText("查看更多").performClick();
+        withText(activity, "查看更多").performClick();
         idle();
         list().scrollBy(0, 20000);
         idle();
@@ -85,9 +86,9 @@ public class UserCouponsActivityTest {
         assertEquals(5002, data.get(11).getCouponId());
         assertEquals(4, data.get(11).getStatus());
         assertEquals(5, data.get(12).getStatus());
-        assertEquals(View.VISIBLE, withText("已失效的券").getVisibility());
-        assertEquals(View.VISIBLE, withText("已过期").getVisibility());
-        assertEquals(View.VISIBLE, withText("已使用").getVisibility());
+        assertEquals(View.VISIBLE, withText(activity, "已失效的券").getVisibility());
+        assertEquals(View.VISIBLE, withText(activity, "已过期").getVisibility());
+        assertEquals(View.VISIBLE, withText(activity, "已使用").getVisibility());
     }
 
     /** H3: "use" opens the coupon's page. */
@@ -110,7 +111,7 @@ public class UserCouponsActivityTest {
         second.findViewById(R.id.ll_right_area).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        find(sheet.getWindow().getDecorView(), "微信好友").performClick();
+        findShown(sheet.getWindow().getDecorView(), "微信好友").performClick();
         Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("阿青的杂货铺送你一张无门槛券", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://h5.standin.example/coupon/take?couponId=5003"));
@@ -118,13 +119,7 @@ public class UserCouponsActivityTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(UserCouponsActivity.class,
-                new Intent(app, UserCouponsActivity.class)).setup().get();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = start(UserCouponsActivity.class, new Intent(app, UserCouponsActivity.class));
     }
 
     private RecyclerView list() {
@@ -147,27 +142,5 @@ public class UserCouponsActivityTest {
         RecyclerView.ViewHolder holder = list().findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
         return holder.itemView;
-    }
-
-    private View withText(String text) {
-        View found = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, found);
-        return found;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

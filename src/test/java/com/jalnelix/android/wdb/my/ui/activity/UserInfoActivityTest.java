@@ -1,5 +1,7 @@
 package com.jalnelix.android.wdb.my.ui.activity;
 
+import static com.jalnelix.android.wdb.my.Screens.dialog;
+import static com.jalnelix.android.wdb.my.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,13 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalnelix.android.wdb.my.R;
@@ -190,13 +190,13 @@ public class UserInfoActivityTest {
         assertEquals("已绑定微信：小林", text(u, R.id.un_bind_wechat_nickname));
         u.findViewById(R.id.un_bind_wechat_ensure).performClick();
         idle();
-        dialogButton(u, android.R.id.button2).performClick();
+        dialog(u, "CommonDialog").findViewById(android.R.id.button2).performClick();
         idle();
         assertTrue(me.getBooleanValue("isBindWechat"));
         u.findViewById(R.id.un_bind_wechat_ensure).performClick();
         idle();
-        assertEquals("确定解绑微信号吗？", ((TextView) dialogButton(u, android.R.id.message)).getText().toString());
-        dialogButton(u, android.R.id.button1).performClick();
+        assertEquals("确定解绑微信号吗？", ((TextView) dialog(u, "CommonDialog").findViewById(android.R.id.message)).getText().toString());
+        dialog(u, "CommonDialog").findViewById(android.R.id.button1).performClick();
         returnTo(a, start, u);
         assertFalse(me.getBooleanValue("isBindWechat"));
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
@@ -266,15 +266,8 @@ public class UserInfoActivityTest {
         idle();
     }
 
-    private static android.view.View dialogButton(UnBindWechatActivity u, int id) {
-        return ((DialogFragment) u.getSupportFragmentManager().findFragmentByTag("CommonDialog")).getDialog().findViewById(id);
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -1,31 +1,28 @@
 package com.jalnelix.android.wdb.my.ui.fragment;
 
+import static com.jalnelix.android.wdb.my.Screens.findShown;
+import static com.jalnelix.android.wdb.my.Screens.idle;
+import static com.jalnelix.android.wdb.my.Screens.nextStarted;
+import static com.jalnelix.android.wdb.my.Screens.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalnelix.android.wdb.business.common.recommend.model.response.RecommendItemModel;
 import com.jalnelix.android.wdb.my.MainActivity;
 import com.jalnelix.android.wdb.my.R;
+import com.jalnelix.android.wdb.my.thor.model.guessyoulike.RecommendItemModel;
 import com.jalnelix.android.wdb.my.ui.activity.ProductCollectActivity;
 import com.jalnelix.android.wdb.my.ui.adapter.GuessYouLikeAdapter;
-import com.jalnelix.android.wdb.my.ui.adapter.ProductCollect2Adapter;
-import com.jalnelix.android.wdb.my.ui.adapter.ProductCardAdapter;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
+import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
 import com.jalnelix.login.WdLogin;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -59,7 +56,7 @@ public class GuessYouLikeFragmentTest {
         grid().scrollBy(0, 20000);
         idle();
         assertEquals("旧版诗集", guessNames().get(4));
-        assertTrue(shown(grid(), "~ 到底了 ~"));
+        assertNotNull(findShown(grid(), "~ 到底了 ~"));
 
         WdLogin.getInstance().jumpToLoginPage(activity);
         idle();
@@ -73,59 +70,27 @@ public class GuessYouLikeFragmentTest {
         StandInServer.get().list("productCollects").clear();
         StandInServer.get().find("products", "itemId", "p3002").put("itemStatus", 2);
         String onSale = "[手工陶瓷杯, 高山蜜橘 5斤, 全麦吐司, 旧版诗集]";
-        assertEquals(onSale, openMyPage().subList(0, 4).toString());
+        activity = start(MainActivity.class, null);
+        assertEquals(onSale, names(list(activity, R.id.ptr_recycler_view).getAdapter()).subList(0, 4).toString());
 
         activity.findViewById(R.id.product_item).performClick();
-        Intent route = shadowOf(activity).getNextStartedActivity();
-        ProductCollectActivity favourites = Robolectric.buildActivity(ProductCollectActivity.class, route).setup().get();
-        idle();
-        RecyclerView list = (RecyclerView) ((WdRecyclerView) favourites.findViewById(R.id.recycler_view)).getContentView();
-        assertEquals(onSale, names(((ProductCollect2Adapter) list.getAdapter()).getData()).subList(0, 4).toString());
+        ProductCollectActivity favourites = start(ProductCollectActivity.class, nextStarted());
+        assertEquals(onSale, names(list(favourites, R.id.recycler_view).getAdapter()).subList(0, 4).toString());
 
         openFragment();
         assertEquals(onSale, guessNames().subList(0, 4).toString());
     }
 
-    private List<String> openMyPage() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return myPageNames();
+    private static RecyclerView list(android.app.Activity screen, int id) {
+        return (RecyclerView) ((WdRecyclerView) screen.findViewById(id)).getContentView();
     }
 
-    private void openFragment() {
-        if (activity == null) {
-            openMyPage();
-        }
-        fragment = new GuessYouLikeFragment();
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, fragment).commitNow();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private RecyclerView grid() {
-        return (RecyclerView) fragment.getContentView();
-    }
-
-    private List<String> guessNames() {
-        return names(((GuessYouLikeAdapter) grid().getAdapter()).getData());
-    }
-
-    private List<String> myPageNames() {
-        RecyclerView list = (RecyclerView) ((WdRecyclerView) activity.findViewById(R.id.ptr_recycler_view)).getContentView();
-        return names(((ProductCardAdapter) list.getAdapter()).getData());
-    }
-
-    /** The names of the recommended items (of either model) among the cards. */
-    private static List<String> names(List<?> cards) {
+    /** The names of the recommended items among the My page's or favourites' cards. */
+    private static List<String> names(RecyclerView.Adapter<?> adapter) {
         List<String> names = new ArrayList<>();
-        for (Object card : cards) {
-            String name = card instanceof RecommendItemModel ? ((RecommendItemModel) card).itemName
-                    : card instanceof com.jalnelix.android.wdb.my.thor.model.guessyoulike.RecommendItemModel
-                    ? ((com.jalnelix.android.wdb.my.thor.model.guessyoulike.RecommendItemModel) card).itemName : null;
+        for (Object card : ((BaseQuickAdapter<?>) adapter).getData()) {
+            String name = card instanceof com.jalnelix.android.wdb.business.common.recommend.model.response.RecommendItemModel
+                    ? ((com.jalnelix.android.wdb.business.common.recommend.model.response.RecommendItemModel) card).itemName : null;
             if (name != null) {
                 names.add(name);
             }
@@ -133,15 +98,28 @@ public class GuessYouLikeFragmentTest {
         return names;
     }
 
-    private static boolean shown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
+    private void openFragment() {
+        if (activity == null) {
+            activity = start(MainActivity.class, null);
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shown(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+        fragment = new GuessYouLikeFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, fragment).commitNow();
+        idle();
+    }
+
+    private RecyclerView grid() {
+        return (RecyclerView) fragment.getContentView();
+    }
+
+    /** The grid's item names (its title row has none). */
+    private List<String> guessNames() {
+        List<String> names = new ArrayList<>();
+        for (RecommendItemModel item : ((GuessYouLikeAdapter) grid().getAdapter()).getData()) {
+            if (item.itemName != null) {
+                names.add(item.itemName);
             }
         }
-        return false;
+        return names;
     }
 }

@@ -1,5 +1,6 @@
 package com.jalnelix.android.wdb.my.ui.fragment;
 
+import static com.jalnelix.android.wdb.my.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -140,7 +141,7 @@ public class MineInfoFragmentTest {
         idle();
         assertTrue(guessNames().contains("旧版诗集"));
 
-        View card = withText("手工陶瓷杯");
+        View card = withText(activity, "手工陶瓷杯");
         while (!card.isLongClickable()) {
             card = (View) card.getParent();
         }
@@ -155,14 +156,14 @@ public class MineInfoFragmentTest {
     public void couponCardAndTip() {
         start(true);
         assertEquals(View.VISIBLE, view(R.id.red_evl_tip).getVisibility());
-        assertTrue(texts((View) withText("你有2个红包可用").getParent()).contains("山里果园  满50减5"));
+        assertTrue(texts((View) withText(activity, "你有2个红包可用").getParent()).contains("山里果园  满50减5"));
 
-        clickable(withText("高山蜜橘 5斤")).performClick();
+        clickable(withText(activity, "高山蜜橘 5斤")).performClick();
         idle();
         assertEquals("/goods_detail", nextStarted().getData().getPath());
         assertTrue(texts(list()).contains("领券：满50减5"));
 
-        clickable(withText("你有2个红包可用")).performClick();
+        clickable(withText(activity, "你有2个红包可用")).performClick();
         assertEquals(View.GONE, view(R.id.red_evl_tip).getVisibility());
     }
 
@@ -242,7 +243,7 @@ public class MineInfoFragmentTest {
         view(R.id.order_refund).performClick();
         assertEquals("5", nextStarted().getData().getQueryParameter("index"));
 
-        clickable(withText("你有一笔订单待支付")).performClick();
+        clickable(withText(activity, "你有一笔订单待支付")).performClick();
         assertEquals("weidianbuyer://wdb/order_detail?orderId=9001", nextStarted().getData().toString());
     }
 
@@ -272,8 +273,8 @@ public class MineInfoFragmentTest {
         start(true);
         View wallet = view(R.id.wallet_view);
         assertTrue(texts(wallet).contains("余额|128.50|可提现"));
-        assertEquals(View.VISIBLE, withText("新").getVisibility());
-        clickable(withText("优惠券")).performClick();
+        assertEquals(View.VISIBLE, withText(activity, "新").getVisibility());
+        clickable(withText(activity, "优惠券")).performClick();
         assertEquals("https://wallet.example.com/coupons", nextStarted().getData().toString());
         view(R.id.wdb_wallet_bag).performClick();
         assertEquals("https://wallet.example.com/home", nextStarted().getData().toString());
@@ -300,7 +301,7 @@ public class MineInfoFragmentTest {
         assertEquals(1 + 27, circles.getAdapter().getItemCount());
 
         circles.scrollBy(-100000, 0);
-        clickable(withText("果园日记")).performClick();
+        clickable(withText(activity, "果园日记")).performClick();
         assertEquals("weidianbuyer://wdb/circle_detail?circleId=6001", nextStarted().getData().toString());
     }
 
@@ -310,7 +311,7 @@ public class MineInfoFragmentTest {
         start(true);
         String grid = texts(view(R.id.gridView));
         assertEquals("收货地址|积分抵5元|我要开店", grid);
-        clickable(withText("收货地址")).performClick();
+        clickable(withText(activity, "收货地址")).performClick();
         assertEquals("https://h5.standin.example/address", nextStarted().getData().toString());
     }
 
@@ -376,29 +377,6 @@ public class MineInfoFragmentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent);
         return intent;
-    }
-
-    /** The shown view whose text is exactly text. */
-    private View withText(String text) {
-        View found = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, found);
-        return found;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The view itself or its nearest ancestor that takes clicks. */

@@ -1,7 +1,6 @@
 package com.jalnelix.android.wdb.my.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import com.jalnelix.android.wdb.my.R;
 import com.jalnelix.android.wdb.my.thor.model.collect.RecentShop;
 import com.jalnelix.android.wdb.my.thor.model.collect.ShopCard;
 import com.jalnelix.android.wdb.my.thor.model.guessyoulike.RecommendItemModelV2;
-import com.jalnelix.android.wdb.my.ui.view.ShopGroupSectionView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
 import org.junit.Before;

@@ -315,6 +315,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
         if (getPresenter() != null) {
             getPresenter().firstLoad = true;
             getPresenter().guessPage = 1;
+            getPresenter().page = 1;
             showLoading();
             getPresenter().loadPriceReduced();
             getPresenter().loadFavorites(100);
@@ -362,8 +363,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
 
     /**
      * The empty view is inflated once and added as a header only while detached, so repeated calls
-     * do not stack it. With nothing collected, guess-you-like starts right away and the edit menu
-     * is hidden.
+     * do not stack it. The edit menu is hidden; guess-you-like is started by the callers.
      */
     private void showEmptyView() {
         if (emptyView == null) {
@@ -380,7 +380,6 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
                 WDBRoute.home(v.getContext(), "follow");
             }
         });
-        getPresenter().loadGuessULike();
         setMenuVisibility(View.GONE);
 
     }
@@ -553,6 +552,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
                 adapter.remove(index);
             }
             showEmptyView();
+            getPresenter().loadGuessULike();
         }
 
         // Removed ids may have been selected, so the counter is recomputed from the adapter.

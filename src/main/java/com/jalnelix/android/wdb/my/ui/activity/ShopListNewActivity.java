@@ -381,6 +381,7 @@ public class ShopListNewActivity extends DefaultActivity {
         int dimen42 = AppUtil.DensityUtil.dip2px(this, 30);
         int overLap = AppUtil.DensityUtil.dip2px(this, 18);
 
+        iconContainer.removeAllViews();
         for (int index = 0; index < size; index++) {
             NoticeBean noticeBean = shopList.get(index);
             WdImageView imageView = new WdImageView(this);

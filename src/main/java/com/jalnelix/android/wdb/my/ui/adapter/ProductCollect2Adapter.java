@@ -530,6 +530,7 @@ public class ProductCollect2Adapter extends BaseQuickAdapter<ProductCard> implem
         if (isInvalid(model)) {
             oldTv.setVisibility(View.GONE);
             priceTv.setVisibility(View.GONE);
+            return;
         }
         else {
             oldTv.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -72,6 +73,13 @@ public class ShopListNewActivityTest {
         assertEquals("weidianbuyer://wdb/follow?groupId=0&tabId=1", nextStarted().getData().toString());
         List<String> bar = texts(screen.findViewById(R.id.titlebar));
         assertTrue(bar.contains("全部店集"));
+
+        // Coming back shows the notice's shop logos once, not again beside the old ones.
+        assertEquals(2, ((ViewGroup) screen.findViewById(R.id.fl_ic)).getChildCount());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        idle();
+        assertEquals(2, ((ViewGroup) screen.findViewById(R.id.fl_ic)).getChildCount());
     }
 
     private static List<String> texts(View view) {

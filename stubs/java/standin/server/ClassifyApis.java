@@ -35,7 +35,7 @@ final class ClassifyApis {
         // groupId "0" with a tagName: my group of that name, made when I have none.
         s.register("ares.moveShopClassify", request -> {
             String me = s.requireUserId();
-            JSONObject follow = myFollow(s, me, StandInServer.required(request, "shopId"));
+            JSONObject follow = s.find("follows", "userId", me, "shopId", StandInServer.required(request, "shopId"));
             if (follow == null) {
                 throw new StandInServer.ApiError(StandInServer.ApiError.NOT_FOUND, "请先关注该店铺");
             }
@@ -108,8 +108,8 @@ final class ClassifyApis {
             }
             JSONObject result = new JSONObject();
             result.put("showContent", best.getLongValue("full") > 0
-                    ? "店铺券满" + yuan(best.getLongValue("full")) + "减" + yuan(best.getLongValue("reduce"))
-                    : yuan(best.getLongValue("reduce")) + "元无门槛券");
+                    ? "店铺券满" + StandInServer.yuan(best.getLongValue("full")) + "减" + StandInServer.yuan(best.getLongValue("reduce"))
+                    : StandInServer.yuan(best.getLongValue("reduce")) + "元无门槛券");
             return result;
         });
 
@@ -156,20 +156,5 @@ final class ClassifyApis {
             }
         }
         return null;
-    }
-
-    private static JSONObject myFollow(StandInServer s, String me, String shopId) {
-        for (Object o : s.list("follows")) {
-            JSONObject f = (JSONObject) o;
-            if (me.equals(f.getString("userId")) && shopId.equals(f.getString("shopId"))) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    /** Cents as yuan, without a zero fraction: 5000 → "50", 250 → "2.5". */
-    private static String yuan(long cents) {
-        return new java.math.BigDecimal(cents).movePointLeft(2).stripTrailingZeros().toPlainString();
     }
 }

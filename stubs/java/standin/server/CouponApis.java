@@ -47,8 +47,7 @@ final class CouponApis {
             }
             valid.addAll(invalid);
             int limit = request.getIntValue("limit") > 0 ? request.getIntValue("limit") : 10;
-            int start = Math.min(valid.size(), (Math.max(1, request.getIntValue("page")) - 1) * limit);
-            return new JSONArray(new ArrayList<Object>(valid.subList(start, Math.min(valid.size(), start + limit))));
+            return new JSONArray(new ArrayList<Object>(StandInServer.slice(valid, Math.max(1, request.getIntValue("page")), limit)));
         });
 
         // The same products, pages and cards as the "My" page's guess-you-like feed.

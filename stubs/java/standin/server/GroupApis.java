@@ -28,7 +28,7 @@ final class GroupApis {
             if (!groupFollows(s, me, DEFAULT_GROUP).isEmpty()) {
                 out.add(card(s, defaultGroup(me), me));
             }
-            for (JSONObject g : sortedByTime(s.list("groups"))) {
+            for (JSONObject g : s.sorted("groups", StandInServer.NEWEST_FIRST)) {
                 if (me.equals(g.getString("userId")) && !g.getBooleanValue("deleted")) {
                     out.add(card(s, g, me));
                 }
@@ -41,7 +41,7 @@ final class GroupApis {
         s.register("ares.getFavoriteFollowShops", request -> {
             String me = s.requireUserId();
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject fav : sortedByTime(s.list("groupFavorites"))) {
+            for (JSONObject fav : s.sorted("groupFavorites", StandInServer.NEWEST_FIRST)) {
                 JSONObject g = s.find("groups", "groupId", fav.getString("groupId"));
                 if (me.equals(fav.getString("userId")) && invalidStatus(g) == 0) {
                     out.add(card(s, g, g.getString("userId")));
@@ -56,7 +56,7 @@ final class GroupApis {
         s.register("ares.getFailureCollect", request -> {
             String me = s.requireUserId();
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject fav : sortedByTime(s.list("groupFavorites"))) {
+            for (JSONObject fav : s.sorted("groupFavorites", StandInServer.NEWEST_FIRST)) {
                 JSONObject g = s.find("groups", "groupId", fav.getString("groupId"));
                 int status = invalidStatus(g);
                 if (me.equals(fav.getString("userId")) && status != 0) {
@@ -85,9 +85,7 @@ final class GroupApis {
                     it.remove();
                 }
             }
-            JSONObject result = new JSONObject();
-            result.put("success", true);
-            return result;
+            return StandInServer.success(true);
         });
 
         s.register("ares.getFollowShopByGroup", request -> {
@@ -108,7 +106,7 @@ final class GroupApis {
 
         // Shops the viewer does not follow yet, the most followed first.
         s.register("ares.recommendShop", request -> {
-            List<JSONObject> shops = unfollowedShops(s, viewer(s), StandInServer.required(request, "groupId"), request.getString("userId"));
+            List<JSONObject> shops = unfollowedShops(s, s.viewerId(), StandInServer.required(request, "groupId"), request.getString("userId"));
             JSONObject result = new JSONObject();
             result.put("shops", shops);
             result.put("lastPage", true);
@@ -117,7 +115,7 @@ final class GroupApis {
 
         // Answers both shapes its callers read: shopList (a group page) and shops.
         s.register("ares.recommendShopGuest", request -> {
-            List<JSONObject> all = unfollowedShops(s, viewer(s), StandInServer.required(request, "groupId"), request.getString("userId"));
+            List<JSONObject> all = unfollowedShops(s, s.viewerId(), StandInServer.required(request, "groupId"), request.getString("userId"));
             List<JSONObject> shops = page(all, request);
             JSONObject result = new JSONObject();
             result.put("shopList", shops);
@@ -129,9 +127,9 @@ final class GroupApis {
         // Other people's open groups with shops, not this one and not the viewer's own.
         s.register("ares.recommendShopNoSelf", request -> {
             String groupId = StandInServer.required(request, "groupId");
-            String viewer = viewer(s);
+            String viewer = s.viewerId();
             JSONArray groups = new JSONArray();
-            for (JSONObject g : sortedByTime(s.list("groups"))) {
+            for (JSONObject g : s.sorted("groups", StandInServer.NEWEST_FIRST)) {
                 String owner = g.getString("userId");
                 int shopNum = groupFollows(s, owner, g.getString("groupId")).size();
                 if (groupId.equals(g.getString("groupId")) || owner.equals(viewer) || invalidStatus(g) != 0 || shopNum == 0) {
@@ -163,7 +161,7 @@ final class GroupApis {
             String groupId = StandInServer.required(request, "groupId");
             JSONObject g = s.find("groups", "groupId", groupId);
             JSONArray items = new JSONArray();
-            for (JSONObject shop : unfollowedShops(s, viewer(s), groupId, request.getString("userId"))) {
+            for (JSONObject shop : unfollowedShops(s, s.viewerId(), groupId, request.getString("userId"))) {
                 for (Object o : s.list("products")) {
                     JSONObject p = (JSONObject) o;
                     if (items.size() < 6 && shop.getString("shopId").equals(p.getString("shopId"))) {
@@ -196,7 +194,7 @@ final class GroupApis {
                 top = Math.max(top, f.getLongValue("top"));
             }
             follow.put("top", top + 1);
-            return success(true);
+            return StandInServer.success(true);
         });
 
         // type "1" deletes the group (its shops stay followed, in no group); otherwise the given
@@ -212,7 +210,7 @@ final class GroupApis {
                 for (JSONObject f : groupFollows(s, me, g.getString("groupId"))) {
                     f.put("groupId", "");
                 }
-                return success(true);
+                return StandInServer.success(true);
             }
             if (request.containsKey("groupName")) {
                 g.put("groupName", StandInServer.required(request, "groupName"));
@@ -226,7 +224,7 @@ final class GroupApis {
             if (request.containsKey("hide")) {
                 g.put("hide", "1".equals(request.getString("hide")) ? 1 : 0);
             }
-            return success(true);
+            return StandInServer.success(true);
         });
 
         // Likes: number is the group's like count afterwards, hasFavorite whether I like it.
@@ -254,7 +252,7 @@ final class GroupApis {
      */
     private static JSONObject groupPage(StandInServer s, JSONObject request) throws StandInServer.ApiError {
         String groupId = StandInServer.required(request, "groupId");
-        String viewer = viewer(s);
+        String viewer = s.viewerId();
         JSONObject g;
         if (DEFAULT_GROUP.equals(groupId)) {
             String owner = request.getString("userId");
@@ -378,15 +376,11 @@ final class GroupApis {
     /** The owner's follows in the group ("0": in no group), pinned first, then the newest. */
     private static List<JSONObject> groupFollows(StandInServer s, String owner, String groupId) {
         List<JSONObject> out = new ArrayList<>();
-        for (Object o : s.list("follows")) {
-            JSONObject f = (JSONObject) o;
+        for (JSONObject f : s.sorted("follows", StandInServer.PINNED_FIRST)) {
             if (owner != null && owner.equals(f.getString("userId")) && groupKey(groupId).equals(f.getString("groupId") == null ? "" : f.getString("groupId"))) {
                 out.add(f);
             }
         }
-        out.sort((a, b) -> a.getLongValue("top") != b.getLongValue("top")
-                ? Long.compare(b.getLongValue("top"), a.getLongValue("top"))
-                : Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
         return out;
     }
 
@@ -413,13 +407,7 @@ final class GroupApis {
     }
 
     private static JSONObject myFollow(StandInServer s, String userId, String shopId) {
-        for (Object o : s.list("follows")) {
-            JSONObject f = (JSONObject) o;
-            if (userId.equals(f.getString("userId")) && shopId.equals(f.getString("shopId"))) {
-                return f;
-            }
-        }
-        return null;
+        return s.find("follows", "userId", userId, "shopId", shopId);
     }
 
     private static JSONObject mark(StandInServer s, String collection, JSONObject request, boolean add, boolean reportChange)
@@ -446,21 +434,11 @@ final class GroupApis {
     }
 
     private static boolean has(StandInServer s, String collection, String userId, String groupId) {
-        for (Object o : s.list(collection)) {
-            JSONObject e = (JSONObject) o;
-            if (userId.equals(e.getString("userId")) && groupId.equals(e.getString("groupId"))) {
-                return true;
-            }
-        }
-        return false;
+        return s.find(collection, "userId", userId, "groupId", groupId) != null;
     }
 
     private static long count(StandInServer s, String collection, String groupId) {
-        long n = 0;
-        for (Object o : s.list(collection)) {
-            n += groupId.equals(((JSONObject) o).getString("groupId")) ? 1 : 0;
-        }
-        return n;
+        return s.where(collection, "groupId", groupId, null, null).size();
     }
 
     private static JSONObject creator(StandInServer s, String userId) {
@@ -472,40 +450,16 @@ final class GroupApis {
         return c;
     }
 
-    private static String viewer(StandInServer s) {
-        JSONObject user = s.currentUser();
-        return user == null ? null : user.getString("userId");
-    }
-
-    private static List<JSONObject> sortedByTime(JSONArray list) {
-        List<JSONObject> out = new ArrayList<>();
-        for (Object o : list) {
-            out.add((JSONObject) o);
-        }
-        out.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
-        return out;
-    }
-
     /** One page (page from 1, limit) of the list; the whole list when the request names no page. */
     private static List<JSONObject> page(List<JSONObject> all, JSONObject request) {
         int pageNo = request.getIntValue("page");
         int limit = request.getIntValue("limit");
-        if (pageNo < 1 || limit < 1) {
-            return all;
-        }
-        int from = Math.min(all.size(), (pageNo - 1) * limit);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
+        return pageNo < 1 || limit < 1 ? all : StandInServer.slice(all, pageNo, limit);
     }
 
     private static boolean isLastPage(List<JSONObject> all, JSONObject request) {
         int pageNo = request.getIntValue("page");
         int limit = request.getIntValue("limit");
-        return pageNo < 1 || limit < 1 || pageNo * limit >= all.size();
-    }
-
-    private static JSONObject success(boolean success) {
-        JSONObject result = new JSONObject();
-        result.put("success", success);
-        return result;
+        return pageNo < 1 || limit < 1 || StandInServer.lastPage(all, pageNo, limit);
     }
 }

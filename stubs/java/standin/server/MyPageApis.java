@@ -104,22 +104,12 @@ final class MyPageApis {
                 }
             }
             int page = Math.max(1, request.getIntValue("page"));
-            int start = Math.min(onSale.size(), (page - 1) * GUESS_PAGE_SIZE);
-            int end = Math.min(onSale.size(), start + GUESS_PAGE_SIZE);
-            JSONObject me = s.currentUser();
+            String me = s.viewerId();
             JSONArray items = new JSONArray();
-            for (JSONObject p : onSale.subList(start, end)) {
-                JSONObject shop = s.find("shops", "shopId", p.getString("shopId"));
-                JSONObject item = new JSONObject();
-                item.put("viewType", 0);
-                item.put("itemId", p.getString("itemId"));
-                item.put("itemName", p.getString("itemName"));
-                item.put("itemMainPic", p.getString("itemMainPic"));
-                item.put("price", yuan(p.getLongValue("itemPrice")));
-                item.put("sellerId", shop == null ? null : shop.getString("userId"));
-                item.put("spoor", request.getString("source") + ":" + p.getString("itemId"));
+            for (JSONObject p : StandInServer.slice(onSale, page, GUESS_PAGE_SIZE)) {
+                JSONObject item = guessItem(s, p, request);
                 if (me != null) {
-                    for (JSONObject c : usableCoupons(s, me.getString("userId"))) {
+                    for (JSONObject c : usableCoupons(s, me)) {
                         if (p.getString("shopId").equals(c.getString("shopId"))) {
                             JSONObject card = new JSONObject();
                             card.put("title", couponText(c));
@@ -131,7 +121,7 @@ final class MyPageApis {
             }
             JSONObject answer = new JSONObject();
             answer.put("items", items);
-            answer.put("lastPage", end >= onSale.size());
+            answer.put("lastPage", StandInServer.lastPage(onSale, page, GUESS_PAGE_SIZE));
             return answer;
         });
 
@@ -174,9 +164,8 @@ final class MyPageApis {
                 }
             }
             int limit = request.getIntValue("limit") > 0 ? request.getIntValue("limit") : 20;
-            int start = Math.min(joined.size(), (Math.max(1, request.getIntValue("page")) - 1) * limit);
             JSONArray list = new JSONArray();
-            for (JSONObject c : joined.subList(start, Math.min(joined.size(), start + limit))) {
+            for (JSONObject c : StandInServer.slice(joined, Math.max(1, request.getIntValue("page")), limit)) {
                 JSONObject circle = new JSONObject();
                 circle.put("id", c.getIntValue("id"));
                 circle.put("name", c.getString("name"));
@@ -280,15 +269,21 @@ final class MyPageApis {
 
     /** The user's entries of a collection, optionally only those whose field equals value. */
     private static List<JSONObject> mine(StandInServer s, String collection, String userId, String field, Object value) {
-        List<JSONObject> out = new ArrayList<>();
-        for (Object o : s.list(collection)) {
-            JSONObject e = (JSONObject) o;
-            if (userId.equals(e.getString("userId"))
-                    && (field == null || String.valueOf(value).equals(e.getString(field)))) {
-                out.add(e);
-            }
-        }
-        return out;
+        return s.where(collection, "userId", userId, field, value);
+    }
+
+    /** A guess-you-like card of a product; spoor names the request's source. */
+    static JSONObject guessItem(StandInServer s, JSONObject p, JSONObject request) {
+        JSONObject shop = s.find("shops", "shopId", p.getString("shopId"));
+        JSONObject item = new JSONObject();
+        item.put("viewType", 0);
+        item.put("itemId", p.getString("itemId"));
+        item.put("itemName", p.getString("itemName"));
+        item.put("itemMainPic", p.getString("itemMainPic"));
+        item.put("price", StandInServer.yuan(p.getLongValue("itemPrice")));
+        item.put("sellerId", shop == null ? null : shop.getString("userId"));
+        item.put("spoor", request.getString("source") + ":" + p.getString("itemId"));
+        return item;
     }
 
     /** Unused (status 1) coupons of the user that have not expired. */
@@ -312,11 +307,6 @@ final class MyPageApis {
     }
 
     private static String couponText(JSONObject coupon) {
-        return "满" + yuan(coupon.getLongValue("full")) + "减" + yuan(coupon.getLongValue("reduce"));
-    }
-
-    /** Cents as yuan text: 4800 → "48", 3990 → "39.9". */
-    private static String yuan(long cents) {
-        return cents % 100 == 0 ? String.valueOf(cents / 100) : String.valueOf(cents / 100.0);
+        return "满" + StandInServer.yuan(coupon.getLongValue("full")) + "减" + StandInServer.yuan(coupon.getLongValue("reduce"));
     }
 }

@@ -70,10 +70,10 @@ final class ProductApis {
         // Products on sale that the user has not collected, those of the shops of the given items
         // (itemInfo: JSON of itemId to collect time) first.
         s.register("ares.guessULike14", request -> {
-            JSONObject me = s.currentUser();
+            String me = s.viewerId();
             Set<String> mine = new HashSet<>();
             if (me != null) {
-                for (JSONObject item : favourites(s, me.getString("userId"))) {
+                for (JSONObject item : favourites(s, me)) {
                     mine.add(item.getString("itemId"));
                 }
             }
@@ -96,25 +96,13 @@ final class ProductApis {
             }
             candidates.sort(Comparator.comparing(p -> !shops.contains(p.getString("shopId"))));
             int page = Math.max(1, request.getIntValue("page"));
-            int start = Math.min(candidates.size(), (page - 1) * MyPageApis.GUESS_PAGE_SIZE);
-            int end = Math.min(candidates.size(), start + MyPageApis.GUESS_PAGE_SIZE);
             JSONArray items = new JSONArray();
-            for (JSONObject p : candidates.subList(start, end)) {
-                JSONObject shop = s.find("shops", "shopId", p.getString("shopId"));
-                JSONObject item = new JSONObject();
-                item.put("viewType", 0);
-                item.put("itemId", p.getString("itemId"));
-                item.put("itemName", p.getString("itemName"));
-                item.put("itemMainPic", p.getString("itemMainPic"));
-                long cents = p.getLongValue("itemPrice");
-                item.put("price", cents % 100 == 0 ? String.valueOf(cents / 100) : String.valueOf(cents / 100.0));
-                item.put("sellerId", shop == null ? null : shop.getString("userId"));
-                item.put("spoor", request.getString("source") + ":" + p.getString("itemId"));
-                items.add(item);
+            for (JSONObject p : StandInServer.slice(candidates, page, MyPageApis.GUESS_PAGE_SIZE)) {
+                items.add(MyPageApis.guessItem(s, p, request));
             }
             JSONObject answer = new JSONObject();
             answer.put("items", items);
-            answer.put("lastPage", end >= candidates.size());
+            answer.put("lastPage", StandInServer.lastPage(candidates, page, MyPageApis.GUESS_PAGE_SIZE));
             return answer;
         });
 
@@ -127,7 +115,7 @@ final class ProductApis {
             }
             int removed = 0;
             for (Object id : ids) {
-                JSONObject c = collect(s, me, String.valueOf(id));
+                JSONObject c = s.find("productCollects", "userId", me, "itemId", id);
                 if (c != null) {
                     s.list("productCollects").remove(c);
                     removed++;
@@ -141,12 +129,7 @@ final class ProductApis {
 
     /** The user's favourites as item cards, newest first. */
     private static List<JSONObject> favourites(StandInServer s, String userId) {
-        List<JSONObject> collects = new ArrayList<>();
-        for (Object o : s.list("productCollects")) {
-            if (userId.equals(((JSONObject) o).getString("userId"))) {
-                collects.add((JSONObject) o);
-            }
-        }
+        List<JSONObject> collects = s.where("productCollects", "userId", userId, null, null);
         collects.sort(Comparator.comparingLong((JSONObject c) -> c.getLongValue("collectTime")).reversed());
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject c : collects) {
@@ -157,7 +140,7 @@ final class ProductApis {
                 long drop = p.getLongValue("itemOriginalPrice") - p.getLongValue("itemPrice");
                 item.put("isPreference", drop > 0);
                 if (drop > 0) {
-                    item.put("reduceContent", "比原价降¥" + (drop % 100 == 0 ? String.valueOf(drop / 100) : String.valueOf(drop / 100.0)));
+                    item.put("reduceContent", "比原价降¥" + StandInServer.yuan(drop));
                 }
                 int stock = p.getIntValue("itemStock");
                 if (stock > 0 && stock <= 5) {
@@ -195,11 +178,9 @@ final class ProductApis {
     private static JSONObject page(JSONObject request, List<JSONObject> all, String key) {
         int limit = request.getIntValue("limit") > 0 ? request.getIntValue("limit") : 20;
         int page = Math.max(1, request.getIntValue("page"));
-        int start = Math.min(all.size(), (page - 1) * limit);
-        int end = Math.min(all.size(), start + limit);
         JSONObject answer = new JSONObject();
-        answer.put(key, new JSONArray(new ArrayList<Object>(all.subList(start, end))));
-        answer.put("lastPage", end >= all.size());
+        answer.put(key, new JSONArray(new ArrayList<Object>(StandInServer.slice(all, page, limit))));
+        answer.put("lastPage", StandInServer.lastPage(all, page, limit));
         answer.put("pageIndex", String.valueOf(page));
         return answer;
     }
@@ -208,15 +189,5 @@ final class ProductApis {
     private static boolean invalid(JSONObject item) {
         int status = item.getIntValue("itemStatus");
         return status == 2 || status == 3 || status == 4;
-    }
-
-    private static JSONObject collect(StandInServer s, String userId, String itemId) {
-        for (Object o : s.list("productCollects")) {
-            JSONObject c = (JSONObject) o;
-            if (userId.equals(c.getString("userId")) && itemId.equals(c.getString("itemId"))) {
-                return c;
-            }
-        }
-        return null;
     }
 }

@@ -46,8 +46,7 @@ final class ShopApis {
 
         // Shops the user neither follows nor owns, the most followed first (all shops when signed out).
         s.register("ares.recommendShopV2", request -> {
-            JSONObject user = s.currentUser();
-            String me = user == null ? null : user.getString("userId");
+            String me = s.viewerId();
             List<JSONObject> out = new ArrayList<>();
             for (Object o : s.list("shops")) {
                 JSONObject shop = (JSONObject) o;
@@ -66,12 +65,7 @@ final class ShopApis {
         s.register("ares.groupList", request -> {
             String me = s.requireUserId();
             JSONArray groups = new JSONArray();
-            List<JSONObject> newestFirst = new ArrayList<>();
-            for (Object o : s.list("groups")) {
-                newestFirst.add((JSONObject) o);
-            }
-            newestFirst.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
-            for (JSONObject g : newestFirst) {
+            for (JSONObject g : s.sorted("groups", StandInServer.NEWEST_FIRST)) {
                 if (me.equals(g.getString("userId")) && !g.getBooleanValue("deleted")) {
                     JSONArray shops = new JSONArray();
                     for (JSONObject f : myFollows(s, me)) {
@@ -118,13 +112,13 @@ final class ShopApis {
                 entry.put("createTime", System.currentTimeMillis());
                 s.list("userFollows").add(entry);
             }
-            return success(true);
+            return StandInServer.success(true);
         });
 
         s.register("ares.unCollectUser", request -> {
             String me = s.requireUserId();
             JSONObject entry = userFollow(s, me, StandInServer.required(request, "followedUser"));
-            return success(entry != null && s.list("userFollows").remove(entry));
+            return StandInServer.success(entry != null && s.list("userFollows").remove(entry));
         });
 
         // Special attention follows the shop too; cancelling answers false when it was not special.
@@ -160,7 +154,7 @@ final class ShopApis {
             }
             charge.put("userId", user == null ? null : user.getString("userId"));
             s.list("adDeducts").add(charge);
-            return success(true);
+            return StandInServer.success(true);
         });
 
         // The shop-follow centre's calls. hasCollect: the shop was followed already.
@@ -168,7 +162,7 @@ final class ShopApis {
             String me = s.requireUserId();
             String shopId = StandInServer.required(request, "shopId");
             JSONObject f = follow(s, me, shopId);
-            JSONObject answer = success(true);
+            JSONObject answer = StandInServer.success(true);
             answer.put("hasCollect", f != null);
             answer.put("groupId", f == null ? "" : f.getString("groupId"));
             if (f == null) {
@@ -180,12 +174,12 @@ final class ShopApis {
         s.register("ares.cancelCollectShop", request -> {
             JSONObject f = follow(s, s.requireUserId(), StandInServer.required(request, "shopId"));
             if (f == null) {
-                return success(false);
+                return StandInServer.success(false);
             }
             s.list("follows").remove(f);
             JSONObject shop = shop(s, f.getString("shopId"));
             shop.put("collectCount", Math.max(0, shop.getLongValue("collectCount") - 1));
-            return success(true);
+            return StandInServer.success(true);
         });
     }
 
@@ -328,7 +322,7 @@ final class ShopApis {
             model.put("createTime", uf.getLongValue("createTime"));
             out.add(model);
         }
-        out.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
+        out.sort(StandInServer.NEWEST_FIRST);
         JSONObject answer = new JSONObject();
         answer.put("feedDataList", page(out, request));
         answer.put("lastPage", lastPage(out, request));
@@ -345,10 +339,10 @@ final class ShopApis {
             entry = follow(s, me, StandInServer.required(request, "shopId"));
         }
         if (entry == null) {
-            return success(false);
+            return StandInServer.success(false);
         }
         entry.put("feedShield", shield);
-        return success(true);
+        return StandInServer.success(true);
     }
 
     private static JSONObject addFollow(StandInServer s, String me, String shopId) throws StandInServer.ApiError {
@@ -372,15 +366,11 @@ final class ShopApis {
     /** My followed shops, pinned first, then the newest follow first. */
     private static List<JSONObject> myFollows(StandInServer s, String me) {
         List<JSONObject> out = new ArrayList<>();
-        for (Object o : s.list("follows")) {
-            JSONObject f = (JSONObject) o;
+        for (JSONObject f : s.sorted("follows", StandInServer.PINNED_FIRST)) {
             if (me.equals(f.getString("userId")) && s.find("shops", "shopId", f.getString("shopId")) != null) {
                 out.add(f);
             }
         }
-        out.sort((a, b) -> a.getLongValue("top") != b.getLongValue("top")
-                ? Long.compare(b.getLongValue("top"), a.getLongValue("top"))
-                : Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
         return out;
     }
 
@@ -394,13 +384,7 @@ final class ShopApis {
     }
 
     private static JSONObject userFollow(StandInServer s, String me, String other) {
-        for (Object o : s.list("userFollows")) {
-            JSONObject uf = (JSONObject) o;
-            if (me.equals(uf.getString("userId")) && uf.getString("followedUser").equals(other)) {
-                return uf;
-            }
-        }
-        return null;
+        return s.find("userFollows", "userId", me, "followedUser", other);
     }
 
     private static JSONObject shop(StandInServer s, String shopId) {
@@ -450,21 +434,11 @@ final class ShopApis {
     /** One page (page from 1, limit) of the list; the whole list when the request names no limit. */
     private static List<JSONObject> page(List<JSONObject> all, JSONObject request) {
         int limit = request.getIntValue("limit");
-        if (limit < 1) {
-            return all;
-        }
-        int from = Math.min(all.size(), (Math.max(1, request.getIntValue("page")) - 1) * limit);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
+        return limit < 1 ? all : StandInServer.slice(all, Math.max(1, request.getIntValue("page")), limit);
     }
 
     private static boolean lastPage(List<JSONObject> all, JSONObject request) {
         int limit = request.getIntValue("limit");
-        return limit < 1 || Math.max(1, request.getIntValue("page")) * limit >= all.size();
-    }
-
-    private static JSONObject success(boolean success) {
-        JSONObject result = new JSONObject();
-        result.put("success", success);
-        return result;
+        return limit < 1 || StandInServer.lastPage(all, Math.max(1, request.getIntValue("page")), limit);
     }
 }

@@ -7,8 +7,12 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -84,6 +88,12 @@ public final class StandInServer {
         return currentUserId == null ? null : find("users", "userId", currentUserId);
     }
 
+    /** The signed-in user's id, or null when signed out (for APIs that also serve guests). */
+    public String viewerId() {
+        JSONObject user = currentUser();
+        return user == null ? null : user.getString("userId");
+    }
+
     // ---- helpers for the API classes ----
 
     /** The signed-in user's id; an API that needs a user fails with NOT_SIGNED_IN otherwise. */
@@ -106,13 +116,70 @@ public final class StandInServer {
 
     /** The first entry of a collection whose field equals value (compared as text), or null. */
     public JSONObject find(String collection, String field, Object value) {
+        return find(collection, field, value, null, null);
+    }
+
+    /** The first entry whose field equals value and field2 (when not null) equals value2, or null. */
+    public JSONObject find(String collection, String field, Object value, String field2, Object value2) {
+        List<JSONObject> found = where(collection, field, value, field2, value2);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The entries whose field equals value and field2 (when not null) equals value2, as text. */
+    public List<JSONObject> where(String collection, String field, Object value, String field2, Object value2) {
+        List<JSONObject> out = new ArrayList<>();
         for (Object o : list(collection)) {
             JSONObject entry = (JSONObject) o;
-            if (value != null && String.valueOf(value).equals(entry.getString(field))) {
-                return entry;
+            if (same(value, entry.getString(field)) && (field2 == null || same(value2, entry.getString(field2)))) {
+                out.add(entry);
             }
         }
-        return null;
+        return out;
+    }
+
+    private static boolean same(Object value, String text) {
+        return value != null && String.valueOf(value).equals(text);
+    }
+
+    /** The collection's entries, sorted. */
+    public List<JSONObject> sorted(String collection, Comparator<JSONObject> order) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : list(collection)) {
+            out.add((JSONObject) o);
+        }
+        out.sort(order);
+        return out;
+    }
+
+    /** Newest createTime first. */
+    public static final Comparator<JSONObject> NEWEST_FIRST =
+            (a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime"));
+
+    /** Pinned (a larger "top") first, then the newest. */
+    public static final Comparator<JSONObject> PINNED_FIRST = ((Comparator<JSONObject>)
+            (a, b) -> Long.compare(b.getLongValue("top"), a.getLongValue("top"))).thenComparing(NEWEST_FIRST);
+
+    /** Page pageNo (from 1) of limit entries of the list. */
+    public static List<JSONObject> slice(List<JSONObject> all, int pageNo, int limit) {
+        int from = Math.min(all.size(), (pageNo - 1) * limit);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
+    }
+
+    /** Whether page pageNo of limit entries reaches the end of the list. */
+    public static boolean lastPage(List<JSONObject> all, int pageNo, int limit) {
+        return (long) pageNo * limit >= all.size();
+    }
+
+    /** An answer {"success": success}. */
+    public static JSONObject success(boolean success) {
+        JSONObject result = new JSONObject();
+        result.put("success", success);
+        return result;
+    }
+
+    /** Cents as yuan, without a zero fraction: 5000 → "50", 250 → "2.5". */
+    public static String yuan(long cents) {
+        return new BigDecimal(cents).movePointLeft(2).stripTrailingZeros().toPlainString();
     }
 
     /** One more than the largest numeric id field in the collection. */

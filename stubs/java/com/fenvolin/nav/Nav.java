@@ -3,7 +3,6 @@ package com.fenvolin.nav;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -12,6 +11,8 @@ import android.text.TextUtils;
 
 import com.jalnelix.login.WdLogin;
 import com.qualator.android.lib.navcpt.NavAuth;
+
+import standin.ui.StandInViews;
 
 /**
  * Stand-in for the maker's URI router (outside code, not available here). A URI opens as an
@@ -71,7 +72,7 @@ public class Nav {
                 return false;
             }
         }
-        Activity activity = findActivity(context);
+        Activity activity = StandInViews.activityOf(context);
         try {
             if (activity == null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -94,15 +95,5 @@ public class Nav {
         } catch (ClassNotFoundException e) {
             return false;
         }
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

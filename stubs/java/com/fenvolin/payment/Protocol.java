@@ -5,15 +5,8 @@ import android.util.Log;
 /** Stand-in for the payment library's environment switch (outside code, not available here). */
 public class Protocol {
 
-    private static boolean test;
-
     /** Points the payment pages at the test environment. */
     public static void changeToTest() {
-        test = true;
         Log.i("Protocol", "payment environment: test");
-    }
-
-    public static boolean isTest() {
-        return test;
     }
 }

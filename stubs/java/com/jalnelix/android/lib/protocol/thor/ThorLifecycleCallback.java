@@ -1,11 +1,11 @@
 package com.jalnelix.android.lib.protocol.thor;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+
+import standin.ui.StandInViews;
 
 /**
  * Stand-in for the maker's screen-bound network callback (outside code, not available here): the
@@ -26,7 +26,7 @@ public abstract class ThorLifecycleCallback<T> extends ThorCallback<T> {
     }
 
     public ThorLifecycleCallback(View view) {
-        this.activity = activityOf(view.getContext());
+        this.activity = StandInViews.activityOf(view.getContext());
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -70,15 +70,5 @@ public abstract class ThorLifecycleCallback<T> extends ThorCallback<T> {
             owner = fragment.getActivity();
         }
         return owner == null || !(owner.isFinishing() || owner.isDestroyed());
-    }
-
-    private static Activity activityOf(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

@@ -1,11 +1,7 @@
 /** Stand-in for the maker's toolbar (outside code, not available here). */
 package com.jalnelix.android.wdb.business.ui;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -13,6 +9,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import standin.ui.StandInViews;
 
 /**
  * A toolbar: a back button ("返回", id android.R.id.home), the title (id android.R.id.title, from
@@ -44,34 +42,18 @@ public class WDToolbar extends FrameLayout {
         super(context, attrs, defStyleAttr);
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         setMinimumHeight(pad * 4);
-        TextView backView = new TextView(context);
-        backView.setId(android.R.id.home);
-        backView.setText("返回");
-        backView.setGravity(Gravity.CENTER);
-        backView.setPadding(pad, 0, pad, 0);
-        backView.setOnClickListener(new OnClickListener() {
+        TextView backView = StandInViews.backButton(context, pad, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
                     callback.onMenuDrawableClick(v);
                     return;
                 }
-                Context c = getContext();
-                while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-                    c = ((ContextWrapper) c).getBaseContext();
-                }
-                if (c instanceof Activity) {
-                    ((Activity) c).onBackPressed();
-                }
+                StandInViews.pressBack(WDToolbar.this);
             }
         });
         addView(backView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START));
-        titleView = new TextView(context);
-        titleView.setId(android.R.id.title);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        titleView.setTextColor(Color.parseColor("#333333"));
-        titleView.setGravity(Gravity.CENTER);
-        titleView.setSingleLine(true);
+        titleView = StandInViews.title(context, attrs);
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         menuTextView = new TextView(context);
         menuTextView.setGravity(Gravity.CENTER);
@@ -85,12 +67,7 @@ public class WDToolbar extends FrameLayout {
             }
         });
         addView(menuTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
-        TypedArray title = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.title});
-        titleView.setText(title.getText(0));
-        title.recycle();
-        TypedArray menu = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
-        menuTextView.setText(menu.getText(0));
-        menu.recycle();
+        menuTextView.setText(StandInViews.text(context, attrs, android.R.attr.text));
         menuTextView.setVisibility(TextUtils.isEmpty(menuTextView.getText()) ? GONE : VISIBLE);
     }
 

@@ -32,8 +32,6 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     protected Context mContext;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData = new ArrayList<>();
-    /** Left for the adapters' own use: set while a "view more" row is loading. */
-    public boolean viewMoreLoading;
 
     private LinearLayout headerLayout;
     private LinearLayout footerLayout;

@@ -3,8 +3,6 @@ package com.jalnelix.android.wdb.business.ui.origin;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -15,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import standin.ui.StandInViews;
 
 /**
  * A title bar: a back button ("返回", id android.R.id.home) on the left, the title (id
@@ -50,31 +50,18 @@ public class CommonTitlebar extends LinearLayout {
         FrameLayout bar = new FrameLayout(context);
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, height));
-        backView = new TextView(context);
-        backView.setId(android.R.id.home);
-        backView.setText("返回");
-        backView.setGravity(Gravity.CENTER);
-        backView.setPadding(height / 4, 0, height / 4, 0);
-        backView.setOnClickListener(new OnClickListener() {
+        backView = StandInViews.backButton(context, height / 4, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (backListener != null) {
                     backListener.onBackClick(v);
                 } else {
-                    Activity activity = findActivity(getContext());
-                    if (activity != null) {
-                        activity.onBackPressed();
-                    }
+                    StandInViews.pressBack(CommonTitlebar.this);
                 }
             }
         });
         bar.addView(backView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.START));
-        titleView = new TextView(context);
-        titleView.setId(android.R.id.title);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        titleView.setTextColor(Color.parseColor("#333333"));
-        titleView.setSingleLine(true);
-        titleView.setGravity(Gravity.CENTER);
+        titleView = StandInViews.title(context, attrs);
         bar.addView(titleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         rightArea = new LinearLayout(context);
         rightArea.setGravity(Gravity.CENTER_VERTICAL);
@@ -82,9 +69,6 @@ public class CommonTitlebar extends LinearLayout {
         divider = new View(context);
         divider.setBackgroundColor(Color.parseColor("#E5E5E5"));
         addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.title});
-        titleView.setText(a.getText(0));
-        a.recycle();
     }
 
     public void setTitle(String title) {
@@ -152,13 +136,5 @@ public class CommonTitlebar extends LinearLayout {
         } catch (IllegalArgumentException e) {
             return null;
         }
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) return (Activity) context;
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

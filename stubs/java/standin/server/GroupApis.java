@@ -335,18 +335,7 @@ final class GroupApis {
         }
         item.put("type", type);
         item.put("hasFavorite", viewer != null && myFollow(s, viewer, shop.getString("shopId")) != null);
-        JSONArray hot = new JSONArray();
-        for (Object o : s.list("products")) {
-            JSONObject p = (JSONObject) o;
-            if (hot.size() < 3 && shop.getString("shopId").equals(p.getString("shopId"))) {
-                JSONObject h = new JSONObject();
-                for (String key : new String[]{"itemId", "itemName", "itemMainPic", "itemPrice"}) {
-                    h.put(key, p.get(key));
-                }
-                hot.add(h);
-            }
-        }
-        item.put("hotSaleItems", hot);
+        item.put("hotSaleItems", ShopApis.hotSaleItems(s, shop.getString("shopId"), 3, false));
         return item;
     }
 

@@ -268,10 +268,16 @@ final class ShopApis {
         item.put("adsk", "rec-" + shop.getString("shopId"));
         item.put("spoor", "recommend:" + shop.getString("shopId"));
         item.put("hasFavorite", false);
+        item.put("hotSaleItems", hotSaleItems(s, shop.getString("shopId"), 4, true));
+        return item;
+    }
+
+    /** Up to max of a shop's items (those on sale only, when onSaleOnly), as hot-sale items. */
+    static JSONArray hotSaleItems(StandInServer s, String shopId, int max, boolean onSaleOnly) {
         JSONArray hot = new JSONArray();
         for (Object o : s.list("products")) {
             JSONObject p = (JSONObject) o;
-            if (hot.size() < 4 && shop.getString("shopId").equals(p.getString("shopId")) && p.getIntValue("itemStatus") == 1) {
+            if (hot.size() < max && shopId.equals(p.getString("shopId")) && (!onSaleOnly || p.getIntValue("itemStatus") == 1)) {
                 JSONObject h = new JSONObject();
                 for (String key : new String[]{"itemId", "itemName", "itemMainPic", "itemPrice"}) {
                     h.put(key, p.get(key));
@@ -279,8 +285,7 @@ final class ShopApis {
                 hot.add(h);
             }
         }
-        item.put("hotSaleItems", hot);
-        return item;
+        return hot;
     }
 
     /** The people a user follows (the request's userId, else me), newest first, as person cards. */

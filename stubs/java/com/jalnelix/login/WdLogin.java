@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fenvolin.qualator.buyer.login.AuthorityManager;
 import com.fenvolin.qualator.buyer.util.LoginStatusNotificationCenter;
 import com.jalnelix.android.lib.wdaccount.core.model.ACException;
 import com.jalnelix.android.lib.wdaccount.export.callback.ACRequestDefault;
@@ -149,6 +150,7 @@ public class WdLogin {
             final JSONObject user = StandInServer.get().currentUser();
             if (user != null) {
                 user.put(field, value);
+                AuthorityManager.fenvolinUserInfo = null;
             }
             main().post(new Runnable() {
                 @Override

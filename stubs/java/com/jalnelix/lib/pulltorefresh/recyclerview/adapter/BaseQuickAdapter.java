@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -89,9 +90,17 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
         notifyDataSetChanged();
     }
 
+    /**
+     * A list of a subtype of T becomes the data itself. (An overload taking List<? extends T> would
+     * clash with the subclasses' setNewData(List<T>) overrides.)
+     */
     @SuppressWarnings("unchecked")
-    public void setNewData2(List<? extends T> data) {
+    public void setNewData(Collection<? extends T> data) {
         setNewData((List<T>) data);
+    }
+
+    public void setNewData2(List<? extends T> data) {
+        setNewData(data);
     }
 
     public void addData(List<T> data) {
@@ -102,8 +111,12 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     }
 
     @SuppressWarnings("unchecked")
-    public void addData2(List<? extends T> data) {
+    public void addData(Collection<? extends T> data) {
         addData((List<T>) data);
+    }
+
+    public void addData2(List<? extends T> data) {
+        addData(data);
     }
 
     public void add(int position, T item) {

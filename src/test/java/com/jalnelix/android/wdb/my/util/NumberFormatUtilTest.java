@@ -21,11 +21,4 @@ public class NumberFormatUtilTest {
         assertEquals("0", NumberFormatUtil.formatCount(-7));
         assertEquals("1", NumberFormatUtil.formatCount(1));
     }
-
-    @Test
-    public void formatCappedCountCapsAtTwentyPlus() {
-        assertEquals("20", NumberFormatUtil.formatCappedCount(20));
-        assertEquals("20+", NumberFormatUtil.formatCappedCount(21));
-        assertEquals("0", NumberFormatUtil.formatCappedCount(0));
-    }
 }

@@ -20,13 +20,7 @@ public class DefaultActivity extends AppCompatActivity {
     /** The route's query parameters and the Intent's extras (as text); the route wins. */
     protected HashMap<String, String> mParams = new HashMap<>();
 
-    private final LoginStatusNotificationCenter.Listener loginListener =
-            new LoginStatusNotificationCenter.Listener() {
-                @Override
-                public void onLoginStatusChanged(LoginStatusNotificationCenter.STATUS status) {
-                    changeLoginStatusNotify(status);
-                }
-            };
+    private final LoginStatusNotificationCenter.Listener loginListener = this::changeLoginStatusNotify;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,13 +23,7 @@ public class UTFragment extends Fragment {
     /** The hosting screen's route query parameters and Intent extras (as text). */
     protected HashMap<String, String> mParams = new HashMap<>();
 
-    private final LoginStatusNotificationCenter.Listener loginListener =
-            new LoginStatusNotificationCenter.Listener() {
-                @Override
-                public void onLoginStatusChanged(LoginStatusNotificationCenter.STATUS status) {
-                    changeLoginStatusNotify(status);
-                }
-            };
+    private final LoginStatusNotificationCenter.Listener loginListener = this::changeLoginStatusNotify;
 
     @Override
     public void onAttach(Context context) {

@@ -200,8 +200,8 @@ public class CreateClassifyActivity  extends DefaultActivity {
                         request.groupDescription = descriptionEdit.getText().toString().trim();
                         request.groupName = nameEdit.getText().toString().trim();
                         request.groupImage = imgUrl;
-                        // A selected switch maps to "1"; the create path uses the same mapping for
-                        // groupPublicVisual.
+                        // A selected switch maps to "1"; the create path instead sends
+                        // groupPublicVisual 0 for a hidden group.
                         request.hide = hideSwitchView.isSelected() ? "1" : "0";
                         AresService service = ThorManager.getInstance().getService(AresService.class);
                         service.updateCollectGroup(request, new ThorLifecycleCallback<SimpleResponse>(CreateClassifyActivity.this) {

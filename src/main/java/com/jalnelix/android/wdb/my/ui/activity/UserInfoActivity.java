@@ -157,9 +157,10 @@ public class UserInfoActivity extends DefaultActivity implements View.OnClickLis
             WDUT.commitClickEvent("profile_gender");
             try {
                 Bundle data1 = new Bundle();
-                // A missing user info or a non-numeric gender throws here. The exception is
-                // printed and the gender screen is not opened.
-                data1.putInt("sexy", Integer.parseInt(AuthorityManager.getFenvolinUserInfo(this).loginResponse.info.gender));
+                // An empty gender counts as 0. A missing user info or a non-numeric gender throws
+                // here. The exception is printed and the gender screen is not opened.
+                String gender = AuthorityManager.getFenvolinUserInfo(this).loginResponse.info.gender;
+                data1.putInt("sexy", TextUtils.isEmpty(gender) ? 0 : Integer.parseInt(gender));
                 WDBRoute.updateGender(this,data1,100);
             }catch (Exception e) {
                 e.printStackTrace();
@@ -364,9 +365,9 @@ public class UserInfoActivity extends DefaultActivity implements View.OnClickLis
             }catch (Exception e) {
                 logger.e("userInfo headUrl exception",e);
             }
-            // An empty introduction becomes the placeholder "未添加", and that placeholder is what is
-            // later passed as the "signature" extra. Otherwise the text is trimmed.
-            signature = TextUtils.isEmpty(fenvolinUserInfo.loginResponse.info.introduction) ? "未添加" : fenvolinUserInfo.loginResponse.info.introduction.trim();
+            // An empty introduction stays empty, and so does the "signature" extra passed later.
+            // Otherwise the text is trimmed.
+            signature = TextUtils.isEmpty(fenvolinUserInfo.loginResponse.info.introduction) ? "" : fenvolinUserInfo.loginResponse.info.introduction.trim();
             // Whitespace-only text trims to "" and shows as "未添加"; for example, "  " gives "".
             introductionText = TextUtils.isEmpty(signature) ? "未添加" : signature;
             introductionView.setText(introductionText);

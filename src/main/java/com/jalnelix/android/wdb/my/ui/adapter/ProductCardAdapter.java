@@ -106,7 +106,7 @@ public class ProductCardAdapter extends BaseQuickAdapter<ProductCard> {
      * @param cards 商品卡片
      */
     public void setCards(List<? extends ProductCard> cards) {
-        this.setNewData2(cards);
+        this.setNewData(cards);
     }
 
     /**
@@ -115,7 +115,7 @@ public class ProductCardAdapter extends BaseQuickAdapter<ProductCard> {
      * @param cards 追加的商品卡片
      */
     public void appendCards(List<? extends ProductCard> cards) {
-        this.addData2(cards);
+        this.addData(cards);
     }
 
     /**

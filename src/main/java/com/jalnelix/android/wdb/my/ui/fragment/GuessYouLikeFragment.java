@@ -60,8 +60,8 @@ public class GuessYouLikeFragment extends UTFragment implements IForbidPage, Loa
     private LoadingInfoView loadingView;
     private TextView endView;
     /**
-     * This flag is cleared only in onLoadFinished for a refresh. When the retained rootView is
-     * handed back again, a cleared flag makes onCreateView retry the first page.
+     * This flag is cleared only in onLoadFinished for a failed refresh. When the retained
+     * rootView is handed back again, a cleared flag makes onCreateView retry the first page.
      */
     private boolean dataLoaded = true;
 
@@ -297,12 +297,12 @@ public class GuessYouLikeFragment extends UTFragment implements IForbidPage, Loa
     }
 
     /**
-     * For load-more, success appends the end footer and failure leaves the list as it is. For a
-     * refresh, whatever the value of success, this clears dataLoaded, shows the error view and,
-     * when logged in, calls onLoginStateValid.
+     * Success, for a refresh as for load-more, appends the end footer to the list shown. A failed
+     * load-more leaves the list as it is. A failed refresh clears dataLoaded, shows the error view
+     * and, when logged in, calls onLoginStateValid.
      */
     private void onLoadFinished(int type, boolean success) {
-        if (type != TYPE_REFRESH) {
+        if (type != TYPE_REFRESH || success) {
             if (success) {
                 // A View can have only one parent, so the footer is detached from any earlier
                 // parent before it is added again.

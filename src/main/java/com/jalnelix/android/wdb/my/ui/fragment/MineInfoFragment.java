@@ -902,6 +902,7 @@ public class MineInfoFragment extends UTFragment implements View.OnClickListener
             gLikeHeadHolder = LayoutInflater.from(getContext()).inflate(R.layout.wdb_my_view_guess_title, mWdRecyclerView, false);
             mWdRecyclerView.addHeaderView(gLikeHeadHolder);
         }
+        changeGuessTitle();
     }
 
     /**
@@ -1470,6 +1471,7 @@ public class MineInfoFragment extends UTFragment implements View.OnClickListener
      */
     private void onLoginStateChange() {
         updateInfo();
+        changeGuessTitle();
         scrollTop();
         updateExamined();
         hideRedEvlTipView();

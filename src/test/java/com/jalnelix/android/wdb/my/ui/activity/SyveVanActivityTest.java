@@ -87,17 +87,20 @@ public class SyveVanActivityTest {
     /** F7: my group's header and shops (newest first), the suggestions after the last page, and its empty / deleted / private states. */
     @Test
     public void ownGroupShopsPagesRecommendationsAndStates() {
-        List<String> shown = shown(open("4001", "好吃的", "u1001"));
+        SyveVanActivity page = open("4001", "好吃的", "u1001");
+        List<String> shown = shown(page);
         assertEquals(Arrays.asList("好吃的", "水果和面包", "浏览 1", "喜欢 2", "关注 1", "米粒烘焙"), shown.subList(0, 6));
         assertTrue(shown.indexOf("山里果园") < shown.indexOf("根据店集中店铺为你推荐"));
         assertTrue(shown.indexOf("阿青的布艺") < shown.indexOf("米粒甜品"));
         assertTrue(shown.contains("没有更多了"));
+        View picture = row(page, "阿青的布艺").findViewById(R.id.wdb_commodity_one);
+        assertTrue(picture.isShown() && picture.getWidth() > 0);
 
         for (int i = 0; i < 31; i++) {
             data.getJSONArray("shops").add(JSONObject.parseObject("{shopId:'x" + i + "',userId:'u1002',shopName:'店" + i + "'}"));
             data.getJSONArray("follows").add(JSONObject.parseObject("{userId:'u1001',shopId:'x" + i + "',groupId:'4001',createTime:" + (1800000000000L + i) + "}"));
         }
-        SyveVanActivity page = open("4001", "好吃的", "u1001");
+        page = open("4001", "好吃的", "u1001");
         RecyclerView rv = list(page);
         assertEquals(32, adapter(page).getData().size());
         assertFalse(shown(page).contains("根据店集中店铺为你推荐"));

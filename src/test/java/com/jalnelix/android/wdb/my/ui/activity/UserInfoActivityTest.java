@@ -174,6 +174,20 @@ public class UserInfoActivityTest {
         assertEquals(text.substring(0, 40), text(a, R.id.introduction));
     }
 
+    /** C4-C5: an account without gender or signature opens the gender screen, and an empty editor. */
+    @Test
+    public void genderAndSignatureOfANewAccount() {
+        me.put("gender", "");
+        me.put("userDes", "");
+        UserInfoActivity a = open();
+        assertEquals("未添加", text(a, R.id.introduction));
+        a.findViewById(R.id.panel_user_sexy).performClick();
+        assertEquals(0, next(a, 100).getIntExtra("sexy", -1));
+        a.findViewById(R.id.panel_user_introduction).performClick();
+        EditIntroductionActivity e = Robolectric.buildActivity(EditIntroductionActivity.class, next(a, 1002)).setup().get();
+        assertEquals("", ((EditText) e.findViewById(R.id.et_introduction)).getText().toString());
+    }
+
     /** C6: WeChat is bound at a tap; unbinding asks first, and only the confirm button unbinds. */
     @Test
     public void wechatIsBoundAndUnboundAfterConfirm() {

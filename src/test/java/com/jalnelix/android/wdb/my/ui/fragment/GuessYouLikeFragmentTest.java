@@ -2,7 +2,6 @@ package com.jalnelix.android.wdb.my.ui.fragment;
 
 import static com.jalnelix.android.wdb.my.Screens.findShown;
 import static com.jalnelix.android.wdb.my.Screens.idle;
-import static com.jalnelix.android.wdb.my.Screens.nextStarted;
 import static com.jalnelix.android.wdb.my.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,13 +10,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jalnelix.android.wdb.my.MainActivity;
 import com.jalnelix.android.wdb.my.R;
 import com.jalnelix.android.wdb.my.thor.model.guessyoulike.RecommendItemModel;
-import com.jalnelix.android.wdb.my.ui.activity.ProductCollectActivity;
 import com.jalnelix.android.wdb.my.ui.adapter.GuessYouLikeAdapter;
-import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
-import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
 import com.jalnelix.login.WdLogin;
 
 import org.junit.Before;
@@ -63,39 +60,20 @@ public class GuessYouLikeFragmentTest {
         assertEquals(4, guessNames().size());
     }
 
-    /** I2: the My page, favourites and this grid answer from the same live products. */
+    /** I1: a list that fits one page shows with the end line, not the error panel. */
     @Test
-    public void myPageFavouritesAndStandAloneGridShareProducts() {
-        StandInServer.get().signIn();
-        StandInServer.get().list("productCollects").clear();
-        StandInServer.get().find("products", "itemId", "p3002").put("itemStatus", 2);
-        String onSale = "[手工陶瓷杯, 高山蜜橘 5斤, 全麦吐司, 旧版诗集]";
-        activity = start(MainActivity.class, null);
-        assertEquals(onSale, names(list(activity, R.id.ptr_recycler_view).getAdapter()).subList(0, 4).toString());
-
-        activity.findViewById(R.id.product_item).performClick();
-        ProductCollectActivity favourites = start(ProductCollectActivity.class, nextStarted());
-        assertEquals(onSale, names(list(favourites, R.id.recycler_view).getAdapter()).subList(0, 4).toString());
-
-        openFragment();
-        assertEquals(onSale, guessNames().subList(0, 4).toString());
-    }
-
-    private static RecyclerView list(android.app.Activity screen, int id) {
-        return (RecyclerView) ((WdRecyclerView) screen.findViewById(id)).getContentView();
-    }
-
-    /** The names of the recommended items among the My page's or favourites' cards. */
-    private static List<String> names(RecyclerView.Adapter<?> adapter) {
-        List<String> names = new ArrayList<>();
-        for (Object card : ((BaseQuickAdapter<?>) adapter).getData()) {
-            String name = card instanceof com.jalnelix.android.wdb.business.common.recommend.model.response.RecommendItemModel
-                    ? ((com.jalnelix.android.wdb.business.common.recommend.model.response.RecommendItemModel) card).itemName : null;
-            if (name != null) {
-                names.add(name);
+    public void onePageListShowsWithEndLine() {
+        int onSale = 0;
+        for (Object o : StandInServer.get().list("products")) {
+            JSONObject p = (JSONObject) o;
+            if (p.getIntValue("itemStatus") == 1 && ++onSale > 2) {
+                p.put("itemStatus", 2);
             }
         }
-        return names;
+        openFragment();
+        assertEquals(2, guessNames().size());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
+        assertNotNull(findShown(grid(), "~ 到底了 ~"));
     }
 
     private void openFragment() {

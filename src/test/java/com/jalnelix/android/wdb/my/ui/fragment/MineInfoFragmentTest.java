@@ -25,6 +25,7 @@ import com.jalnelix.android.wdb.my.R;
 import com.jalnelix.android.wdb.my.thor.model.collect.ProductCard;
 import com.jalnelix.android.wdb.my.ui.adapter.ProductCardAdapter;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
+import com.jalnelix.login.WdLogin;
 import com.qualator.wdimage.imagelib.view.WdImageView;
 
 import org.junit.After;
@@ -94,6 +95,7 @@ public class MineInfoFragmentTest {
         for (int id : new int[]{R.id.order_view, R.id.assets_view, R.id.wallet_view, R.id.circle_view, R.id.gridView}) {
             assertEquals(View.GONE, view(id).getVisibility());
         }
+        assertEquals("随便逛逛", text(R.id.text_title));
     }
 
     /** A1: a failed header call shows the default header, or the cached one after an earlier success. */
@@ -191,7 +193,10 @@ public class MineInfoFragmentTest {
         assertEquals(View.GONE, view(R.id.unupdate_mention).getVisibility());
     }
 
-    /** A7: the avatar opens the own profile when signed in, the login when signed out. */
+    /**
+     * A7: the avatar opens the login when signed out (the guess-you-like title follows), then the
+     * own profile, whose result refreshes the header.
+     */
     @Test
     public void avatarOpensProfileOrLogin() {
         start(false);
@@ -199,11 +204,16 @@ public class MineInfoFragmentTest {
         idle();
         assertEquals("小林", text(R.id.tv_name));
         assertEquals(View.VISIBLE, view(R.id.tv_name).getVisibility());
+        assertEquals("大家都喜欢", text(R.id.text_title));
 
         view(R.id.user_avatar).performClick();
         Intent profile = nextStarted();
         assertEquals("/seller_profile", profile.getData().getPath());
         assertEquals("u1001", profile.getData().getQueryParameter("userId"));
+        WdLogin.getInstance().updateUserName("小林2").doUpdate(null);
+        shadowOf(activity).receiveResult(profile, android.app.Activity.RESULT_OK, null);
+        idle();
+        assertEquals("小林2", text(R.id.tv_name));
     }
 
     /** A8: the wall theme is the default at first, changes on its message and is applied from the cache later. */

@@ -35,7 +35,10 @@ final class MyPageApis {
             info.put("fansNum", user.getLongValue("fansNum"));
             info.put("likedNum", user.getLongValue("likedNum"));
             info.put("vpointDiscount", user.getLongValue("points") / 100);
-            info.put("recycleShowInMyPag", true);
+            info.put("recycleShowInMyPag", user.getBooleanValue("recycleShowInMyPag"));
+            for (String field : new String[]{"vibe", "userGrowthLevel", "memberInfo"}) {
+                info.put(field, user.get(field));
+            }
             JSONArray orderNum = new JSONArray();
             for (int status = 1; status <= 5; status++) {
                 JSONObject count = new JSONObject();
@@ -63,9 +66,10 @@ final class MyPageApis {
                     mine(s, "follows", me, null, null).size(), ""));
             info.put("footer", finance("浏览记录", "weidianbuyer://wdb/wdb_footprint",
                     mine(s, "footprints", me, null, null).size(), ""));
-            JSONObject cardBag = finance("卡券包", "https://h5.standin.example/wallet/my-card.html", 0, "可用优惠券");
+            int usable = usableCoupons(s, me).size();
+            JSONObject cardBag = finance("卡券包", user.getString("cardBagUrl"), usable, "可用优惠券");
             cardBag.put("title", "卡券包");
-            cardBag.put("content", usableCoupons(s, me).size() + "张");
+            cardBag.put("content", usable + "张");
             info.put("cardBag", cardBag);
             return info;
         });
@@ -94,8 +98,8 @@ final class MyPageApis {
             return answer;
         });
 
-        // Products on sale, GUESS_PAGE_SIZE a page; an item of a shop the signed-in user holds a
-        // usable coupon of carries that coupon as its card.
+        // Products on sale, GUESS_PAGE_SIZE a page, with the seed's guessFilter as the filter entry;
+        // an item of a shop the signed-in user holds a usable coupon of carries that coupon as its card.
         s.register("ares.guessULikeNewest", request -> {
             List<JSONObject> onSale = new ArrayList<>();
             for (Object o : s.list("products")) {
@@ -121,6 +125,7 @@ final class MyPageApis {
             }
             JSONObject answer = new JSONObject();
             answer.put("items", items);
+            answer.put("filterInfo", s.data().getJSONObject("guessFilter"));
             answer.put("lastPage", StandInServer.lastPage(onSale, page, GUESS_PAGE_SIZE));
             return answer;
         });
@@ -128,7 +133,7 @@ final class MyPageApis {
         s.register("ares.getWallet", request -> {
             String me = s.requireUserId();
             JSONObject answer = new JSONObject();
-            answer.put("homeUrl", "https://wallet.example.com/home");
+            answer.put("homeUrl", s.currentUser().getString("walletHomeUrl"));
             answer.put("showHomePoint", s.currentUser().getBooleanValue("walletPoint"));
             answer.put("entrances", new JSONArray(new ArrayList<Object>(mine(s, "wallet", me, null, null))));
             return answer;
@@ -178,19 +183,17 @@ final class MyPageApis {
                 circle.put("extension", extension);
                 list.add(circle);
             }
+            // The list's title, its "all" link (allText takes the count) and the create entrance.
+            JSONObject entrances = s.data().getJSONObject("circleEntrances");
             JSONObject circlePage = new JSONObject();
-            circlePage.put("url", "weidianbuyer://wdb/circle_list");
-            circlePage.put("text", "全部" + joined.size() + "个");
-            JSONObject create = new JSONObject();
-            create.put("text", "创建圈子");
-            create.put("url", "weidianbuyer://wdb/circle_create");
-            create.put("pic", "https://img.example.com/circle-create.png");
+            circlePage.put("url", entrances.getString("allUrl"));
+            circlePage.put("text", String.format(entrances.getString("allText"), joined.size()));
             JSONObject answer = new JSONObject();
-            answer.put("title", "我的圈子");
+            answer.put("title", entrances.getString("title"));
             answer.put("totalCount", joined.size());
             answer.put("circleList", list);
             answer.put("circlePage", circlePage);
-            answer.put("createEntrance", create);
+            answer.put("createEntrance", entrances.getJSONObject("createEntrance"));
             return answer;
         });
 
@@ -204,8 +207,8 @@ final class MyPageApis {
                     JSONObject tip = new JSONObject();
                     tip.put("orderId", order.getLongValue("orderId"));
                     tip.put("leftTime", left);
-                    tip.put("leftText", "你有一笔订单待支付");
-                    tip.put("endText", "后订单将关闭");
+                    tip.put("leftText", order.getString("tipText"));
+                    tip.put("endText", order.getString("tipEndText"));
                     tip.put("jumpUrl", "weidianbuyer://wdb/order_detail?orderId=" + order.getString("orderId"));
                     return tip.toJSONString();
                 }

@@ -84,6 +84,18 @@ public class MineInfoFragmentTest {
         assertEquals(View.VISIBLE, view(R.id.assets_view).getVisibility());
     }
 
+    /** A1, A7: the avatar frame and the level badge follow the user's record; the badge opens its page. */
+    @Test
+    public void avatarFrameAndLevelBadgeFollowTheUser() {
+        JSONObject user = StandInServer.get().find("users", "userId", "u1001");
+        user.getJSONObject("vibe").put("img", "https://img.example.com/frame-2.png");
+        user.getJSONObject("userGrowthLevel").put("jumpUrl", "https://h5.standin.example/level-4");
+        start(true);
+        assertEquals("https://img.example.com/frame-2.png", ((WdImageView) view(R.id.user_avatar_vibe)).getImageUrl());
+        view(R.id.growth_level).performClick();
+        assertEquals("https://h5.standin.example/level-4", nextStarted().getData().toString());
+    }
+
     /** A1: signed out, the login prompt shows and every section stays hidden. */
     @Test
     public void headerSignedOutShowsLoginPrompt() {
@@ -132,13 +144,15 @@ public class MineInfoFragmentTest {
         assertEquals("2", ((TextView) payment.findViewById(R.id.order_count_txt)).getText().toString());
     }
 
-    /** A3: the guess-you-like grid loads, loads more on scrolling and drops an item marked not interesting. */
+    /** A3: the guess-you-like grid loads with the server's filter entry, loads more on scrolling and drops an item marked not interesting. */
     @Test
     public void guessYouLikeLoadsAndLoadsMore() {
+        StandInServer.get().data().getJSONObject("guessFilter").put("filterList", new String[]{"只看包邮"});
         start(true);
-        assertEquals("[null, 手工陶瓷杯, 亚麻桌布, 高山蜜橘 5斤, 全麦吐司]", guessNames().toString());
+        assertEquals("[null, 手工陶瓷杯, 亚麻桌布, null, 高山蜜橘 5斤, 全麦吐司]", guessNames().toString());
         list().scrollBy(0, 700);
         idle();
+        assertTrue(texts(list()).contains("筛选：只看包邮"));
         assertTrue(guessNames().contains("旧版诗集"));
 
         View card = withText(activity, "手工陶瓷杯");
@@ -235,6 +249,7 @@ public class MineInfoFragmentTest {
     /** A9: the order panel shows the counts and the unpaid-order tip, and opens each order route. */
     @Test
     public void orderPanelShowsCountsAndOpensRoutes() {
+        StandInServer.get().find("orders", "orderId", 9001).put("tipText", "订单9001待支付");
         start(true);
         assertEquals("2", ((TextView) view(R.id.order_pending_shipped_pannel).findViewById(R.id.order_count_txt)).getText().toString());
         assertEquals(View.GONE, view(R.id.order_evaluate).findViewById(R.id.order_count_txt).getVisibility());
@@ -243,7 +258,7 @@ public class MineInfoFragmentTest {
         view(R.id.order_refund).performClick();
         assertEquals("5", nextStarted().getData().getQueryParameter("index"));
 
-        clickable(withText(activity, "你有一笔订单待支付")).performClick();
+        clickable(withText(activity, "订单9001待支付")).performClick();
         assertEquals("weidianbuyer://wdb/order_detail?orderId=9001", nextStarted().getData().toString());
     }
 
@@ -270,6 +285,7 @@ public class MineInfoFragmentTest {
     /** A11: the wallet row shows the server's entries; clicks open them and are reported. */
     @Test
     public void walletShowsEntriesAndReportsClicks() {
+        StandInServer.get().find("users", "userId", "u1001").put("walletHomeUrl", "https://wallet.example.com/home-2");
         start(true);
         View wallet = view(R.id.wallet_view);
         assertTrue(texts(wallet).contains("余额|128.50|可提现"));
@@ -277,7 +293,7 @@ public class MineInfoFragmentTest {
         clickable(withText(activity, "优惠券")).performClick();
         assertEquals("https://wallet.example.com/coupons", nextStarted().getData().toString());
         view(R.id.wdb_wallet_bag).performClick();
-        assertEquals("https://wallet.example.com/home", nextStarted().getData().toString());
+        assertEquals("https://wallet.example.com/home-2", nextStarted().getData().toString());
         assertEquals(View.GONE, view(R.id.wallet_badge).getVisibility());
 
         pullDown();
@@ -285,10 +301,13 @@ public class MineInfoFragmentTest {
         assertFalse(StandInServer.get().currentUser().getBooleanValue("walletPoint"));
     }
 
-    /** A12: the circles list shows the joined circles, pages on scrolling and opens a circle. */
+    /** A12: the circles list shows the joined circles and the server's entrances, pages on scrolling and opens a circle. */
     @Test
     public void circlesListPages() {
         StandInServer.get().signIn();
+        JSONObject entrances = StandInServer.get().data().getJSONObject("circleEntrances");
+        entrances.put("allText", "共%d个圈子");
+        entrances.getJSONObject("createEntrance").put("text", "建个圈子");
         for (int i = 0; i < 25; i++) {
             StandInServer.get().list("circles").add(JSON.parseObject(
                     "{\"id\": " + (7000 + i) + ", \"name\": \"圈" + i + "\", \"memberIds\": [\"u1001\"]}"));
@@ -299,8 +318,10 @@ public class MineInfoFragmentTest {
         circles.scrollBy(100000, 0);
         idle();
         assertEquals(1 + 27, circles.getAdapter().getItemCount());
+        assertEquals("共27个圈子", text(R.id.tv_circle_more));
 
         circles.scrollBy(-100000, 0);
+        assertEquals(View.VISIBLE, withText(activity, "建个圈子").getVisibility());
         clickable(withText(activity, "果园日记")).performClick();
         assertEquals("weidianbuyer://wdb/circle_detail?circleId=6001", nextStarted().getData().toString());
     }

@@ -21,8 +21,9 @@ public class VIcon extends AppCompatTextView {
         setGravity(Gravity.CENTER);
     }
 
+    /** The face here has no icon-font glyphs: a private-use code point shows as a plain solid dot. */
     public void setIconData(String data) {
-        setText(data == null ? null : Html.fromHtml(data, Html.FROM_HTML_MODE_LEGACY).toString());
+        setText(data == null ? null : Html.fromHtml(data, Html.FROM_HTML_MODE_LEGACY).toString().replaceAll("\\p{Co}", "\u25CF"));
     }
 
     public void setSize(int sizeDp) {

@@ -243,8 +243,7 @@ public class SyveVanViewHolder2 extends BaseViewHolder{
 
     /**
      * With no sales text the items row is pulled up by 11dp and the more button is aligned to the
-     * top of the shop area (below the guide tip); otherwise the row sits 9dp down and the button
-     * is centred.
+     * top; otherwise the row sits 9dp down and the button is centred.
      */
     private void updateLayoutMargins(String text, SyveVanViewHolder2 viewHolder) {
         RelativeLayout.LayoutParams seperateLayoutParams =
@@ -256,7 +255,7 @@ public class SyveVanViewHolder2 extends BaseViewHolder{
 
         if (TextUtils.isEmpty(text)) {
             seperateLayoutParams.topMargin = ScreenUtils.dp2px(viewHolder.itemsLayout.getContext(),-11.0f);
-            moreLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.rl_shop_area);
+            moreLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }else {
             seperateLayoutParams.topMargin = ScreenUtils.dp2px(viewHolder.itemsLayout.getContext(),9.0f);
             moreLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);

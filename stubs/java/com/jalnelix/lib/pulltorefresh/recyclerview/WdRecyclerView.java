@@ -4,6 +4,7 @@ package com.jalnelix.lib.pulltorefresh.recyclerview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +40,13 @@ public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> {
     public WdRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs, new ReportRecycleView(context));
         recyclerView = (ReportRecycleView) getContentView();
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context) {
+            // A row handed over without layout params is as wide as the list, like the inflated rows.
+            @Override
+            public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+                return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+        });
         LinearLayoutItemDecoration divider = new LinearLayoutItemDecoration(context);
         divider.setDivideHeight(1);
         setItemDecoration(divider);

@@ -191,6 +191,7 @@ public class WDFeedbackActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(ThorException e) {
+                mQueryFeedbackRequest.pageNumber --;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -364,8 +365,8 @@ public class WDFeedbackActivity extends AppCompatActivity implements View.OnClic
         mRect.right = res[0] + mRecyclerView.getWidth();
         mRect.bottom = res[1] + mRecyclerView.getHeight();
 
-        int x = (int)ev.getX();
-        int y = (int)ev.getY();
+        int x = (int)ev.getRawX();
+        int y = (int)ev.getRawY();
 
         // Only ACTION_DOWN inside the list area hides the keyboard; the event is still dispatched
         // as usual.

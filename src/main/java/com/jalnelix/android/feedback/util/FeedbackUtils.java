@@ -69,9 +69,8 @@ public class FeedbackUtils {
         if (item.createTime <= 0) {
             return;
         }
-        // Today's day and year are cached on first use and never refreshed. Labels stay tied to
-        // that first day for as long as the process lives.
-        if (dayInYear == 0 || year == 0) {
+        // Today's day and year are recomputed on every call, so labels follow the current day.
+        {
             Date date = new Date();
             Calendar now = Calendar.getInstance();
             now.setTime(date);
@@ -83,8 +82,7 @@ public class FeedbackUtils {
         target.setTime(date);
         int dayOfYear = target.get(Calendar.DAY_OF_YEAR);
         int year = target.get(Calendar.YEAR);
-        // Yesterday is only detected within the same year. If today is Jan 1, an item from Dec 31
-        // gets the full date.
+        // Yesterday is detected within the same year and across the year boundary.
         if (FeedbackUtils.year == year) {
             if (FeedbackUtils.dayInYear == dayOfYear) {
                 //今天
@@ -95,6 +93,10 @@ public class FeedbackUtils {
             } else {
                 item.formatTime = getDatetime(item.createTime);
             }
+        } else if (year == FeedbackUtils.year - 1 && FeedbackUtils.dayInYear == 1
+                && dayOfYear == target.getActualMaximum(Calendar.DAY_OF_YEAR)) {
+            //昨天
+            item.formatTime = String.format("%s %s", "昨天", getTime(item.createTime));
         } else {
             item.formatTime = getDatetime(item.createTime);
         }

@@ -19,8 +19,8 @@ public class WDEmptyRecyclerView extends RecyclerView {
     private boolean showError = false;
 
     /**
-     * Only onChanged is overridden. Range notifications such as notifyItemInserted do not update
-     * the empty view.
+     * onChanged updates the empty view. Insert and remove range notifications such as
+     * notifyItemInserted route to onChanged as well.
      */
     private AdapterDataObserver emptyObserver = new AdapterDataObserver() {
         @Override
@@ -36,6 +36,16 @@ public class WDEmptyRecyclerView extends RecyclerView {
                 }
             }
 
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
         }
     };
 

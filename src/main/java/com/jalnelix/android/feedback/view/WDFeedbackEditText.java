@@ -41,6 +41,7 @@ public class WDFeedbackEditText extends AppCompatEditText {
                 // Falls back to wdfeedback_edit_bar_default when the theme does not set this
                 // attribute.
                 colorValue = typedArray.getColor(R.styleable.Lib_Feedback_wdfeedback_edit_bar_bottom_color, getResources().getColor(R.color.wdfeedback_edit_bar_default));
+                typedArray.recycle();
             }
         } catch (Exception e) {
             e.printStackTrace();

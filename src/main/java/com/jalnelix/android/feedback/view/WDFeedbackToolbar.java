@@ -39,6 +39,7 @@ public class WDFeedbackToolbar extends Toolbar {
             if (typedArray != null) {
                 // White is the default when the attribute is not set.
                 colorValue = typedArray.getColor(R.styleable.Lib_Feedback_wdfeedback_toolbar_navigation_icon_color, getResources().getColor(R.color.wdfeedback_white));
+                typedArray.recycle();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -92,7 +92,8 @@ public class CollectClassifyRecommendItem extends RelativeLayout {
                         map.put("groupId", String.valueOf(bean.groupId));
                         map.put("spoor", spoor);
                         WDUT.commitClickEvent("collect_shop_sug_folder", map);
-                        WDBRoute.syveVan(view.getContext(), String.valueOf(bean.groupId), bean.groupName, bean.authorInfo.authorId);
+                        WDBRoute.syveVan(view.getContext(), String.valueOf(bean.groupId), bean.groupName,
+                                bean.authorInfo != null ? bean.authorInfo.authorId : null);
                     }
                 });
             } else {

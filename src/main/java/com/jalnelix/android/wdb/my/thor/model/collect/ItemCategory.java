@@ -38,13 +38,13 @@ public class ItemCategory implements Serializable{
      */
     public static String getTabName(String type){
         String tabName = "0";
-        if(type == ItemCategory.TYPE_SPECIAL){
+        if(ItemCategory.TYPE_SPECIAL.equals(type)){
             tabName = "1";
-        }else if(type == ItemCategory.TYPE_COLLECT){
+        }else if(ItemCategory.TYPE_COLLECT.equals(type)){
             tabName = "2";
-        }else if(type == ItemCategory.TYPE_NEW){
+        }else if(ItemCategory.TYPE_NEW.equals(type)){
             tabName = "3";
-        }else if(type == ItemCategory.TYPE_PROMOTION){
+        }else if(ItemCategory.TYPE_PROMOTION.equals(type)){
             tabName = "4";
         }
 

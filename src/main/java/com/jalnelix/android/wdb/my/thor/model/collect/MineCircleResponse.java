@@ -13,7 +13,7 @@ public class MineCircleResponse implements Serializable {
     /**
      * One circle entry in circleList.
      */
-    public static class CircleListBean {
+    public static class CircleListBean implements Serializable {
         public int id;
         public String logo;
         public String name;
@@ -32,11 +32,11 @@ public class MineCircleResponse implements Serializable {
         public long newFeedCount;
         public ExtensionBean extension;
 
-        public static class ExtensionBean {
+        public static class ExtensionBean implements Serializable {
             public int newFeedCount;
         }
 
-        public static class OwnerBean {
+        public static class OwnerBean implements Serializable {
             public String userId;
             public String userName;
             public String userHeaderUrl;
@@ -44,7 +44,7 @@ public class MineCircleResponse implements Serializable {
         }
     }
 
-    public static class CirclePageBean {
+    public static class CirclePageBean implements Serializable {
         public String url;
         public String text;
     }
@@ -52,7 +52,7 @@ public class MineCircleResponse implements Serializable {
     /**
      * Label, link and picture for the create entry.
      */
-    public static class CreateEntrance {
+    public static class CreateEntrance implements Serializable {
         public String text;
         public String url;
         public String pic;

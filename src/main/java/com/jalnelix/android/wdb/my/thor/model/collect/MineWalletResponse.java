@@ -15,7 +15,7 @@ public class MineWalletResponse implements Serializable{
     public String homeUrl;
     public BannerBean banner;
 
-    public static class EntrancesBean {
+    public static class EntrancesBean implements Serializable {
         public String name;
         public String detailUrl;
         public String infoId;
@@ -29,7 +29,7 @@ public class MineWalletResponse implements Serializable{
     /**
      * Null until assigned, so check it before showing the banner.
      */
-    public static class BannerBean {
+    public static class BannerBean implements Serializable {
         public String memo;
         public String icon;
         public String detailUrl;

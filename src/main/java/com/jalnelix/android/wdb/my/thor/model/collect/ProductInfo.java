@@ -105,7 +105,11 @@ public class ProductInfo implements ProductCard {
 
     @Override
     public int hashCode() {
-        return itemId.hashCode();
+        int h = 0;
+        for (int i = 0; i < itemId.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(itemId.charAt(i)));
+        }
+        return h;
     }
 
     @Override

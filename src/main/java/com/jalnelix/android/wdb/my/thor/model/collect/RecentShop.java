@@ -58,7 +58,7 @@ public class RecentShop implements ShopCard, Serializable {
 
     @Override
     public int hashCode() {
-        if(baseShop != null && baseShop.sellerId != null){
+        if(baseShop != null){
             return HashCodes.objectsHash(baseShop.sellerId,cardType);
         }
         return super.hashCode();

@@ -74,7 +74,7 @@ public class WeiSyveVanItemBean implements ShopCard, SyveVanCard, Serializable {
 
     @Override
     public int hashCode() {
-        return HashCodeUtil.hashCode(type, shopId);
+        return (type == 0 || type == 1) ? HashCodeUtil.hashCode(type, shopId) : type;
     }
 
     @Override

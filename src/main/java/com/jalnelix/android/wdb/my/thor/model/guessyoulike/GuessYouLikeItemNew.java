@@ -73,9 +73,9 @@ public class GuessYouLikeItemNew {
                 GuessYouLikeItemNew newGuess = (GuessYouLikeItemNew) obj;
                 return TextUtils.equals(itemId, newGuess.itemId)
                         && TextUtils.equals(itemMainPic, newGuess.itemMainPic)
-                        && itemPrice.equals(newGuess.itemPrice)
+                        && TextUtils.equals(itemPrice, newGuess.itemPrice)
                         && TextUtils.equals(itemName, newGuess.itemName)
-                        && itemOriginalPrice.equals(newGuess.itemOriginalPrice);
+                        && TextUtils.equals(itemOriginalPrice, newGuess.itemOriginalPrice);
             } else {
                 return false;
             }

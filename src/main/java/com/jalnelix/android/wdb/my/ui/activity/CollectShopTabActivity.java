@@ -181,8 +181,7 @@ public class CollectShopTabActivity extends DefaultActivity {
         View tabIndicator = tabView.findViewById(R.id.tab_item_indicator);
         TextView textView = tabView.findViewById(R.id.tab_item_title);
 
-        // The initial indicator follows tabIndex, while the initial text style below always marks
-        // tab 0 as the selected one.
+        // The initial indicator and the initial text style below both follow tabIndex.
         if (index == tabIndex) {
             tabIndicator.setVisibility(View.VISIBLE);
         } else {
@@ -191,7 +190,7 @@ public class CollectShopTabActivity extends DefaultActivity {
 
         tabIcon.setVisibility(View.GONE);
         textView.setText(bean.name);
-        if (index == 0) {
+        if (index == tabIndex) {
             textView.setTextColor(getResources().getColor(R.color.wdb_my_gray00));
             textView.setTypeface(FontUtils.getBoldFontTypeFace());
             textView.setTextSize(16);

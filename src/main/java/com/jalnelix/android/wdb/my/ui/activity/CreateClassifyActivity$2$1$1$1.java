@@ -37,7 +37,7 @@ class CreateClassifyActivity$2$1$1$1 extends ThorCallback<MoveClassifyResponse> 
     public void handleMoveResponse(ThorStatus status, MoveClassifyResponse result) {
         // hasOriginalGroup was set on createCallback before the request was sent, and it picks the
         // toast text. A false success does nothing.
-        if (result.success) {
+        if (result != null && result.success) {
             String message = createCallback.hasOriginalGroup ? "更新店集成功~" : "添加成功-可到“我的”中查看";
             ToastManager.appDefaultToast(createCallback.parent.listener.activity.getApplicationContext(), message);
             Intent intentBack = new Intent();

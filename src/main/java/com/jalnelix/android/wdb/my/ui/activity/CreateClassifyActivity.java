@@ -554,7 +554,7 @@ public class CreateClassifyActivity  extends DefaultActivity {
 
                                             public void handleMoveResponse(ThorStatus status, MoveClassifyResponse result) {
                                                 // A response with success false shows nothing.
-                                                if (result.success) {
+                                                if (result != null && result.success) {
                                                     String message = hasOriginalGroup ? "更新店集成功~" : "添加成功-可到“我的”中查看";
                                                     ToastManager.appDefaultToast(getApplicationContext(), message);
                                                     Intent intentBack = new Intent();

@@ -228,7 +228,7 @@ public class SelectClassifyActivity extends DefaultActivity implements IForbidPa
                     ThorManager.getInstance().getService(AresService.class).moveShopClassify(updateShopToClassifyRequest, new ThorCallback<MoveClassifyResponse>() {
                         @Override
                         public void onSuccess(ThorStatus thorStatus, MoveClassifyResponse response) {
-                            if (response.success) {
+                            if (response != null && response.success) {
                                 ToastManager.appDefaultToast(AppUtil.getAppContext(),
                                         editing ? "修改成功，可在“我的”中查看" : "添加成功，可在“我的”中查看");
 
@@ -418,7 +418,7 @@ public class SelectClassifyActivity extends DefaultActivity implements IForbidPa
         ThorManager.getInstance().getService(AresService.class).moveShopClassify(updateShopToClassifyRequest, new ThorCallback<MoveClassifyResponse>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, MoveClassifyResponse response) {
-                if (response.success) {
+                if (response != null && response.success) {
                     if (response.groupId != null) {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("groupId", response.groupId.toString());

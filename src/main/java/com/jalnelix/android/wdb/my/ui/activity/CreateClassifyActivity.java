@@ -621,6 +621,8 @@ public class CreateClassifyActivity  extends DefaultActivity {
 
             protected void handleUploadResult(String result,Map<String, String> extra) {
                 if (result == null || TextUtils.isEmpty(result)) {
+                    callback.onImageReady(imageUrl);
+                    ToastManager.appDefaultToast(getApplicationContext(), EmptyViewConfig.getConfig().requestErrorHint);
                     return;
                 }
                 imageUrl = result;

@@ -154,11 +154,10 @@ public class EditNicknameActivity
           public void onUpdateFinish(boolean success)
           {
             Log.e("EditNickname", "isSuccess:" + success);
-            // The cached login nickname is overwritten before success is checked, so it changes
-            // even when the update reports false.
+            // The cached login nickname is overwritten only when the update reports success.
             AuthorityManager.FenvolinUserInfo fenvolinUserInfo = AuthorityManager.getFenvolinUserInfo(EditNicknameActivity.this);
-            LoginResponse loginResponse = fenvolinUserInfo.loginResponse;
-            if ((fenvolinUserInfo != null) && (fenvolinUserInfo.loginResponse != null)) {
+            LoginResponse loginResponse = fenvolinUserInfo == null ? null : fenvolinUserInfo.loginResponse;
+            if (success && (fenvolinUserInfo != null) && (fenvolinUserInfo.loginResponse != null)) {
               loginResponse.info.nickName = ("" + EditNicknameActivity.this.nickname);
             }
             // A false result shows nothing and leaves the screen open.

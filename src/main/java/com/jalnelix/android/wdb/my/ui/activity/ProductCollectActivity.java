@@ -81,6 +81,8 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
 
     private CollectLocalTmp localTmp;
     private View emptyView;
+    private CountItemFeedResponse pendingItemCount;
+    private RecommendRespV2 pendingGuess;
 
 
     @Override
@@ -311,6 +313,8 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
      */
     protected void loadFirstPage() {
         localTmp = new CollectLocalTmp();
+        pendingItemCount = null;
+        pendingGuess = null;
 
         if (getPresenter() != null) {
             getPresenter().firstLoad = true;
@@ -358,6 +362,15 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
                 adapter.addData(data);
                 setMenuVisibility(View.VISIBLE);
             }
+        }
+        if (pendingGuess != null) {
+            RecommendRespV2 guess = pendingGuess;
+            pendingGuess = null;
+            onGuessULikeLoaded(guess);
+        }
+        if (pendingItemCount != null) {
+            adapter.add(0, pendingItemCount);
+            pendingItemCount = null;
         }
     }
 
@@ -440,6 +453,9 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
             recyclerView.onRefreshComplete();
             if (favProductBean != null && favProductBean.item != null) {
                 adapter.addData2(favProductBean.item);
+                if (ProductCollect2Adapter.EditMode.EDIT == adapter.getEditMode() && localTmp.allData != null) {
+                    localTmp.allData.addAll(favProductBean.item);
+                }
             }
         }
         // Once favorites are exhausted, the clear-invalid card is appended. In edit mode load-more
@@ -452,6 +468,10 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
                 List<ProductCard> subTitleList = new ArrayList<>();
                 subTitleList.add(subTitleCard);
                 adapter.addData2(subTitleList);
+                if (ProductCollect2Adapter.EditMode.EDIT == adapter.getEditMode() && localTmp.allData != null
+                        && !localTmp.allData.contains(subTitleCard)) {
+                    localTmp.allData.addAll(subTitleList);
+                }
             }
 
             if (ProductCollect2Adapter.EditMode.EDIT == adapter.getEditMode()) {
@@ -589,6 +609,10 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
             pauseLoadMore();
             return;
         }
+        if (!localTmp.fetchedDowns || !localTmp.fetchedNormal) {
+            pendingGuess = recommendResp;
+            return;
+        }
         if (localTmp.fetchedGuess) {
             adapter.addData2(recommendResp.items);
         } else {
@@ -616,7 +640,11 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
     public void onItemCountLoaded(CountItemFeedResponse response) {
         // The count feed is always placed at the very top of the list.
         if (response != null && response.itemList != null) {
-            adapter.add(0, response);
+            if (localTmp.fetchedDowns && localTmp.fetchedNormal) {
+                adapter.add(0, response);
+            } else {
+                pendingItemCount = response;
+            }
         }
     }
 
@@ -809,9 +837,8 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
                 int last = localTmp.downPriceData.item.indexOf(followItem);
                 List<DownPriceProductInfo> all = localTmp.downPriceData.item.subList(last + 1, localTmp.downPriceData.item.size());
                 adapter.getData().addAll(index, all);
-                // The range runs from the old expand-card slot to the end, covering the removed
-                // card and the inserted items.
-                adapter.notifyItemRangeChanged(index, adapter.getCount() - index);
+                // The whole list is refreshed, covering the removed card and the inserted items.
+                adapter.notifyDataSetChanged();
             }
             HashMap<String, Object> map = new HashMap<>(1);
             map.put("moduleType", 0);

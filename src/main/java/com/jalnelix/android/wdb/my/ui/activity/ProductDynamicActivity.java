@@ -214,6 +214,7 @@ public class ProductDynamicActivity extends DefaultActivity implements WDLoading
 
     private void showError(ThorException e) {
         // Errors on later pages show nothing, and the items already loaded stay.
+        recyclerView.onRefreshComplete();
         if(viewModel.isFirstPage()){
             loadingLayout.showError(e.getDescription());
         }

@@ -208,8 +208,8 @@ public class SelectClassifyActivity extends DefaultActivity implements IForbidPa
             public void onGroupClick(ShopGroup shopGroup, int pos) {
                 if (shopGroup != null && !TextUtils.isEmpty(shopGroup.getGroupId())) {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("groupId", shopId);
-                    params.put("shopId", shopGroup.getGroupId());
+                    params.put("groupId", shopGroup.getGroupId());
+                    params.put("shopId", shopId);
                     WDUT.commitClickEvent("sugcate_usergroup", params);
 
 
@@ -440,7 +440,7 @@ public class SelectClassifyActivity extends DefaultActivity implements IForbidPa
                     // shopId, groupName, groupId and the action travel along with the extras added
                     // here.
                     intent.setClass(SelectClassifyActivity.this, SelectClassifyPrivacyActivity.class);
-                    intent.putExtra("classifyId", response.groupId.toString());
+                    intent.putExtra("classifyId", response.groupId != null ? response.groupId.toString() : null);
                     intent.putExtra("tagName", tagName);
                     startActivity(intent);
                     finish();

@@ -196,7 +196,7 @@ public class SettingActivity extends DefaultActivity implements View.OnClickList
                 .setScope("houtu")
                 .setName("feedback.unreadFeedbackCount")
                 .setVersion("1.0")
-                .setCallbackOnUI(false)
+                .setCallbackOnUI(true)
                 .executeAsync(new ThorCallback<Integer>() {
 
                     @Override
@@ -288,6 +288,7 @@ public class SettingActivity extends DefaultActivity implements View.OnClickList
                 openDebugPanel();
             }
         } else if(view.getId() == R.id.ll_online_server) {
+            profileRequested = 0;
             // When already logged in, the page opens directly; otherwise urlHandler is passed
             // along for the login path.
             if(LoginJumpUtil.checkLogin(this, urlHandler)){
@@ -534,6 +535,7 @@ public class SettingActivity extends DefaultActivity implements View.OnClickList
                 updateLogoutVisibility();
                 // Opens the profile after login only when the profile row started this login.
                 if (profileRequested == 1) {
+                    profileRequested = 0;
                     openUserInfo();
                 }
                 break;

@@ -197,9 +197,9 @@ class ShopListActivity : DefaultActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         val currentActionInfo = WDUT.getCurrentPageObject()
-        // This writes filterType "0" only when the page has no properties or already has
+        // This writes filterType "0" only when the page has no properties or lacks
         // filterType. Otherwise the properties are left as they are.
-        if (currentActionInfo != null && (currentActionInfo.properties == null || currentActionInfo.properties.containsKey("filterType"))) {
+        if (currentActionInfo != null && (currentActionInfo.properties == null || !currentActionInfo.properties.containsKey("filterType"))) {
             val pageProperties = HashMap<String, String>(1)
             pageProperties["filterType"] = "0"
             WDUT.appendPageProperty(this, pageProperties)

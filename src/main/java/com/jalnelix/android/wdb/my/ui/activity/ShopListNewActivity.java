@@ -288,10 +288,10 @@ public class ShopListNewActivity extends DefaultActivity {
         Page latest = WDUT.getCurrentPageObject();
         boolean newIn = true;
         if (latest != null) {
-            // No current page, or one whose properties lack filterType, leaves the page untouched.
-            // A page with no properties map, or one that already has filterType, gets filterType
-            // set to "0".
-            if (latest.properties != null && !latest.properties.containsKey("filterType")) {
+            // No current page, or one whose properties already have filterType, leaves the page
+            // untouched. A page with no properties map, or one that lacks filterType, gets
+            // filterType set to "0".
+            if (latest.properties != null && latest.properties.containsKey("filterType")) {
                 newIn = true;
             } else {
                 newIn = false;

@@ -70,9 +70,11 @@ public class UpdateGenderActivity extends DefaultActivity implements View.OnClic
                     setResult(RESULT_OK,intent);
                     finish();
                 }else {
-                    // Clears the pending choice. The toast is the only failure feedback, and the
-                    // page stays open.
+                    // Clears the pending choice and restores the previous one. The toast is the only
+                    // failure message, and the page stays open.
                     pendingGender = 0;
+                    gender = msg.arg1;
+                    updateGenderView(gender);
                     ToastManager.appDefaultToast(UpdateGenderActivity.this,"修改性别失败，请稍后再试!");
                 }
                 return false;
@@ -127,8 +129,10 @@ public class UpdateGenderActivity extends DefaultActivity implements View.OnClic
      */
     private void updateGender() {
         // Applied before the request, so the view and later taps see the new choice at once.
+        final int previousGender = gender;
         gender = pendingGender;
         AuthorityManager.FenvolinUserInfo info = AuthorityManager.getFenvolinUserInfo(this);
+        final String previousGenderText = ((info != null) && (info.loginResponse != null)) ? info.loginResponse.info.gender : null;
         if ((info != null) && (info.loginResponse != null)) {
             // The cached profile stores gender as a string such as "1". The view is redrawn from
             // it, and an empty value parses to 0, which hides both marks.
@@ -143,6 +147,10 @@ public class UpdateGenderActivity extends DefaultActivity implements View.OnClic
 
                 @Override
                 public void onUpdateFinish(boolean result) {
+                    if (!result) {
+                        onUpdateFail(null);
+                        return;
+                    }
                     // Persists the same response object whose gender was set above, and only after
                     // the server accepts the change.
                     WdLogin.getInstance().saveUserInfo(loginResponse);
@@ -151,7 +159,8 @@ public class UpdateGenderActivity extends DefaultActivity implements View.OnClic
 
                 @Override
                 public void onUpdateFail(ACException e) {
-                    handler.sendEmptyMessage(MSG_UPDATE_GENDER_FAIL);
+                    loginResponse.info.gender = previousGenderText;
+                    handler.obtainMessage(MSG_UPDATE_GENDER_FAIL, previousGender, 0).sendToTarget();
                 }
             });
         }

@@ -250,7 +250,10 @@ public class UserInfoActivity extends DefaultActivity implements View.OnClickLis
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
-
+                        ToastManager.appDefaultToast(UserInfoActivity.this, TextUtils.isEmpty(errorMsg)
+                                ? "头像上传失败" : errorMsg);
+                        avatarView.showImgWithUri(avatarUrl);
+                        infoUpdated = false;
                     }
 
                     public void uploadSuccess(String url, Map<String, String> extras) {

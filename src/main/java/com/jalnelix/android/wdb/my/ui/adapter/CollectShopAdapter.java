@@ -141,6 +141,8 @@ public class CollectShopAdapter extends BaseQuickAdapter<WeiSyveVanItemBean> {
             if (data.cpcItems.itemInfos.size() == 6) {
                 viewHolder.cpcItemTwo.bindItems(data.cpcItems.itemInfos, 1, position);
                 viewHolder.cpcItemTwo.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.cpcItemTwo.setVisibility(View.GONE);
             }
             viewHolder.cpcTitle.setText("喜欢“" + data.cpcItems.groupName + "”的人正在买");
         } else {
@@ -173,10 +175,11 @@ public class CollectShopAdapter extends BaseQuickAdapter<WeiSyveVanItemBean> {
     }
 
     /**
-     * Only the list is replaced; shopIdMap keeps its entries.
+     * Replaces the list and clears shopIdMap.
      */
     public void clearData() {
         mData = new ArrayList<>();
+        shopIdMap.clear();
         notifyDataSetChanged();
     }
 

@@ -98,6 +98,7 @@ public class DynamicCardAdapter extends BaseQuickAdapter<DynamicDetailBean> impl
         // timeText. It must be cancelled before rebinding, or it keeps writing into this row.
         cancelTimer(viewHolder.timeText);
         viewHolder.typeText.setVisibility(View.VISIBLE);
+        viewHolder.tagText.setVisibility(View.GONE);
 
         int marginLeft = 0;
 
@@ -124,6 +125,10 @@ public class DynamicCardAdapter extends BaseQuickAdapter<DynamicDetailBean> impl
                 viewHolder.timeText.setText(startTime.toString("MM.dd HH:mm:ss"));
             } else {
                 //开始时间不晚于当前，结束时间晚于当前时间
+                viewHolder.leftDesText.setText("距结束");
+                viewHolder.leftDesText.setVisibility(View.VISIBLE);
+                viewHolder.timeText.setVisibility(View.VISIBLE);
+                viewHolder.rightDesText.setVisibility(View.GONE);
                 startCountdown(endTime.getMillis() - now.getMillis(), viewHolder);
             }
 

@@ -353,10 +353,10 @@ public class ProductCollect2Adapter extends BaseQuickAdapter<ProductCard> implem
                 img.setVisibility(View.VISIBLE);
                 img.load(item.itemMainPic);
             }
-            if (i < 1) {
+            if (i < 2) {
                 recs.findViewById(R.id.babyImg2).setVisibility(View.GONE);
                 recs.findViewById(R.id.babyImg3).setVisibility(View.GONE);
-            } else if (i < 2) {
+            } else if (i < 3) {
                 recs.findViewById(R.id.babyImg3).setVisibility(View.GONE);
             }
             recs.setVisibility(View.VISIBLE);
@@ -763,7 +763,7 @@ public class ProductCollect2Adapter extends BaseQuickAdapter<ProductCard> implem
         else if (viewType == 2) {
             return new MenuViewHolder(getItemView(R.layout.wdb_my_view_collection_product_item_title_with_menu, parent));
         }
-        else if (viewType == 4) {
+        else if (viewType == 4 || viewType == 5) {
             return new BaseViewHolder(getItemView(R.layout.wdb_my_view_collection_product_item_extra, parent));
         }
         else if (viewType == 7) {

@@ -274,6 +274,7 @@ public class ProductCollectAdapter extends GuessYouLikeAdapter<ProductInfo> {
                 span.setSpan(new RelativeSizeSpan(0.83f), priceFormat.length() - 2, priceFormat.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 span.setSpan(new RelativeSizeSpan(0.83f), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 priceText.setText(span);
+                priceText.setVisibility(View.VISIBLE);
 
                 PriceUtil.Price oldPriceFormat = item.getOldPriceFormat();
                 if (oldPriceFormat != null) {

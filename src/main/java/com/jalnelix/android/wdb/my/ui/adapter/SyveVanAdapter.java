@@ -139,12 +139,16 @@ public class SyveVanAdapter extends BaseQuickAdapter<SyveVanCard> {
             nameView.setText(shopItem.shopName);
             // Holders are recycled, so the end drawable is cleared when there is no special logo.
             // Otherwise the previous shop's logo would stay.
+            nameView.setTag(R.id.wdb_shop_name, shopItem);
             if (TextUtils.isEmpty(shopItem.shopSpecialLogo)) {
                 nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else {
                 WdFetcherBuilder.newBuilderWithString(shopItem.shopSpecialLogo).setCallBack(new WdImageFetchListener() {
                     @Override
                     public void onFetchSuccess(String imageUri, Bitmap bitmap) {
+                        if (nameView.getTag(R.id.wdb_shop_name) != shopItem) {
+                            return;
+                        }
                         // The copy is a mutable bitmap of the same config, kept apart from the one
                         // the fetcher handed over. The drawable keeps its own reference to it
                         // while it is shown.
@@ -155,12 +159,18 @@ public class SyveVanAdapter extends BaseQuickAdapter<SyveVanCard> {
 
                     @Override
                     public void onFetchFailed(String imageUri) {
+                        if (nameView.getTag(R.id.wdb_shop_name) != shopItem) {
+                            return;
+                        }
                         // A failed fetch shows no logo rather than the previous row's logo.
                         nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
 
                     @Override
                     public void onCanceled(String imageUri) {
+                        if (nameView.getTag(R.id.wdb_shop_name) != shopItem) {
+                            return;
+                        }
                         nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
                 }).setFetchBehavior(new FetchImgForCallback()).build().performFetch();

@@ -1,6 +1,7 @@
 package com.jalnelix.android.wdb.my.ui.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -134,6 +135,7 @@ public class ClassifyEditDialog extends DialogFragment implements View.OnClickLi
         UpdateCollectGroupRequest request = new UpdateCollectGroupRequest();
         request.groupId = bundle.getString("classifyId");
         request.type = "1";
+        final Context appContext = getContext() != null ? getContext().getApplicationContext() : null;
         AresService service = ThorManager.getInstance().getService(AresService.class);
         service.updateCollectGroup(request, new ThorCallback<SimpleResponse>() {
             @Override
@@ -149,12 +151,14 @@ public class ClassifyEditDialog extends DialogFragment implements View.OnClickLi
                         // Goes back from the screen of the group that was just removed.
                         getActivity().onBackPressed();
                     }
-                    ToastManager.appDefaultToast(getContext(), "删除成功");
-                    // Screens that list groups can listen for this action and drop the group with
-                    // the matching id. The broadcast is local to this process.
-                    Intent i = new Intent("delete_classify_success");
-                    i.putExtra("classifyId", request.groupId);
-                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
+                    if (appContext != null) {
+                        ToastManager.appDefaultToast(appContext, "删除成功");
+                        // Screens that list groups can listen for this action and drop the group with
+                        // the matching id. The broadcast is local to this process.
+                        Intent i = new Intent("delete_classify_success");
+                        i.putExtra("classifyId", request.groupId);
+                        LocalBroadcastManager.getInstance(appContext).sendBroadcast(i);
+                    }
                 } else {
                     ToastManager.appDefaultToast(getContext(), "删除失败");
                 }

@@ -270,10 +270,15 @@ public class GuessYouLikeFragment extends UTFragment implements IForbidPage, Loa
                             onLoadFinished(type, true);
                         }
                     } else {
+                        if (type == TYPE_REFRESH) {
+                            adapter.getData().clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         recyclerView.pauseAutoLoading();
                         onLoadFinished(type, true);
                     }
                 } else {
+                    showContent();
                     recyclerView.pauseAutoLoading();
                     onLoadFinished(type, true);
                 }

@@ -346,7 +346,7 @@ public class MineInfoFragment extends UTFragment implements View.OnClickListener
 
         String wallConfigJson = getWallThemeFromFlutter();
         Log.i("applyThemeByCache", " applyThemeByCache flutter cache: " + wallConfigJson);
-        if (TextUtils.isEmpty(wallConfigJson)) {
+        if (!isCurrentUserWall(wallConfigJson)) {
             wallConfigJson = getWallThemeFromNative();
         }
         if (TextUtils.isEmpty(wallConfigJson)) {
@@ -363,6 +363,15 @@ public class MineInfoFragment extends UTFragment implements View.OnClickListener
         }
         updateMyWallTheme(wallObject);
         return true;
+    }
+
+    private boolean isCurrentUserWall(String wallConfigJson) {
+        if (TextUtils.isEmpty(wallConfigJson)) {
+            return false;
+        }
+        JSONObject wallObject = JSONObject.parseObject(wallConfigJson);
+        String wallUserId = wallObject == null ? null : wallObject.getString("userId");
+        return !TextUtils.isEmpty(wallUserId) && wallUserId.equals(WdLogin.getInstance().getUserId());
     }
 
     /*
@@ -431,8 +440,7 @@ public class MineInfoFragment extends UTFragment implements View.OnClickListener
         // '/' because AssetManager paths are relative.
         options.inJustDecodeBounds = true;
         if (background.startsWith("/flutter_assets")) {
-            try {
-                InputStream assetFile = context.getAssets().open(background.substring(1));
+            try (InputStream assetFile = context.getAssets().open(background.substring(1))) {
                 BitmapFactory.decodeStream(assetFile, new Rect(), options);
             } catch (IOException e) {
                 e.printStackTrace();

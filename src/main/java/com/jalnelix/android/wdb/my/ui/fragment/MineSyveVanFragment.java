@@ -262,6 +262,8 @@ public class MineSyveVanFragment extends UTMVPFragment<SyveVanView, SyveVanPrese
                 adapter.notifyDataSetChanged();
                 shopRecyclerView.pauseAutoLoading();
                 showErrorView(e);
+            } else {
+                shopRecyclerView.onRefreshComplete();
             }
 
         } else {

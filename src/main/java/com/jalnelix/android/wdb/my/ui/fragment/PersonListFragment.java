@@ -383,8 +383,8 @@ public class PersonListFragment extends Fragment implements WDLoadingLayout.OnRe
                     loadingLayout.showNormal();
                 }
                 ToastManager.appDefaultToast(getContext(), "获取数据失败,请上拉列表重试");
-                // Only the auto-loading state is ended here; unlike the all-follow failure, no
-                // refresh completion is signalled.
+                // Both the refresh and the auto-loading state are ended here.
+                recyclerView.onRefreshComplete();
                 recyclerView.onAutoLoadingFinish();
             }
         };
@@ -531,6 +531,7 @@ public class PersonListFragment extends Fragment implements WDLoadingLayout.OnRe
         // from before the refresh.
         allFollowResponse = null;
         specialFollowResponse = null;
+        recyclerView.removeAllFooterView();
         loadTabData();
     }
 
@@ -558,11 +559,12 @@ public class PersonListFragment extends Fragment implements WDLoadingLayout.OnRe
         if (cardType == 22) {
             if (indexOf >= 0 && indexOf < shopAdapter.getData().size()) {
                 // A type-22 card first expands from the cached first page. With 15 cached items
-                // and the card at index 10, 15 > 11, so items 10..14 go in at index 10 and the
+                // and the card at index 10, 15 > 10, so items 10..14 go in at index 10 and the
                 // card moves to 15.
-                int allSize = allFollowResponse != null && allFollowResponse.feedDataList != null ? allFollowResponse.feedDataList.size() : 0;
-                if (allFollowResponse != null && allFollowResponse.feedDataList != null && allSize > indexOf + 1 && allFollowResponse.feedDataList.size() > 10) {
-                    shopAdapter.getData().addAll(indexOf, allFollowResponse.feedDataList.subList(10, allFollowResponse.feedDataList.size()));
+                FollowUsersResponse cachedResponse = "all".equals(selectedType) ? allFollowResponse : specialFollowResponse;
+                int allSize = cachedResponse != null && cachedResponse.feedDataList != null ? cachedResponse.feedDataList.size() : 0;
+                if (cachedResponse != null && cachedResponse.feedDataList != null && allSize > indexOf && cachedResponse.feedDataList.size() > 10) {
+                    shopAdapter.getData().addAll(indexOf, cachedResponse.feedDataList.subList(10, cachedResponse.feedDataList.size()));
                     shopAdapter.notifyItemRangeChanged(indexOf, shopAdapter.getCount() - indexOf);
                     refreshLoadingCard();
                 } else {

@@ -273,8 +273,8 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
                             properties.put("groupId", groupId);
                             WDUT.trackExposure(properties);
                         } else {
-                            // an empty CPC item ends the whole report
-                            return;
+                            // an empty CPC item is skipped
+                            continue;
                         }
                     }
 
@@ -709,6 +709,7 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
     @Override
     public void onFavourFailed(ThorException exception, long followCount) {
         ToastManager.appDefaultToast(getContext(), exception);
+        headView.findViewById(R.id.txt_care).setClickable(true);
     }
 
     @Override
@@ -730,6 +731,7 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
         TextView followView = (TextView) headView.findViewById(R.id.txt_follow);
         if (followView != null) {
             bindFollowState(!followView.isSelected());
+            followView.setClickable(true);
         }
     }
 
@@ -814,6 +816,7 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
         if (LoginStatusNotificationCenter.STATUS.LOGIN_STATUS == status) {
             adapter.clearData();
             adapter.removeFooterView(noMoreFootView);
+            recyclerView.setMode(WdPullToRefreshBase.Mode.PULL_FROM_END);
             getPresenter().firstLoad = true;
             getPresenter().loadShopList(100);
         }
@@ -911,7 +914,7 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
                 return;
             }
             // The like view stays unclickable until a result rebinds the count through
-            // bindLikeCount, so repeated taps cannot send overlapping requests.
+            // bindLikeCount or the request fails, so repeated taps cannot send overlapping requests.
             v.setClickable(false);
             long thxcount = (Long) v.getTag();
             boolean isThxed = v.isSelected();
@@ -982,7 +985,7 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
         getPresenter().pinShop(shopId);
         Map<String, String> properties = new HashMap<>(1);
         properties.put("shopId", shopId);
-        WDUT.commitClickEvent("collect_shop_top");
+        WDUT.commitClickEvent("collect_shop_top", properties);
     }
 
     @Override

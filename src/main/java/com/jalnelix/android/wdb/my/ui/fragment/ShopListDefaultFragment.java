@@ -236,6 +236,7 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
              */
             private void handleGroupList(ThorStatus thorStatus, GroupListResponse groupListResponse) {
                 if (groupListResponse == null) {
+                    loadingLayout.showNormal();
                     return;
                 }
 
@@ -327,7 +328,7 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
                     showGroupSection(groupListResponse);
 
                     // 增加最近访问，然后是我关注的店铺
-                    setRecentShops(shopListResponse.oftenBrowseShopList);
+                    setRecentShops(shopListResponse != null ? shopListResponse.oftenBrowseShopList : null);
 
                     // 隐藏一键回到顶部按钮
                     refreshButton.setVisibility(View.GONE);
@@ -373,6 +374,10 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
                     loadRecommend();
                 } else {
                     // 第二页起，每次都添加到“展开更多”前面
+                    if (shopListResponse == null || shopListResponse.shopList == null) {
+                        refreshViewMoreCard();
+                        return;
+                    }
                     int viewMoreIndex = adapter.getData().indexOf(viewMoreCard);
                     if (viewMoreIndex >= 0) {
                         // Cleared before the rebind so the view-more card leaves its loading
@@ -418,7 +423,10 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
                     errorLayout.setOnRetryListener(new WDLoadingLayout.OnRetryListener() {
                         @Override
                         public void onRetry(Object retryBean) {
+                            recyclerView.removeAllHeadView();
+                            recyclerView.removeAllFooterView();
                             loadShopList(groupListResponse);
+                            addWeexHeader();
                         }
                     });
                     // Clears any earlier error footer so repeated failures show only one.
@@ -437,6 +445,9 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
     @Override
     public void onPullDownToRefresh() {
         shopPage = 1;
+        recommendPage = 1;
+        adapter.setNewData(new ArrayList<ShopCard>());
+        recyclerView.reopenPullUp();
         loadGroupList();
     }
 

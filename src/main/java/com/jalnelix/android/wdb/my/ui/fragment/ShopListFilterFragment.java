@@ -182,6 +182,10 @@ public class ShopListFilterFragment extends Fragment implements WDLoadingLayout.
                     loadingLayout.showNormal();
                     adapter.setNewData2(detail.shopList);
                 } else {
+                    if (detail == null) {
+                        recyclerView.onAutoLoadingFinish();
+                        return;
+                    }
                     adapter.addData2(detail.shopList);
                 }
                 // The page number advances only after a successful response. Failures leave it
@@ -208,6 +212,9 @@ public class ShopListFilterFragment extends Fragment implements WDLoadingLayout.
             @Override
             public void onFailureWithLifecycle(ThorException exception) {
                 ToastManager.appDefaultToast(ShopListFilterFragment.this.getContext(), "获取数据失败,请上拉列表重试");
+                if (page == 1) {
+                    loadingLayout.showError(exception.getDescription());
+                }
                 // This ends the loading state so the user can pull up again to retry.
                 recyclerView.onAutoLoadingFinish();
             }

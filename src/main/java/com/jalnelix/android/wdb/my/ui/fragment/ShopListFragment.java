@@ -472,6 +472,7 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
 
             @Override
             public void onFailureWithLifecycle(ThorException exception) {
+                recyclerView.onRefreshComplete();
                 if (conditionPage == 1) {
                     loadingLayout.showNormal();
                 }
@@ -576,6 +577,7 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
                     errorView.setOnRetryListener(new WDLoadingLayout.OnRetryListener() {
                         @Override
                         public void onRetry(Object object) {
+                            recyclerView.removeAllFooterView();
                             reloadData();
                         }
                     });
@@ -616,6 +618,8 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
         recommendPage = 1;
         shopPageResponse = null;
         conditionPageResponse = null;
+        recyclerView.removeAllFooterView();
+        recyclerView.reopenPullUp();
         reloadData();
     }
 
@@ -636,20 +640,20 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
 
         WDUT.trackClickEvent("view_more");//查看更多
         int index = shopAdapter.getData().indexOf(card);
-        // Type-22 placeholders draw on the shop-list cache. Any other card draws on the
-        // condition-list cache.
-        if (card.getCardType() == 22) {
+        // Type-22 placeholders on the "all" tag draw on the shop-list cache. Any other card draws
+        // on the condition-list cache.
+        if (card.getCardType() == 22 && "all".equals(selectedType)) {
             if (index >= 0 && index < shopAdapter.getData().size()) {
                 int cardSize = 0;
                 if (shopPageResponse != null && shopPageResponse.shopList != null) {
                     cardSize = shopPageResponse.shopList.size();
                 }
                 // Cached overflow is spliced in once. With 15 cached results the placeholder sits
-                // at index 10. The first tap passes (15 > 11) and inserts items 10..14, pushing
-                // the placeholder to index 15. The second tap fails (15 > 16) and calls
+                // at index 10. The first tap passes (15 > 10) and inserts items 10..14, pushing
+                // the placeholder to index 15. The second tap fails (15 > 15) and calls
                 // reloadData; shopPage is still past 1, so loadShopList fetches the next page and
                 // inserts it before the placeholder.
-                if (shopPageResponse != null && shopPageResponse.shopList != null && cardSize > index + 1 && shopPageResponse.shopList.size() > 10) {
+                if (shopPageResponse != null && shopPageResponse.shopList != null && cardSize > index && shopPageResponse.shopList.size() > 10) {
                     shopAdapter.getData().addAll(index, shopPageResponse.shopList.subList(10, shopPageResponse.shopList.size()));
                     shopAdapter.notifyItemRangeChanged(index, shopAdapter.getCount() - index);
                     refreshLoadMoreCard();
@@ -665,7 +669,7 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
                 if (conditionPageResponse != null && conditionPageResponse.shopList != null) {
                     cardSize = conditionPageResponse.shopList.size();
                 }
-                if (conditionPageResponse != null && conditionPageResponse.shopList != null && cardSize > index + 1) {
+                if (conditionPageResponse != null && conditionPageResponse.shopList != null && cardSize > index) {
                     shopAdapter.getData().addAll(index, conditionPageResponse.shopList.subList(10, conditionPageResponse.shopList.size()));
                     shopAdapter.notifyItemRangeChanged(index, shopAdapter.getCount() - index);
                     refreshLoadMoreCard();

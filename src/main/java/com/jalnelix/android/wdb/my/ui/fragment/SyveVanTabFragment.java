@@ -240,10 +240,14 @@ public class SyveVanTabFragment extends UTMVPFragment<GroupListView, ShopGroupPr
                 adapter.notifyDataSetChanged();
                 recyclerView.pauseAutoLoading();
                 showError(e);
+            } else {
+                recyclerView.onRefreshComplete();
+                ToastManager.appDefaultToast(getActivity(), e != null && !TextUtils.isEmpty(e.getDescription()) ? e.getDescription() : EmptyViewConfig.getConfig().requestErrorHint);
             }
         } else {
             if (e != null && !TextUtils.isEmpty(e.getDescription())) {
                 ToastManager.appDefaultToast(getActivity(), e.getDescription());
+                recyclerView.pauseAutoLoading();
             } else {
                 ToastManager.appDefaultToast(getActivity(), EmptyViewConfig.getConfig().requestErrorHint);
                 recyclerView.pauseAutoLoading();

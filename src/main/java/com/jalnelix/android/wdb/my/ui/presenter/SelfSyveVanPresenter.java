@@ -160,7 +160,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
         SyveVanControlCenter.getInstance().cancelSyveVan(shopId, new ThorCallback<SimpleResponse>() {
             @Override
             public void onSuccess(ThorStatus status, SimpleResponse simpleResponse) {
-                if (simpleResponse.success) {
+                if (simpleResponse != null && simpleResponse.success) {
                     // The toast uses the application context and is shown before the attach check,
                     // so the user still sees the result after leaving the page.
                     ToastManager.appDefaultToast(Globals.getApplication(), "移除成功");
@@ -193,7 +193,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
             public void onSuccess(ThorStatus status, Boolean aBoolean) {
                 // A true result from the server means the change took effect. False shows the
                 // retry toast, and the view is not updated.
-                if (aBoolean) {
+                if (Boolean.TRUE.equals(aBoolean)) {
                     ToastManager.appDefaultToast(AppUtil.getAppContext(), "特别关注的店可接受实时上新push提醒");
                     if (!isViewAttached()) {
                         return;
@@ -226,7 +226,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
         ThorCallback thorCallback = new ThorCallback<Boolean>() {
             @Override
             public void onSuccess(ThorStatus status, Boolean aBoolean) {
-                if (aBoolean) {
+                if (Boolean.TRUE.equals(aBoolean)) {
                     ToastManager.appDefaultToast(AppUtil.getAppContext(), "已取消特别关注");
                     if (!isViewAttached()) {
                         return;
@@ -329,7 +329,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
             public void onSuccess(ThorStatus status, SimpleResponse simpleResponse) {
                 // The success flag only decides whether the toast is shown. onShopPinned is called
                 // whenever the call returns, whatever the flag.
-                if (simpleResponse.success) {
+                if (simpleResponse != null && simpleResponse.success) {
                     ToastManager.appDefaultToast(Globals.getApplication(), "置顶成功");
                 }
                 if (!isViewAttached()) {
@@ -514,8 +514,9 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
                 if (!isViewAttached()) {
                     return;
                 }
-                // The new count comes from the server's number rather than from originCount.
-                getView().onFavourChanged(false, actionResponse.number);
+                // The new count comes from the server's number rather than from originCount, which
+                // an empty answer counts down instead.
+                getView().onFavourChanged(false, actionResponse != null ? actionResponse.number : Math.max(0, originCount - 1));
             }
 
             @Override
@@ -544,7 +545,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
                 if (!isViewAttached()) {
                     return;
                 }
-                getView().onFavourChanged(true, actionResponse.number);
+                getView().onFavourChanged(true, actionResponse != null ? actionResponse.number : originCount + 1);
             }
 
             @Override

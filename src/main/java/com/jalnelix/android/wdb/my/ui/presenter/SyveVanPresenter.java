@@ -162,7 +162,7 @@ public class SyveVanPresenter extends MvpBasePresenter<SyveVanView2> {
         SyveVanControlCenter.getInstance().cancelSyveVan(shopId, new ThorCallback<SimpleResponse>() {
             @Override
             public void onSuccess(@NonNull ThorStatus status, @Nullable SimpleResponse data) {
-                if (data.success) {
+                if (data != null && data.success) {
                     ToastManager.appDefaultToast(Globals.getApplication(), "移除成功");
                     // The toasts use the application context and appear even after the view
                     // detaches. Only the view update waits for attachment.
@@ -187,7 +187,7 @@ public class SyveVanPresenter extends MvpBasePresenter<SyveVanView2> {
         ThorCallback<Boolean> callback = new ThorCallback<Boolean>() {
             @Override
             public void onSuccess(@NonNull ThorStatus status, @Nullable Boolean data) {
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     ToastManager.appDefaultToast(AppUtil.getAppContext(), "特别关注的店可接受实时上新push提醒");
                     if (isViewAttached()) {
                         getView().onSpecialAttentionChanged(shopId, true);
@@ -213,7 +213,7 @@ public class SyveVanPresenter extends MvpBasePresenter<SyveVanView2> {
         ThorCallback<Boolean> callback = new ThorCallback<Boolean>() {
             @Override
             public void onSuccess(@NonNull ThorStatus status, @Nullable Boolean data) {
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     ToastManager.appDefaultToast(AppUtil.getAppContext(), "已取消特别关注");
                     if (isViewAttached()) {
                         getView().onSpecialAttentionChanged(shopId, false);
@@ -291,7 +291,7 @@ public class SyveVanPresenter extends MvpBasePresenter<SyveVanView2> {
         ThorManager.getInstance().getService(AresService.class).topGroupShop(request, new ThorCallback<SimpleResponse>() {
             @Override
             public void onSuccess(@NonNull ThorStatus status, @Nullable SimpleResponse data) {
-                if (data.success) {
+                if (data != null && data.success) {
                     ToastManager.appDefaultToast(Globals.getApplication(), "置顶成功");
                 }
                 // The view is told about the new top shop whatever data.success says. Only the
@@ -580,7 +580,7 @@ public class SyveVanPresenter extends MvpBasePresenter<SyveVanView2> {
         ThorCallback<ActionResponse> callback = new ThorCallback<ActionResponse>() {
             @Override
             public void onSuccess(@NonNull ThorStatus status, @Nullable ActionResponse data) {
-                if (isViewAttached()) {
+                if (isViewAttached() && data != null) {
                     SyveVanPresenter.this.getView().onFavourChanged(false, data.number);
                 }
             }
@@ -608,7 +608,7 @@ public class SyveVanPresenter extends MvpBasePresenter<SyveVanView2> {
         ThorCallback<ActionResponse> callback = new ThorCallback<ActionResponse>() {
             @Override
             public void onSuccess(@NonNull ThorStatus status, @Nullable ActionResponse data) {
-                if (isViewAttached()) {
+                if (isViewAttached() && data != null) {
                     SyveVanPresenter.this.getView().onFavourChanged(true, data.number);
                 }
             }

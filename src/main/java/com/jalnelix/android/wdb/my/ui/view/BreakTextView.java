@@ -18,6 +18,8 @@ public class BreakTextView extends AppCompatTextView {
 
     private boolean autoSplit = true;
 
+    private CharSequence lastSplitText;
+
     public BreakTextView(Context context) {
         super(context);
     }
@@ -43,10 +45,11 @@ public class BreakTextView extends AppCompatTextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Runs only once a layout has given the view a nonzero size, so the first measure pass
         // shows the untruncated text.
-        if (getWidth() > 0 && getHeight() > 0 && autoSplit) {
+        if (getWidth() > 0 && getHeight() > 0 && autoSplit && getText() != lastSplitText) {
             CharSequence newText = splitText(this);
             if (!TextUtils.isEmpty(newText)) {
                 setText(newText);
+                lastSplitText = getText();
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -61,8 +64,10 @@ public class BreakTextView extends AppCompatTextView {
         CharSequence text = textView.getText();
         String content = text.toString();
         Paint tp = textView.getPaint();
-        // Uses the larger of the current width and the max width, minus horizontal padding.
-        int width = Math.max(textView.getWidth(), textView.getMaxWidth()) - textView.getPaddingLeft() - textView.getPaddingRight();
+        // Uses the larger of the current width and the max width when one is set, minus
+        // horizontal padding.
+        int maxWidth = textView.getMaxWidth();
+        int width = (maxWidth != Integer.MAX_VALUE ? Math.max(textView.getWidth(), maxWidth) : textView.getWidth()) - textView.getPaddingLeft() - textView.getPaddingRight();
         // Removing \r makes \r\n behave like \n. The lines are then appended with no separator, so
         // the result is a single run of text.
         String[] textsByLine = content.replaceAll("\r", "").split("\n");
@@ -100,7 +105,7 @@ public class BreakTextView extends AppCompatTextView {
         SpannableString sp = new SpannableString(sb.toString());
         // Spans are copied at their original offsets onto the rebuilt text.
         if (text instanceof Spanned) {
-            TextUtils.copySpansFrom((Spanned) text, 0, text.length(), null, sp, 0);
+            TextUtils.copySpansFrom((Spanned) text, 0, Math.min(text.length(), sp.length()), null, sp, 0);
         }
         return sp;
     }

@@ -236,6 +236,7 @@ public class CareButton extends AppCompatTextView {
         setBackgroundDrawable(getResources().getDrawable(R.drawable.wdb_my_feed_collect_bg_selector));
         setSelected(false);
         setText(collectText);
+        setCompoundDrawablePadding(drawablePadding);
         setPadding(getPaddingLeft(), getPaddingTop(), paddingRight, getPaddingBottom());
     }
 

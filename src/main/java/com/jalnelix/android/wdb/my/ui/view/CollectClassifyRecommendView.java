@@ -82,7 +82,7 @@ public class CollectClassifyRecommendView extends LinearLayout{
         Map<String, String> params = new HashMap<String, String>();
         StringBuilder collectIndex = new StringBuilder();
         for (int i = 0; i < shops.size(); i++) {
-            if(shops != null) {
+            if(shops.get(i) != null) {
                 // No separator after the last id: group ids 3, 5 and 8 give "3_5_8".
                 if (i == shops.size() - 1) {
                     collectIndex.append(shops.get(i).groupId);

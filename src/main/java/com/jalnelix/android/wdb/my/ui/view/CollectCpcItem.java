@@ -71,6 +71,7 @@ public class CollectCpcItem extends LinearLayout {
         picWidth = a.getFloat(styleable.CollectCpcItem_lib_mine_picWidth, 0);
         totalHeight = a.getFloat(styleable.CollectCpcItem_lib_mine_totalHeight, 0);
         totalWidth = a.getFloat(styleable.CollectCpcItem_lib_mine_totalWidth, 0);
+        a.recycle();
         initViews();
     }
 

@@ -85,9 +85,9 @@ public class DrawHookView extends View {
         int margin = Math.round(radius / 30);
 
         vertexX = (centerX + radius + margin * 5)
-                - (radius - (int) (Math.round(Math.sqrt(2)) * radius / 2));
+                - (radius - (int) (Math.sqrt(2) * radius / 2));
         vertexY = centerX - radius + margin * 5
-                + (radius - (int) (Math.round(Math.sqrt(2)) * radius / 2));
+                + (radius - (int) (Math.sqrt(2) * radius / 2));
 
         canvas.drawArc(arcBounds, 235, -360 * sweepAngle / 100, false, arcPaint);
 

@@ -60,6 +60,7 @@ public class FavorShopSectionView extends LinearLayout implements View.OnClickLi
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         for (final RecentShop shop : shops) {
             View shopItem = inflate(getContext(), R.layout.wdb_my_view_shop_card, null);
             WdImageView shopImg = (WdImageView) shopItem.findViewById(R.id.wdiv_shop_logo);

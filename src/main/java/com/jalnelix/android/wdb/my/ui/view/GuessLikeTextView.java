@@ -38,6 +38,7 @@ public class GuessLikeTextView extends AppCompatTextView {
         boldText = array.getBoolean(0, false);
         horizontalPadding = array.getDimensionPixelSize(1, 11);
         verticalPadding = array.getDimensionPixelSize(2, 11);
+        array.recycle();
     }
 
 }

@@ -37,6 +37,7 @@ public class LineIndicator extends View {
 
     public LineIndicator(Context context) {
         super(context);
+        initPaints(context, null);
     }
 
     public LineIndicator(Context context, AttributeSet attrs) {
@@ -145,8 +146,8 @@ public class LineIndicator extends View {
                 int extent = recyclerView.computeHorizontalScrollExtent();
                 // Progress is the scrolled fraction of the scrollable distance. For example,
                 // offset 300, range 1500 and extent 900 give 0.5. It is only meaningful when the
-                // content is wider than the list; otherwise the divisor is 0.
-                float progress = offset * 1.0f / (range - extent);
+                // content is wider than the list; otherwise progress is 0.
+                float progress = range > extent ? offset * 1.0f / (range - extent) : 0f;
                 LogUtil.getLogger().d("LineIndicator progress:" + offset + ":" + range + ":" + extent);
                 LogUtil.getLogger().d("LineIndicator progress:" + progress);
                 setProgress(progress);
@@ -161,7 +162,7 @@ public class LineIndicator extends View {
 
                 // Ratio is the visible fraction of the content; extent 900 of range 1500 gives a
                 // thumb 60% as wide as the bar. It is recomputed on layout changes, not on scroll.
-                float ratio = extent * 1.0f / range;
+                float ratio = range > 0 ? extent * 1.0f / range : 1f;
                 LogUtil.getLogger().d("LineIndicator ratio:" + ratio);
                 setRatio(ratio);
             }

@@ -111,9 +111,11 @@ public class MineCircleView extends ConstraintLayout implements View.OnClickList
                 if (circleAdapter == null) {
                     return;
                 }
+                ViewGroup headerLayout = circleAdapter.getHeaderLayout();
+                int headerCount = headerLayout != null && headerLayout.getChildCount() > 0 ? 1 : 0;
                 for (int index = firstPosition; index <= lastPosition; index++) {
                     try {
-                        Object exposureTriggerData = circleAdapter.getData().get(index);
+                        Object exposureTriggerData = circleAdapter.getData().get(index - headerCount);
                         if (exposureTriggerData != null && exposureTriggerData instanceof MineCircleResponse.CircleListBean) {
                             MineCircleResponse.CircleListBean bean = (MineCircleResponse.CircleListBean) exposureTriggerData;
                             //上报点

@@ -87,6 +87,7 @@ public class MineFinanceView extends ConstraintLayout {
      */
     private void bindFinance(View item, final MyInfoResponse.FinancesInfo finance, final String eventName, boolean newLine) {
         if (finance == null) return;
+        item.setVisibility(View.VISIBLE);
         //避免重复绑定，提高效率
         MyInfoResponse.FinancesInfo holdTag = (MyInfoResponse.FinancesInfo) item.getTag();
         if (holdTag != null && holdTag.equals(finance)) return;
@@ -148,6 +149,7 @@ public class MineFinanceView extends ConstraintLayout {
         if (bannerArrayList == null || bannerArrayList.isEmpty()) {
             banner.setVisibility(View.GONE);
         } else {
+            banner.setVisibility(View.VISIBLE);
             //不做重复绑定
             if (banner.flipperAdapter != null) {
                 BannerAdapter adapter = (BannerAdapter) banner.flipperAdapter;

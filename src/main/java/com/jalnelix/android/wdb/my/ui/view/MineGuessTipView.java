@@ -148,6 +148,8 @@ public class MineGuessTipView extends RelativeLayout{
 
         } catch (Exception e) {
             Log.e("compareDate", e+"");
+            FileUtil.saveString(getContext(),tipKey, getNowDate());
+            isNewDay=true;
             return isNewDay;
         }
 

@@ -106,6 +106,7 @@ public class MineInfoHeader extends LinearLayout implements View.OnClickListener
     private ViewGroup communityInfoLayout;
     private View changeSkinTipView;//换肤提示
     private ViewGroup changeSkinLayout;//点赞组件
+    private AnimatorSet changeSkinTipAnimator;//换肤提示动效
 
     String memberInfoH5Url;
     private int wallThemeVersion;//壁纸配置version
@@ -236,9 +237,13 @@ public class MineInfoHeader extends LinearLayout implements View.OnClickListener
                 translationY.setRepeatCount(ObjectAnimator.INFINITE);
                 translationY.setRepeatMode(ObjectAnimator.RESTART);
                 //设置动效组合
+                if (changeSkinTipAnimator != null) {
+                    changeSkinTipAnimator.cancel();
+                }
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.play(scaleX).with(scaleY).with(alpha).with(translationY);
                 animatorSet.setDuration(300);
+                changeSkinTipAnimator = animatorSet;
                 animatorSet.start();
             }
         }, 1000);
@@ -274,6 +279,9 @@ public class MineInfoHeader extends LinearLayout implements View.OnClickListener
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             SharedPreferences sharedPreferences = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
+                            if (changeSkinTipAnimator != null) {
+                                changeSkinTipAnimator.cancel();
+                            }
                             changeSkinTipView.setVisibility(View.GONE);
                             //写入换肤提示展示过的标记
                             sharedPreferences.edit().putBoolean("hasShowChangeSkinTip", true).apply();
@@ -536,6 +544,9 @@ public class MineInfoHeader extends LinearLayout implements View.OnClickListener
             resetHeaderViews();
             wallView.cancelAnimation();
             wallLayout.setVisibility(View.GONE);
+            if (changeSkinTipAnimator != null) {
+                changeSkinTipAnimator.cancel();
+            }
             changeSkinTipView.setVisibility(View.GONE);//退出登录后隐藏换肤tip
             searchView.setImageResource(R.drawable.wdb_my_ic_home_search_black);
             settingView.setImageResource(R.drawable.wdb_my_ic_home_setting_black);
@@ -553,6 +564,7 @@ public class MineInfoHeader extends LinearLayout implements View.OnClickListener
         wallView.setAnimation("lottie/skin_button_lottie.json");
         // Plays once and then repeats 3 times, 4 runs in all.
         wallView.setRepeatCount(3);
+        wallView.removeAllAnimatorListeners();
         wallView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

@@ -62,6 +62,8 @@ public class MineOrderView extends ConstraintLayout implements View.OnClickListe
 
     private int countdownTicks = 0;
 
+    private RecyclerView.OnScrollListener tipScrollListener = null;
+
     public MineOrderView(Context context) {
         this(context, null);
     }
@@ -249,7 +251,11 @@ public class MineOrderView extends ConstraintLayout implements View.OnClickListe
             // When the RecyclerView three levels above the content layout starts a drag, the
             // countdown stops and the tip shrinks out.
             if (contentLayout.getParent().getParent().getParent() instanceof RecyclerView) {
-                ((RecyclerView)contentLayout.getParent().getParent().getParent()).addOnScrollListener(new RecyclerView.OnScrollListener(){
+                RecyclerView recyclerView = (RecyclerView) contentLayout.getParent().getParent().getParent();
+                if (tipScrollListener != null) {
+                    recyclerView.removeOnScrollListener(tipScrollListener);
+                }
+                tipScrollListener = new RecyclerView.OnScrollListener(){
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
@@ -262,7 +268,8 @@ public class MineOrderView extends ConstraintLayout implements View.OnClickListe
                             }
                         }
                     }
-                });
+                };
+                recyclerView.addOnScrollListener(tipScrollListener);
             }
         }
     }

@@ -142,6 +142,8 @@ public class MineWalletView extends LinearLayout implements View.OnClickListener
                 // 不需要滑动，不显示指示条，内容部分距离底部15dp
                 int padding = (int) DestinyUtil.dpToPx(getContext(), 15);
                 walletLayout.setPadding(0, 0, 0, padding);
+            } else {
+                walletLayout.setPadding(walletLayout.getPaddingLeft(), walletLayout.getPaddingTop(), walletLayout.getPaddingRight(), 0);
             }
             setupEntrances(data1, itemWidth);
         } else {

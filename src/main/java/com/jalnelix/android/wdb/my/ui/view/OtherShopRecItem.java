@@ -80,7 +80,8 @@ public class OtherShopRecItem extends RelativeLayout {
                     params.put("groupId", String.valueOf(bean.groupId));
                     params.put("spoor", spoor);
                     WDUT.commitClickEvent("collect_shop_sug_folder", params);
-                    WDBRoute.syveVan(v.getContext(), String.valueOf(bean.groupId), bean.groupName, bean.authorInfo.authorId);
+                    WDBRoute.syveVan(v.getContext(), String.valueOf(bean.groupId), bean.groupName,
+                            bean.authorInfo != null ? bean.authorInfo.authorId : null);
                 }
             });
         } else {

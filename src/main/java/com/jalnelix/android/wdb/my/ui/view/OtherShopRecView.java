@@ -77,16 +77,16 @@ public class OtherShopRecView extends LinearLayout {
         if (shops == null) return;
         Map<String, String> params = new HashMap<>();
         StringBuilder recommendGroupIds = new StringBuilder();
+        boolean first = true;
         // Group ids are joined with "_" and no trailing separator, e.g. 12, 34 and 56 become
         // "12_34_56".
         for (int i = 0; i < shops.size(); i++) {
-            if (shops != null) {
-                if (i == shops.size() - 1) {
-                    recommendGroupIds.append(shops.get(i).groupId);
-                } else {
-                    recommendGroupIds.append(shops.get(i).groupId);
+            if (shops.get(i) != null) {
+                if (!first) {
                     recommendGroupIds.append("_");//分割
                 }
+                recommendGroupIds.append(shops.get(i).groupId);
+                first = false;
             }
         }
         params.put("groupId", groupId);

@@ -186,7 +186,12 @@ public class QuoteTextView extends TextView {
                 settingText = false;
             }
         } else {
-            setHtmlFromString(wrapText(textToShow));
+            settingText = true;
+            try {
+                setHtmlFromString(wrapText(textToShow));
+            } finally {
+                settingText = false;
+            }
         }
         needsRelayout = false;
         // Listeners hear only about changes in the truncated state, not about every relayout.

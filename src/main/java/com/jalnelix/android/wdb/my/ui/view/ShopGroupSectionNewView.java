@@ -83,15 +83,13 @@ public class ShopGroupSectionNewView extends RelativeLayout {
         List<ShopGroup> shopGroups = groups.groupList;
         if (groups.groupList != null && groups.groupList.isEmpty() == false) {
             shopGroups = groups.groupList;
-            shopGroups = groups.groupList.size() > 4 ? groups.groupList.subList(0, 4) : groups.groupList;
+            shopGroups = new ArrayList<>(groups.groupList.size() > 4 ? groups.groupList.subList(0, 4) : groups.groupList);
 
             ShopGroup group = new ShopGroup();
             group.cardViewType = 1;
             shopGroups.add(group);
         } else {
-            if (shopGroups == null) {
-                shopGroups = new ArrayList<>();
-            }
+            shopGroups = new ArrayList<>();
             ShopGroup group = new ShopGroup();
             group.cardViewType = 2;
             shopGroups.add(group);

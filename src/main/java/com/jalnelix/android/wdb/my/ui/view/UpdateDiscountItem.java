@@ -69,6 +69,8 @@ public class UpdateDiscountItem extends RelativeLayout implements View.OnClickLi
         if (product == null) {
             return;
         }
+        itemInfo = new ItemInfo2();
+        itemInfo.position = index;
         if (product.isNewItem) {
             newIcon.setVisibility(VISIBLE);
         } else {

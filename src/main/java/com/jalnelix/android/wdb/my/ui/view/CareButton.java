@@ -129,7 +129,7 @@ public class CareButton extends AppCompatTextView {
                 public void onSuccess(ThorStatus threadStatus, MoveClassifyResponse result) {
                     // Either flag counts as collected. Otherwise the state is left as is, but
                     // requesting is still cleared.
-                    if (result.hasCollect || result.success) {
+                    if (result != null && (result.hasCollect || result.success)) {
                         showCollectedState();
                         collected = true;
                         if (stateListener != null) {
@@ -195,7 +195,7 @@ public class CareButton extends AppCompatTextView {
                 if (stateListener != null) {
                     stateListener.onCollectChanged(collected);
                 }
-                if (cancelToast && result.success) {
+                if (cancelToast && result != null && result.success) {
                     showToast(context, R.string.wdb_my_uncollect_success);
                 }
                 requesting = false;

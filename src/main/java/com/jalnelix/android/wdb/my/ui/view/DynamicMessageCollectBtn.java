@@ -164,7 +164,7 @@ public class DynamicMessageCollectBtn extends AppCompatTextView {
                 public void onCollectResponse(ThorStatus thorStatus, MoveClassifyResponse moveClassifyResponse) {
                     // hasCollect counts "already collected" as success. If neither flag is set,
                     // the state stays unchanged.
-                    if (moveClassifyResponse.hasCollect || moveClassifyResponse.success) {
+                    if (moveClassifyResponse != null && (moveClassifyResponse.hasCollect || moveClassifyResponse.success)) {
                         updateCollectedView();
                         collected = true;
                         if (stateListener != null) {
@@ -209,7 +209,7 @@ public class DynamicMessageCollectBtn extends AppCompatTextView {
                 if (stateListener != null) {
                     stateListener.onCollectChanged(collected);
                 }
-                if (toastOnCancel && o.success) {
+                if (toastOnCancel && o != null && o.success) {
                     showToast(context, R.string.wdb_my_uncollect_success);
                 }
                 requesting = false;

@@ -154,7 +154,7 @@ public class ShopEditController {
             }
 
             public void handleResult(ThorStatus status, SimpleResponse data) {
-                if (data.success) {
+                if (data != null && data.success) {
                     ToastManager.appDefaultToast(Globals.getApplication(), "\u53d6\u6d88\u5173\u6ce8\u6210\u529f");
                     //需要外部的替换卡片的操作
                     if (callback != null) {
@@ -186,7 +186,7 @@ public class ShopEditController {
             }
 
             public void handleResult(ThorStatus status, MoveClassifyResponse data) {
-                if (data.success) {
+                if (data != null && data.success) {
                     if (callback != null) {
                         callback.onAction(shopCard, ShopAction.COLLECT);
                     }
@@ -292,7 +292,7 @@ public class ShopEditController {
 
             public void handleResult(ThorStatus status, Boolean data) {
                 // Only a true result counts as success and triggers the callback.
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     if (callback != null) {
                         callback.onAction(shopCard, ShopAction.UN_SPECIAL_COLLECT);
                     }
@@ -328,7 +328,7 @@ public class ShopEditController {
             }
 
             public void handleResult(ThorStatus status, Boolean data) {
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     ToastManager.appDefaultToast(AppUtil.getAppContext(), "\u7279\u522b\u5173\u6ce8\u6210\u529f\uff5e");
                     if (callback != null) {
                         callback.onAction(shopCard, ShopAction.SPECIAL_COLLECT);

@@ -806,7 +806,7 @@ public class WeiShopUpdateDiscountView extends ViewGroup {
                 View child = getChildAt(i);
                 if (i >= size) {
                     child.layout(0, 0, 0, 0);
-                    return;
+                    continue;
                 }
                 final int cellWidth = child.getMeasuredWidth();
                 // The row is i / spanCount, and each row adds one cell plus one gap. With cell
@@ -940,8 +940,8 @@ public class WeiShopUpdateDiscountView extends ViewGroup {
 
         /**
          * When showFirst is false, child 0 gets zero bounds and child i takes slot i - 1, so the
-         * visible row starts at l. The stride comes from child 1's measured width, so at least two
-         * children are expected. With cell 354 and gap 9, slot 1 starts at l + 363.
+         * visible row starts at l. The stride comes from child 1's measured width, or child 0's when
+         * it is the only child. With cell 354 and gap 9, slot 1 starts at l + 363.
          */
         @Override
         public void layoutChildren(int l, int t, int r, int b) {
@@ -953,7 +953,7 @@ public class WeiShopUpdateDiscountView extends ViewGroup {
                 } else {
                     int index = (!showFirst && i > 0) ? i - 1 : i;
                     if (getChildCount() > 0) {
-                        View firstElement = getChildAt(1);
+                        View firstElement = getChildAt(getChildCount() > 1 ? 1 : 0);
                         child.layout((firstElement.getMeasuredWidth() + gap) * (index) + l, t, (firstElement.getMeasuredWidth() + gap) * (index) + l + firstElement.getMeasuredWidth(), b);
                     }
                 }

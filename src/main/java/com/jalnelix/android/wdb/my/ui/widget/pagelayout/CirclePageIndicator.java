@@ -87,7 +87,7 @@ public class CirclePageIndicator extends View implements PagerGridLayoutManager.
         }else {
             fillPaint.setStyle(Paint.Style.STROKE);
             fillPaint.setStrokeWidth(activeWidth);
-            float strokeWidth = strokePaint.getStrokeWidth();
+            float strokeWidth = fillPaint.getStrokeWidth();
             if(strokeWidth == 0){
                 strokeWidth = 8/getResources().getDisplayMetrics().density;
                 fillPaint.setStrokeWidth(strokeWidth);
@@ -131,7 +131,9 @@ public class CirclePageIndicator extends View implements PagerGridLayoutManager.
 
         final float highlightOffseX = posX + offsetX + 0;
         // The highlight disc goes first so the active ring paints over it.
-        canvas.drawCircle(highlightOffseX, posY, activeRadius, highlightPaint);
+        if (fillPaint.getStyle() == Paint.Style.STROKE) {
+            canvas.drawCircle(highlightOffseX, posY, activeRadius, highlightPaint);
+        }
         canvas.drawCircle(highlightOffseX, posY, activeRadius, fillPaint);
 
 
@@ -151,10 +153,10 @@ public class CirclePageIndicator extends View implements PagerGridLayoutManager.
             result = specSize;
         } else {
             int count = pageCount;
-            // The width is padding, plus one diameter, plus count * spacing. For 3 pages with
-            // radius 4 and spacing 12, that is 8 + 36 = 44 px plus padding.
+            // The width is padding, plus one diameter, plus (count - 1) * spacing. For 3 pages with
+            // radius 4 and spacing 12, that is 8 + 24 = 32 px plus padding.
             result = (int) (getPaddingLeft() + getPaddingRight() + radius * 2
-                            + (count) * spacing);
+                            + Math.max(count - 1, 0) * spacing);
             if (specMode == MeasureSpec.AT_MOST) {
                 result = Math.min(result, specSize);
             }

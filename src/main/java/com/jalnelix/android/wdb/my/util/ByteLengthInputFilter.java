@@ -26,17 +26,20 @@ public class ByteLengthInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int sourceStart, int sourceEnd,
                                Spanned dest, int dstart, int dend) {
-        int destTextLength = dest.toString().length() + countNonAsciiChars(dest.toString());
-        int sourceTextLength = source.toString().length() + countNonAsciiChars(source.toString());
+        String destText = dest.toString();
+        String keptText = destText.substring(0, dstart) + destText.substring(dend);
+        int destTextLength = keptText.length() + countNonAsciiChars(keptText);
+        String sourceText = source.subSequence(sourceStart, sourceEnd).toString();
+        int sourceTextLength = sourceText.length() + countNonAsciiChars(sourceText);
         int inputTextLength = destTextLength + sourceTextLength;
         if (inputTextLength > maxLength) {
             // 当输入字符个数超过限制的大小时，拒绝本次输入
-            appliedLength = destTextLength;
+            appliedLength = destText.length() + countNonAsciiChars(destText);
             return "";
         } else {
             appliedLength = inputTextLength;
         }
-        return source;
+        return source.subSequence(sourceStart, sourceEnd);
     }
 
     public static int countNonAsciiChars(String str) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.jalnelix.lib.dync.thor.DeployInfoResponse;
+import com.fenvolin.qualator.buyer.util.BPluginDebugUtil;
 import com.jalnelix.android.lib.protocol.download.WDDownload;
 import com.jalnelix.android.lib.protocol.download.WDSingleDownloadUICallback;
 import com.jalnelix.android.wdb.business.ui.origin.CommonTitlebar;
@@ -155,7 +156,8 @@ public class DebugUriHandler {
     private static boolean handleDeployBundle(Context context, Uri uri) {
         String url = uri.getQueryParameter("url");
         String file = uri.getQueryParameter("file");
-        if (url != null && url.length() > 0 && url.startsWith("http")) {
+        if (url != null && url.length() > 0 && url.startsWith("http")
+                && BPluginDebugUtil.isDebug()) {
             DeployInfoResponse deployInfo = new DeployInfoResponse();
             String status = uri.getQueryParameter("status");
             if (TextUtils.isEmpty(status)) {
@@ -213,7 +215,8 @@ public class DebugUriHandler {
     private static boolean handleInstallBundle(Context context, Uri uri) {
         String url = uri.getQueryParameter("url");
         String file = uri.getQueryParameter("file");
-        if (url != null && url.length() > 0 && url.startsWith("http")) {
+        if (url != null && url.length() > 0 && url.startsWith("http")
+                && BPluginDebugUtil.isDebug()) {
             File tmpBundle = new File(context.getExternalCacheDir(), "bundle.so");
             WDDownload.getInstance().downloadAsyncWithResume(url, tmpBundle, new WDSingleDownloadUICallback() {
                 @Override

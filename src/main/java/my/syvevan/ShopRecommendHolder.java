@@ -149,10 +149,13 @@ public final class ShopRecommendHolder extends BaseViewHolder implements View.On
         }
         if (item.saying!=null){
             sayLayout.setVisibility(View.VISIBLE);
-            // The name and description texts are only written when authorInfo is present.
+            // The name and description texts are filled from authorInfo, and cleared when it is absent.
             if (item.saying.authorInfo!=null){
                 userNameView.setText(item.saying.authorInfo.userNickName+"说："+item.saying.text);
                 userDescView.setText(item.saying.authorInfo.userDesc+"的");
+            } else {
+                userNameView.setText("");
+                userDescView.setText("");
             }
         }else {
             sayLayout.setVisibility(View.GONE);

@@ -255,8 +255,10 @@ public class SyveVanViewHolder2 extends BaseViewHolder{
 
         if (TextUtils.isEmpty(text)) {
             seperateLayoutParams.topMargin = ScreenUtils.dp2px(viewHolder.itemsLayout.getContext(),-11.0f);
+            moreLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
             moreLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }else {
+            moreLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             seperateLayoutParams.topMargin = ScreenUtils.dp2px(viewHolder.itemsLayout.getContext(),9.0f);
             moreLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         }

@@ -133,6 +133,9 @@ public class WDFeedbackTest {
         RecyclerView list = activity.findViewById(R.id.wdfeedback_list);
         assertEquals(20, list.getAdapter().getItemCount()); // the newest page; older ones remain
 
+        StandInServer.get().signOut();
+        pullDown(activity); // fails: the next pull asks for the same older page again
+        StandInServer.get().signIn();
         pullDown(activity);
         assertEquals(36, list.getAdapter().getItemCount()); // + 15 older + the default first message
         List<View> rows = rows(activity);
@@ -178,6 +181,23 @@ public class WDFeedbackTest {
         assertTrue(last.findViewById(R.id.wdfeedback_item_content).performLongClick());
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("能开发票吗？", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** J5 after a failed load: the sent message replaces the empty view. */
+    @Test
+    public void sentMessageShowsInPlaceOfEmptyView() {
+        StandInServer.get().signOut();
+        WDFeedbackActivity activity = open(new Intent(app, WDFeedbackActivity.class));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.wdfeedback_empty_container).getVisibility());
+
+        StandInServer.get().signIn();
+        ((EditText) activity.findViewById(R.id.wdfeedback_editor)).setText("在吗");
+        activity.findViewById(R.id.wdfeedback_send).performClick();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.wdfeedback_empty_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.wdfeedback_list).getVisibility());
+        List<View> rows = rows(activity);
+        assertEquals("在吗", content(rows.get(rows.size() - 1)));
     }
 
     // ---- helpers ----

@@ -88,6 +88,20 @@ public class ProductCollectActivityTest {
         assertTrue(cards().endsWith(" 0:p4000 " + SEED_FAVOURITES + " 6 3 7:p3002 7:p3006 7:p3010"));
     }
 
+    /** G3: the pages pulled up in edit mode stay when it ends without a delete. */
+    @Test
+    public void editModeKeepsPagesLoadedWhileEditing() {
+        addFavourites(30, false);
+        open(false);
+        TextView menu = page.toolbar.getMenuTextView();
+        menu.performClick();
+        list().scrollBy(0, 60000);
+        idle();
+        menu.performClick();
+        idle();
+        assertTrue(cards().endsWith(" 0:p4000 " + SEED_FAVOURITES + " 6"));
+    }
+
     /** G3: edit mode keeps the favourites; two selected are deleted after confirming, also on the server. */
     @Test
     public void editModeDeletesSelected() {

@@ -124,6 +124,13 @@ public class ShopListActivityTest {
         clickInRow(list, typeIndex(list, 22), R.id.more_const);
         assertEquals(18, shopNames(list).size());
         assertEquals(-1, typeIndex(list, 22));
+
+        data.getJSONArray("follows").forEach(o -> ((JSONObject) o).put("specialCollect", true));
+        tag(list, "特别关注");
+        assertEquals(10, shopNames(list).size());
+        clickInRow(list, typeIndex(list, 22), R.id.more_const);
+        assertEquals(15, shopNames(list).size());
+        assertEquals(1, java.util.Collections.frequency(texts(list), "~ 到底了 ~"));
     }
 
     /** E4: followed people newest first with their shield and special marks; the special tag; recommendations. */

@@ -26,6 +26,7 @@ import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -227,6 +228,22 @@ public class SyveVanActivityTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
         assertEquals(Arrays.asList("4001"), told);
+    }
+
+    /** F10: a delete whose answer comes after the manage sheet is closed still says so. */
+    @Test
+    public void deleteAnsweredAfterManageSheetClosed() {
+        SyveVanActivity page = open("4001", "好吃的", "u1001");
+        page.findViewById(R.id.tv_menu).performClick();
+        idle();
+        dialog(page, "ClassifyEditDialog").findViewById(R.id.delete).performClick();
+        idle();
+        dialog(page, "CommonDialog").findViewById(android.R.id.button1).performClick();
+        ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ClassifyEditDialog")).dismiss();
+        page.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertTrue(group("4001").getBooleanValue("deleted"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** F11: another's group: its creator, what I follow in it, the recommended groups and shops; private and guest views. */

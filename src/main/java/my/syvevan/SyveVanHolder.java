@@ -258,7 +258,7 @@ public class SyveVanHolder extends BaseViewHolder {
                 holder.itemViews[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        trackItemClick(itemId, collectItem, isNewItem,position,adsk);
+                        openGoodsDetail(itemId, collectItem, isNewItem,position,adsk);
                     }
                 });
             } else {
@@ -303,10 +303,9 @@ public class SyveVanHolder extends BaseViewHolder {
         return products;
     }
     /**
-     * Despite the name, this also opens goods detail. Its adsk fallback matches
-     * ShopRecommendHolder.openGoodsDetail.
+     * Its adsk fallback matches ShopRecommendHolder.openGoodsDetail.
      */
-    private void trackItemClick(String itemId, final WeiSyveVanItemBean collectItem, boolean isNewItem,int position,String adsk) {
+    private void openGoodsDetail(String itemId, final WeiSyveVanItemBean collectItem, boolean isNewItem,int position,String adsk) {
         if (TextUtils.isEmpty(adsk)){
             adsk=collectItem.adsk;
         }

@@ -377,8 +377,8 @@ public class ShopListNewActivity extends DefaultActivity {
         // Logos are 30dp squares with a 15dp corner radius, so they render as circles. Each one is
         // shifted 18dp right of the previous one, overlapping it by 12dp. Three logos sit at 0, 18
         // and 36dp and span 66dp.
-        int ic = AppUtil.DensityUtil.dip2px(this, 15);
-        int dimen42 = AppUtil.DensityUtil.dip2px(this, 30);
+        int cornerRadius = AppUtil.DensityUtil.dip2px(this, 15);
+        int logoSize = AppUtil.DensityUtil.dip2px(this, 30);
         int overLap = AppUtil.DensityUtil.dip2px(this, 18);
 
         iconContainer.removeAllViews();
@@ -386,8 +386,8 @@ public class ShopListNewActivity extends DefaultActivity {
             NoticeBean noticeBean = shopList.get(index);
             WdImageView imageView = new WdImageView(this);
             imageView.load(noticeBean.getShopLogo());
-            imageView.setCornersRadius(ic, ic, ic, ic);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dimen42, dimen42);
+            imageView.setCornersRadius(cornerRadius, cornerRadius, cornerRadius, cornerRadius);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(logoSize, logoSize);
             params.leftMargin = index * overLap;
             imageView.setLayoutParams(params);
             iconContainer.addView(imageView);

@@ -184,9 +184,9 @@ import java.util.List;
         request.setLimit("10");
         request.setPage(String.valueOf(page));
 
-        AresService tautapeaksService =
+        AresService aresService =
             (AresService) ThorManager.getInstance().getService(AresService.class);
-        tautapeaksService.getBuyerCoupons(request,
+        aresService.getBuyerCoupons(request,
             new ThorLifecycleCallback<List<CouponMineBean>>(this) {
                 @Override
                 public void onSuccessWithLifecycle(ThorStatus status, List<CouponMineBean> entity) {

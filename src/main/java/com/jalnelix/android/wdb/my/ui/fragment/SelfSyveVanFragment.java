@@ -403,13 +403,12 @@ public class SelfSyveVanFragment extends BaseMVPFragment<SelfSyveVanView, SelfSy
     }
 
     private void showPopMenu() {
-        // Although named shareVisible, true means the share entry is left out. Share is appended
-        // only when there is a share URL, at least one shop, and the group is not the default
-        // group.
-        boolean shareVisible = TextUtils.isEmpty(getPresenter().shareUrl) || adapter.getCount() == 0 || getPresenter().isDefaultGroup();
+        // Share is appended only when there is a share URL, at least one shop, and the group is
+        // not the default group.
+        boolean shareHidden = TextUtils.isEmpty(getPresenter().shareUrl) || adapter.getCount() == 0 || getPresenter().isDefaultGroup();
         ArrayList<WDBPopMenuHelper.WDBMenu> menus = WDBPopMenuHelper.buildMenus(new WDBPopMenuHelper.WDBMenu.MenuType[]{WDBPopMenuHelper.WDBMenu.MenuType.MSG,
                 WDBPopMenuHelper.WDBMenu.MenuType.MAIN, WDBPopMenuHelper.WDBMenu.MenuType.FEEDBACK});
-        if (!shareVisible) {
+        if (!shareHidden) {
             WDBPopMenuHelper.appendMenus(menus, new WDBPopMenuHelper.WDBMenu.MenuType[]{WDBPopMenuHelper.WDBMenu.MenuType.SHARE});
         }
         WDBPopMenuHelper.showPopMenu(getContext(), moreMenu, menus, new WDBPopMenuHelper.OnWDBMenuClickListener() {

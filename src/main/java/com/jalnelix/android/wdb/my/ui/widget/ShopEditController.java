@@ -442,7 +442,7 @@ public class ShopEditController {
                 if (shopCard instanceof RecentShop) {
                     // adTag is "1" when the card has a non-empty tag, for example a tag of "x"
                     // gives "1" and a null or "" tag gives "0".
-                    String isPlaceHolder = !TextUtils.isEmpty(((RecentShop) shopCard).tag) ? "1" : "0";
+                    String adTag = !TextUtils.isEmpty(((RecentShop) shopCard).tag) ? "1" : "0";
                     // && short-circuits, so the stored flag is only read when from == 1; any other
                     // entry sends "0" without reading it.
                     String showBubble = from == 1
@@ -453,7 +453,7 @@ public class ShopEditController {
                     map.put("focusType", 1);
                     map.put("adContent", cardIndex);
                     map.put("bubble", showBubble);
-                    map.put("adTag", isPlaceHolder);
+                    map.put("adTag", adTag);
                     map.put("actionName", "special_go_follow");
                     WDUT.trackClickEvent("colshop_focus", map);
                 } else if (shopCard instanceof FollowUserModel) {

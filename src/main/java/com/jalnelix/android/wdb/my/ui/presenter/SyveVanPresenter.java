@@ -207,7 +207,7 @@ public class SyveVanPresenter extends MvpBasePresenter<SyveVanView2> {
         ThorManager.getInstance().getService(AresService.class).specialAttention(request, callback);
     }
 
-    public void cancelSpecialAttention2(final String shopId) {
+    public void cancelSpecialAttention(final String shopId) {
         SpecialAttentionRequest request = new SpecialAttentionRequest();
         request.shopId = shopId;
         ThorCallback<Boolean> callback = new ThorCallback<Boolean>() {

@@ -103,10 +103,10 @@ public class CareButton extends AppCompatTextView {
         if(!LoginJumpUtil.checkLogin(context, handler)){
             return;
         }
-        collectShop2();
+        collectShop();
     }
 
-    private void collectShop2() {
+    private void collectShop() {
         // Does nothing until bind has supplied a shop.
         if (shopInfo == null) {
             return;
@@ -277,7 +277,7 @@ public class CareButton extends AppCompatTextView {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            collectShop2();
+            collectShop();
         }
     };
 }

@@ -26,7 +26,7 @@ public class UpdateDiscountItem extends RelativeLayout implements View.OnClickLi
 
     private TextView priceTestView;
 
-    private ItemInfo2 itemInfo;
+    private ItemInfo itemInfo;
 
     private View moreNumView;
     private TextView moreNumText;
@@ -69,7 +69,7 @@ public class UpdateDiscountItem extends RelativeLayout implements View.OnClickLi
         if (product == null) {
             return;
         }
-        itemInfo = new ItemInfo2();
+        itemInfo = new ItemInfo();
         itemInfo.position = index;
         if (product.isNewItem) {
             newIcon.setVisibility(VISIBLE);
@@ -140,7 +140,7 @@ public class UpdateDiscountItem extends RelativeLayout implements View.OnClickLi
     /**
      * Position and selection state that are passed to onItemClick.
      */
-    public static class ItemInfo2 {
+    public static class ItemInfo {
         public int position;
         public boolean selected;
     }

@@ -176,7 +176,7 @@ public class ShopEditController {
      * On success this shows no toast, and a response with success false is silent; only onFailure
      * shows a message.
      */
-    public static void collectShop3(final Context context, final ShopCard shopCard, final String shopId, final ShopEditCallback callback) {
+    public static void collectShop(final Context context, final ShopCard shopCard, final String shopId, final ShopEditCallback callback) {
         UpdateShopToClassifyRequest request = new UpdateShopToClassifyRequest();
         request.shopId = shopId;
         SyveVanControlCenter.getInstance().collectShop(request, new ThorCallback<MoveClassifyResponse>() {
@@ -360,7 +360,7 @@ public class ShopEditController {
             case ShopEditController.ShopAction.COLLECT:
                 //点击“关注”
                 if (shopCard instanceof RecentShop) {
-                    collectShop3(activity, shopCard, shopId, callback);
+                    collectShop(activity, shopCard, shopId, callback);
                 } else if (shopCard instanceof FollowUserModel) {
                     followUser(shopCard, ((FollowUserModel) shopCard).feed.userId, callback);
                 }

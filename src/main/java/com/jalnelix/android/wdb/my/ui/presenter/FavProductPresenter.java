@@ -59,7 +59,7 @@ public class FavProductPresenter extends MvpBasePresenter<CollectView> {
 
         ((AresService) ThorManager.getInstance().getService(AresService.class)).getCollectItems(favRequest, new ThorCallback<FavProductBean>() {
             @Override
-            public void onSuccess(ThorStatus threadStatus, FavProductBean result) {
+            public void onSuccess(ThorStatus thorStatus, FavProductBean result) {
                 if (!isViewAttached())
                     return;
                 // itemInfo is rebuilt only when a reset load returns at least one item. An empty
@@ -119,7 +119,7 @@ public class FavProductPresenter extends MvpBasePresenter<CollectView> {
         param.productIds = productIdList;
         CommodityCollectControlCenter.getInstance().cancelCollectItem(param, new ThorCallback<CollectCommodityRecordBean>() {
             @Override
-            public void onSuccess(ThorStatus threadStatus, CollectCommodityRecordBean collectCommodityRecordBean) {
+            public void onSuccess(ThorStatus thorStatus, CollectCommodityRecordBean collectCommodityRecordBean) {
                 if (!isViewAttached())
                     return;
 
@@ -148,7 +148,7 @@ public class FavProductPresenter extends MvpBasePresenter<CollectView> {
         request.setSort(1);
         ((AresService) ThorManager.getInstance().getService(AresService.class)).priceReduceItems(request, new ThorCallback<DownPriceProductBean>() {
             @Override
-            public void onSuccess(ThorStatus threadStatus, DownPriceProductBean result) {
+            public void onSuccess(ThorStatus thorStatus, DownPriceProductBean result) {
                 if (!isViewAttached()) return;
                 getView().onPriceReducedLoaded(result);
             }
@@ -178,7 +178,7 @@ public class FavProductPresenter extends MvpBasePresenter<CollectView> {
         }
         ((AresService) ThorManager.getInstance().getService(AresService.class)).guessULike14(map, new ThorCallback<RecommendRespV2>() {
             @Override
-            public void onSuccess(ThorStatus threadStatus, RecommendRespV2 result) {
+            public void onSuccess(ThorStatus thorStatus, RecommendRespV2 result) {
                 if (!isViewAttached()) return;
                 // Advanced before the view is notified, and only on success, so a failed page is
                 // requested again.
@@ -200,7 +200,7 @@ public class FavProductPresenter extends MvpBasePresenter<CollectView> {
 
         ((AresService) ThorManager.getInstance().getService(AresService.class)).countItemFeed(new ThorCallback<CountItemFeedResponse>() {
             @Override
-            public void onSuccess(ThorStatus threadStatus, CountItemFeedResponse result) {
+            public void onSuccess(ThorStatus thorStatus, CountItemFeedResponse result) {
                 if (!isViewAttached()) return;
 
                 getView().onItemCountLoaded(result);

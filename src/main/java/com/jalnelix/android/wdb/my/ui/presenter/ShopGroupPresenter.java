@@ -83,7 +83,7 @@ public class ShopGroupPresenter extends MvpBasePresenter<GroupListView> {
         if (this.groupType == 0) {
             ((AresService) ThorManager.getInstance().getService(AresService.class)).getFollowShops(request, new ThorCallback<ShopGroups>() {
                 @Override
-                public void onSuccess(ThorStatus threadStatus, ShopGroups result) {
+                public void onSuccess(ThorStatus thorStatus, ShopGroups result) {
                     showShopGroups(result, requestId);
                 }
 
@@ -95,7 +95,7 @@ public class ShopGroupPresenter extends MvpBasePresenter<GroupListView> {
         } else
                 ((AresService) ThorManager.getInstance().getService(AresService.class)).getFavoriteFollowShops(request, new ThorCallback<ShopGroups>() {
                     @Override
-                    public void onSuccess(ThorStatus threadStatus, ShopGroups result) {
+                    public void onSuccess(ThorStatus thorStatus, ShopGroups result) {
                         showShopGroups(result, requestId);
                     }
 
@@ -112,7 +112,7 @@ public class ShopGroupPresenter extends MvpBasePresenter<GroupListView> {
         request.setLimit(pageSize);
         ((AresService) ThorManager.getInstance().getService(AresService.class)).getFailureCollect(request, new ThorCallback<InvalidGroups>() {
             @Override
-            public void onSuccess(ThorStatus threadStatus, InvalidGroups result) {
+            public void onSuccess(ThorStatus thorStatus, InvalidGroups result) {
                 // Advanced on success and on failure, and even when the view is detached, so a
                 // failed page is skipped, not retried.
                 invalidPage += 1;

@@ -126,7 +126,7 @@ public class CareButton extends AppCompatTextView {
 
             SyveVanControlCenter.getInstance().collectShop(request, new ThorCallback<MoveClassifyResponse>() {
                 @Override
-                public void onSuccess(ThorStatus threadStatus, MoveClassifyResponse result) {
+                public void onSuccess(ThorStatus thorStatus, MoveClassifyResponse result) {
                     // Either flag counts as collected. Otherwise the state is left as is, but
                     // requesting is still cleared.
                     if (result != null && (result.hasCollect || result.success)) {
@@ -189,7 +189,7 @@ public class CareButton extends AppCompatTextView {
     private void cancelCollect() {
         SyveVanControlCenter.getInstance().cancelSyveVan(shopInfo.shopId, new ThorCallback<SimpleResponse>() {
             @Override
-            public void onSuccess(ThorStatus threadStatus, SimpleResponse result) {
+            public void onSuccess(ThorStatus thorStatus, SimpleResponse result) {
                 showUncollectedState();
                 collected = false;
                 if (stateListener != null) {

@@ -73,7 +73,7 @@ class CreateClassifyActivity$2$1$1  extends ThorCallback<CreateClassifyResponse>
                     hasOriginalGroup = true;
                     request.originalGroupId = parent.listener.activity.originalClassifyId;
                 }
-                ((AresService) ThorManager.getInstance().getService(AresService.class)).moveShopClassify(request, new CreateClassifyActivity$2$1$1$1(this, request));
+                ThorManager.getInstance().getService(AresService.class).moveShopClassify(request, new CreateClassifyActivity$2$1$1$1(this, request));
             }
         }
     }

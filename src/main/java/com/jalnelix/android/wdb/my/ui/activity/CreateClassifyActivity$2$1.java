@@ -32,6 +32,6 @@ class CreateClassifyActivity$2$1
     bean.groupPublicVisual = publicVisual;
     bean.groupDescription = this.listener.activity.descriptionEdit.getText().toString().trim();
     bean.groupImage = groupImage;
-    ((AresService)ThorManager.getInstance().getService(AresService.class)).createClassify(bean, new CreateClassifyActivity$2$1$1(this, bean));
+    ThorManager.getInstance().getService(AresService.class).createClassify(bean, new CreateClassifyActivity$2$1$1(this, bean));
   }
 }

@@ -545,7 +545,7 @@ public class CreateClassifyActivity  extends DefaultActivity {
                                             request.originalGroupId = originalClassifyId;
                                         }
 
-                                        AresService aresService = (AresService) ThorManager.getInstance().getService(AresService.class);
+                                        AresService aresService = ThorManager.getInstance().getService(AresService.class);
                                         aresService.moveShopClassify(request, new ThorCallback<MoveClassifyResponse>() {
                                             @Override
                                             public void onSuccess(ThorStatus status, MoveClassifyResponse result) {

@@ -244,7 +244,7 @@ public class EditMarkNameActivity
     // Only the request is trimmed and stripped of '\n'. The markName field keeps the text as
     // typed, and that text is what the result extra returns.
     request.setNote(removeNewlines(this.markName.trim()));
-    AresService service = (AresService)ThorManager.getInstance().getService(AresService.class);
+    AresService service = ThorManager.getInstance().getService(AresService.class);
     service.updateNote(request, new ThorLifecycleCallback<BoolResult>(this)
     {
       public void handleResult(ThorStatus status, BoolResult result)

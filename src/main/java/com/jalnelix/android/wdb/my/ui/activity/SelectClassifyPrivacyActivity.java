@@ -99,7 +99,7 @@ public class SelectClassifyPrivacyActivity extends DefaultActivity implements IF
         // hideType=1 when the box is checked.
         params.put("hideType", request.hide);
         WDUT.commitClickEvent("sugcate_hide",params);
-        AresService aresService = (AresService) ThorManager.getInstance().getService(AresService.class);
+        AresService aresService = ThorManager.getInstance().getService(AresService.class);
         aresService.updateCollectGroup(request,new ThorCallback<SimpleResponse>() {
             @Override
             public void onSuccess(ThorStatus status, SimpleResponse simpleResponse) {

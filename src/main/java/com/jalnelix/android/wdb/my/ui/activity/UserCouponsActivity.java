@@ -185,12 +185,12 @@ import java.util.List;
         request.setPage(String.valueOf(page));
 
         AresService aresService =
-            (AresService) ThorManager.getInstance().getService(AresService.class);
+            ThorManager.getInstance().getService(AresService.class);
         aresService.getBuyerCoupons(request,
             new ThorLifecycleCallback<List<CouponMineBean>>(this) {
                 @Override
                 public void onSuccessWithLifecycle(ThorStatus status, List<CouponMineBean> entity) {
-                    handleCoupons(status, (List<CouponMineBean>) entity);
+                    handleCoupons(status, entity);
                 }
 
                 public void handleCoupons(ThorStatus thorStatus, List<CouponMineBean> couponBeans) {

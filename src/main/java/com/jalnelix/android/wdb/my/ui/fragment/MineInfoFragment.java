@@ -1512,7 +1512,7 @@ public class MineInfoFragment extends UTFragment implements View.OnClickListener
 
             @Override
             public void onFailureWithLifecycle(ThorException e) {
-                mineHeader.bindTopBanner((String) null);
+                mineHeader.bindTopBanner(null);
             }
         });
     }

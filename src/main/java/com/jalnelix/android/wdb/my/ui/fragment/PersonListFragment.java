@@ -389,7 +389,7 @@ public class PersonListFragment extends Fragment implements WDLoadingLayout.OnRe
             }
         };
 
-        AresService aresService = (AresService) ThorManager
+        AresService aresService = ThorManager
                 .getInstance()
                 .getService(AresService.class);
         aresService.getSpecialCollectUser(mArgMap, callback);
@@ -503,7 +503,7 @@ public class PersonListFragment extends Fragment implements WDLoadingLayout.OnRe
             }
         };
 
-        AresService aresService = (AresService) ThorManager
+        AresService aresService = ThorManager
                 .getInstance()
                 .getService(AresService.class);
         aresService.getFollowUsers(params, callback);
@@ -625,7 +625,7 @@ public class PersonListFragment extends Fragment implements WDLoadingLayout.OnRe
         request.limit = pageSize;
         request.type = selectedType;
 
-        AresService aresService = (AresService) ThorManager
+        AresService aresService = ThorManager
                 .getInstance()
                 .getService(AresService.class);
 

@@ -253,7 +253,7 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
             }
         };
 
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).groupList(callback);
+        ThorManager.getInstance().getService(AresService.class).groupList(callback);
     }
 
     /**
@@ -439,7 +439,7 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
             }
         };
 
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).shopList(request, callback);
+        ThorManager.getInstance().getService(AresService.class).shopList(request, callback);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
         req.page = recommendPage;
         req.source = "wd_collection_glike";
 
-        AresService service = (AresService) ThorManager.getInstance().getService(AresService.class);
+        AresService service = ThorManager.getInstance().getService(AresService.class);
         service.guessULike14(req, new ThorLifecycleCallback<RecommendRespV2>(this) {
             @Override
             public void onSuccessWithLifecycle(ThorStatus status, RecommendRespV2 recommendResp) {

@@ -219,7 +219,7 @@ public class ShopListFilterFragment extends Fragment implements WDLoadingLayout.
                 recyclerView.onAutoLoadingFinish();
             }
         };
-        AresService aresService = (AresService) ThorManager.getInstance().getService(AresService.class);
+        AresService aresService = ThorManager.getInstance().getService(AresService.class);
         aresService.conditionShopList(params, callback);
     }
 

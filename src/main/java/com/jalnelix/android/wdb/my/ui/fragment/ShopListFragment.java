@@ -267,7 +267,7 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
             }
         };
 
-        AresService service = (AresService) ThorManager.getInstance().getService(AresService.class);
+        AresService service = ThorManager.getInstance().getService(AresService.class);
         service.shopUpdateNotice(noticeCallback);
     }
 
@@ -481,7 +481,7 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
                 recyclerView.onAutoLoadingFinish();
             }
         };
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).conditionShopList(params, callback);
+        ThorManager.getInstance().getService(AresService.class).conditionShopList(params, callback);
     }
 
     public boolean isListEmpty(List list) {
@@ -588,7 +588,7 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
                 }
             }
         };
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).shopList(params, callback);
+        ThorManager.getInstance().getService(AresService.class).shopList(params, callback);
     }
 
     private void reloadData() {
@@ -713,7 +713,7 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
                 ToastManager.appDefaultToast(getContext(), exception.getDescription());
             }
         };
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).recommendShopV2(request, callback);
+        ThorManager.getInstance().getService(AresService.class).recommendShopV2(request, callback);
     }
 
     private void showRecommendShops(RecommendShopResponse recommendShop) {

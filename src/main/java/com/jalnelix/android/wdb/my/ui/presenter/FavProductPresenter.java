@@ -57,7 +57,7 @@ public class FavProductPresenter extends MvpBasePresenter<CollectView> {
         favRequest.setPage(page);
         favRequest.setSort(1);
 
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).getCollectItems(favRequest, new ThorCallback<FavProductBean>() {
+        ThorManager.getInstance().getService(AresService.class).getCollectItems(favRequest, new ThorCallback<FavProductBean>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, FavProductBean result) {
                 if (!isViewAttached())
@@ -146,7 +146,7 @@ public class FavProductPresenter extends MvpBasePresenter<CollectView> {
         request.setLimit(30);
         request.setPage(this.page);
         request.setSort(1);
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).priceReduceItems(request, new ThorCallback<DownPriceProductBean>() {
+        ThorManager.getInstance().getService(AresService.class).priceReduceItems(request, new ThorCallback<DownPriceProductBean>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, DownPriceProductBean result) {
                 if (!isViewAttached()) return;
@@ -176,7 +176,7 @@ public class FavProductPresenter extends MvpBasePresenter<CollectView> {
         if (!TextUtils.isEmpty(itemInfo)) {
             map.put("itemInfo", itemInfo);
         }
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).guessULike14(map, new ThorCallback<RecommendRespV2>() {
+        ThorManager.getInstance().getService(AresService.class).guessULike14(map, new ThorCallback<RecommendRespV2>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, RecommendRespV2 result) {
                 if (!isViewAttached()) return;
@@ -198,7 +198,7 @@ public class FavProductPresenter extends MvpBasePresenter<CollectView> {
     public void loadItemCount() {
         if (!isViewAttached()) return;
 
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).countItemFeed(new ThorCallback<CountItemFeedResponse>() {
+        ThorManager.getInstance().getService(AresService.class).countItemFeed(new ThorCallback<CountItemFeedResponse>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, CountItemFeedResponse result) {
                 if (!isViewAttached()) return;

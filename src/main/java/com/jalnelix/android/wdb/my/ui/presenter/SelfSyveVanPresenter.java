@@ -141,7 +141,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
             }
 
         };
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).getFollowShopByGroup(request, callback);
+        ThorManager.getInstance().getService(AresService.class).getFollowShopByGroup(request, callback);
     }
 
     /**
@@ -211,7 +211,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
                 ToastManager.appDefaultToast(AppUtil.getAppContext(), TextUtils.isEmpty(e.getDescription()) ? "开启失败，请重试" : e.getDescription());
             }
         };
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).specialAttention(request, thorCallback);
+        ThorManager.getInstance().getService(AresService.class).specialAttention(request, thorCallback);
     }
 
     /**
@@ -242,7 +242,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
                 ToastManager.appDefaultToast(AppUtil.getAppContext(), TextUtils.isEmpty(e.getDescription()) ? "取消失败，请重试" : e.getDescription());
             }
         };
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).cancelSpecialAttention(request, thorCallback);
+        ThorManager.getInstance().getService(AresService.class).cancelSpecialAttention(request, thorCallback);
     }
 
 
@@ -274,7 +274,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
             }
 
         };
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).shieldUserFeed(params, thorCallback);
+        ThorManager.getInstance().getService(AresService.class).shieldUserFeed(params, thorCallback);
     }
 
     /**
@@ -303,7 +303,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
                 ToastManager.appDefaultToast(AppUtil.getAppContext(), e.getDescription());
             }
         };
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).unShieldUserFeed(params, thorCallback);
+        ThorManager.getInstance().getService(AresService.class).unShieldUserFeed(params, thorCallback);
     }
 
     /**
@@ -344,7 +344,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
             }
 
         };
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).topGroupShop(request, callback);
+        ThorManager.getInstance().getService(AresService.class).topGroupShop(request, callback);
     }
 
     public void setUserId(String userId) {
@@ -474,7 +474,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
                 }
 
             };
-            ((AresService) ThorManager.getInstance().getService(AresService.class)).recommendShop(request, callback);
+            ThorManager.getInstance().getService(AresService.class).recommendShop(request, callback);
         }
     }
 
@@ -500,7 +500,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
             }
 
         };
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).addShareNumber(request, callback);
+        ThorManager.getInstance().getService(AresService.class).addShareNumber(request, callback);
     }
 
     public void cancelFavourite(final long originCount) {
@@ -529,7 +529,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
             }
 
         };
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).cancelFavourNumber(request, callback);
+        ThorManager.getInstance().getService(AresService.class).cancelFavourNumber(request, callback);
     }
 
     public void addFavourite(final long originCount) {
@@ -557,7 +557,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
             }
 
         };
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).addFavourNumber(request, callback);
+        ThorManager.getInstance().getService(AresService.class).addFavourNumber(request, callback);
     }
 
     public void followGroup(final long originCount) {
@@ -597,7 +597,7 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
                 getView().onGroupFollowFailed(e, originCount);
             }
         };
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).addGroupFavorite(request, thorCallback);
+        ThorManager.getInstance().getService(AresService.class).addGroupFavorite(request, thorCallback);
     }
 
     public void unfollowGroup(final long originCount) {
@@ -631,6 +631,6 @@ public class SelfSyveVanPresenter extends MvpBasePresenter<SelfSyveVanView> {
                 getView().onGroupFollowFailed(e, originCount);
             }
         };
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).cancelGroupFavorite(request, thorCallback);
+        ThorManager.getInstance().getService(AresService.class).cancelGroupFavorite(request, thorCallback);
     }
 }

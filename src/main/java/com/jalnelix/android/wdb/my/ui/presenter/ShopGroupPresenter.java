@@ -81,7 +81,7 @@ public class ShopGroupPresenter extends MvpBasePresenter<GroupListView> {
         request.setPage(this.shopPage);
         request.setLimit(pageSize);
         if (this.groupType == 0) {
-            ((AresService) ThorManager.getInstance().getService(AresService.class)).getFollowShops(request, new ThorCallback<ShopGroups>() {
+            ThorManager.getInstance().getService(AresService.class).getFollowShops(request, new ThorCallback<ShopGroups>() {
                 @Override
                 public void onSuccess(ThorStatus thorStatus, ShopGroups result) {
                     showShopGroups(result, requestId);
@@ -93,7 +93,7 @@ public class ShopGroupPresenter extends MvpBasePresenter<GroupListView> {
                 }
             });
         } else
-                ((AresService) ThorManager.getInstance().getService(AresService.class)).getFavoriteFollowShops(request, new ThorCallback<ShopGroups>() {
+                ThorManager.getInstance().getService(AresService.class).getFavoriteFollowShops(request, new ThorCallback<ShopGroups>() {
                     @Override
                     public void onSuccess(ThorStatus thorStatus, ShopGroups result) {
                         showShopGroups(result, requestId);
@@ -110,7 +110,7 @@ public class ShopGroupPresenter extends MvpBasePresenter<GroupListView> {
         BasePageRequest request = new BasePageRequest();
         request.setPage(this.invalidPage);
         request.setLimit(pageSize);
-        ((AresService) ThorManager.getInstance().getService(AresService.class)).getFailureCollect(request, new ThorCallback<InvalidGroups>() {
+        ThorManager.getInstance().getService(AresService.class).getFailureCollect(request, new ThorCallback<InvalidGroups>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, InvalidGroups result) {
                 // Advanced on success and on failure, and even when the view is detached, so a

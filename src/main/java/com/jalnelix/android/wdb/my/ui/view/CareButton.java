@@ -270,7 +270,7 @@ public class CareButton extends AppCompatTextView {
             param.targetType = "SHOP";
             param.targetId = shopItem.shopId;
             param.action = "FOLLOW";
-            ((AresService) ThorManager.getInstance().getService(AresService.class)).searchCartCpcDeduct(param);
+            ThorManager.getInstance().getService(AresService.class).searchCartCpcDeduct(param);
         }
     }
     // resumes the collect action once login has completed

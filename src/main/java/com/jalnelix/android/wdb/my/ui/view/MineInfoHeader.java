@@ -1017,7 +1017,7 @@ public class MineInfoHeader extends LinearLayout implements View.OnClickListener
             resObject = resObject.getJSONObject("data");
             org.json.JSONObject mss = resObject.getJSONObject("mine_top_banner");
             String dataList = mss.getString("dataList");
-            ArrayList<RecyclerBanner> banners = (ArrayList<RecyclerBanner>) FastJsonUtil.fromJson(dataList, new TypeReference<ArrayList<RecyclerBanner>>() {
+            ArrayList<RecyclerBanner> banners = FastJsonUtil.fromJson(dataList, new TypeReference<ArrayList<RecyclerBanner>>() {
             });
         } catch (Exception e) {
             e.printStackTrace();

@@ -127,7 +127,7 @@ public class MineOrderView extends ConstraintLayout implements View.OnClickListe
     public void loadOrderTip() {
         Map<String, String> map = new HashMap<>();
         map.put("from", "native");
-        AresService service = (AresService) ThorManager.getInstance().getService(AresService.class);
+        AresService service = ThorManager.getInstance().getService(AresService.class);
         service.getOrderTipInfo(map, new ThorLifecycleCallback<String>(this) {
             @Override
             public void onSuccessWithLifecycle(ThorStatus thorStatus, String result) {

@@ -115,7 +115,7 @@ public class MineWalletItem extends FrameLayout {
                     param.put("infoId", entrance.infoId);
                     param.put("from", "Android");
                     param.put("bubbleStyle", entrance.bubbleStyle);
-                    ((AresService) ThorManager.getInstance().getService(AresService.class))
+                    ThorManager.getInstance().getService(AresService.class)
                             .reportClickEntrance(param);
                 }
                 Nav.from(getContext()).toUri(entrance.detailUrl);

@@ -96,7 +96,7 @@ public class MineWalletView extends LinearLayout implements View.OnClickListener
                 // 点掉小红点
                 walletResponse.showHomePoint = false;
                 badgeView.setVisibility(GONE);
-                AresService aresService = (AresService) ThorManager.getInstance().getService(AresService.class);
+                AresService aresService = ThorManager.getInstance().getService(AresService.class);
                 aresService.clickPoint();
                 // 路由到钱包首页
                 Nav.from(getContext()).toUri(walletResponse.homeUrl);

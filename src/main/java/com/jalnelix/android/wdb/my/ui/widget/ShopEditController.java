@@ -74,7 +74,7 @@ public class ShopEditController {
     private static void unfollowUser(final ShopCard shopCard, String shopId, final ShopEditCallback callback) {
         Map<String, String> paramMap = new HashMap<>(2);
         paramMap.put("followedUser", shopId);
-        AresService aresService = (AresService) ThorManager.getInstance().getService(AresService.class);
+        AresService aresService = ThorManager.getInstance().getService(AresService.class);
         aresService.unCollectUser(paramMap, new ThorCallback<JSONObject>() {
             @Override
             public void onSuccess(ThorStatus status, JSONObject result) {
@@ -112,7 +112,7 @@ public class ShopEditController {
     private static void followUser(final ShopCard shopCard, String shopId, final ShopEditCallback callback) {
         Map<String, String> paramMap = new HashMap<>(1);
         paramMap.put("followedUser", shopId);
-        AresService aresService = (AresService) ThorManager.getInstance().getService(AresService.class);
+        AresService aresService = ThorManager.getInstance().getService(AresService.class);
         aresService.collectUser(paramMap, new ThorCallback<JSONObject>() {
             @Override
             public void onSuccess(ThorStatus status, JSONObject result) {
@@ -235,7 +235,7 @@ public class ShopEditController {
             }
         };
 
-        AresService aresService = (AresService) ThorManager.getInstance().getService(AresService.class);
+        AresService aresService = ThorManager.getInstance().getService(AresService.class);
         aresService.unShieldUserFeed(paramMap, thorCallback);
     }
 
@@ -269,7 +269,7 @@ public class ShopEditController {
         };
 
 
-        AresService aresService = (AresService) ThorManager.getInstance().getService(AresService.class);
+        AresService aresService = ThorManager.getInstance().getService(AresService.class);
         aresService.shieldUserFeed(paramMap, thorCallback);
     }
 
@@ -303,7 +303,7 @@ public class ShopEditController {
             }
         };
 
-        AresService aresService = (AresService) ThorManager.getInstance().getService(AresService.class);
+        AresService aresService = ThorManager.getInstance().getService(AresService.class);
         aresService.cancelSpecialAttention(request, thorCallback);
     }
 
@@ -339,7 +339,7 @@ public class ShopEditController {
             }
         };
 
-        AresService aresService = (AresService) ThorManager.getInstance().getService(AresService.class);
+        AresService aresService = ThorManager.getInstance().getService(AresService.class);
         aresService.specialAttention(request, thorCallback);
     }
 

@@ -703,4 +703,177 @@ public class CreateClassifyActivity  extends DefaultActivity {
         return super.startActivityIfNeeded(intent, requestCode, options);
     }
 
+    static class CreateClickListener
+      implements View.OnClickListener
+    {
+      final CreateClassifyActivity activity;
+
+      CreateClickListener(CreateClassifyActivity activity)
+      {
+        this.activity = activity;
+      }
+
+      public void onClick(View view)
+      {
+        if (!this.activity.validateInput()) {
+          return;
+        }
+        // Disabled before the upload starts so repeat taps cannot start a second creation. A failed
+        // validation returns with the button still enabled.
+        this.activity.finishView.setEnabled(false);
+        this.activity.uploadImage(new CreateImageCallback(this));
+      }
+    }
+
+    /**
+     * Receives the uploaded image reference from uploadImage and builds the create request from the
+     * current form values.
+     */
+    static class CreateImageCallback
+      implements CreateClassifyActivity.ImageCallback
+    {
+      final CreateClickListener listener;
+
+      CreateImageCallback(CreateClickListener listener)
+      {
+        this.listener = listener;
+      }
+
+      @Override
+      public void onImageReady(String groupImage)
+      {
+        ReqCreateClassifyBean bean = new ReqCreateClassifyBean();
+        bean.groupName = this.listener.activity.nameEdit.getText().toString().trim();
+        boolean hidden = this.listener.activity.isHidden;
+        // Visibility is inverted from isHidden: hidden sends 0, otherwise 1.
+        int publicVisual = 1;
+        if (hidden) {
+          publicVisual = 0;
+        }
+        bean.groupPublicVisual = publicVisual;
+        bean.groupDescription = this.listener.activity.descriptionEdit.getText().toString().trim();
+        bean.groupImage = groupImage;
+        ThorManager.getInstance().getService(AresService.class).createClassify(bean, new CreateClassifyCallback(this, bean));
+      }
+    }
+
+    /**
+     * disc: 创建店集接口回调
+     */
+    static class CreateClassifyCallback  extends ThorCallback<CreateClassifyResponse> {
+        /**
+         * bean is the create request as sent; its name, image, description and visibility are reused
+         * for the broadcast extras.
+         */
+        final ReqCreateClassifyBean bean;
+        final CreateImageCallback parent;
+
+        CreateClassifyCallback(CreateImageCallback parent, ReqCreateClassifyBean bean) {
+            this.parent = parent;
+            this.bean = bean;
+            // Becomes true only when a non-empty, non-"0" originalClassifyId is sent; the move
+            // callback reads it.
+            hasOriginalGroup = false;
+        }
+
+        boolean hasOriginalGroup;
+
+        @Override
+        public void onSuccess(ThorStatus status, CreateClassifyResponse result) {
+            handleCreateResponse(status, result);
+        }
+
+        public void handleCreateResponse(ThorStatus status, CreateClassifyResponse result) {
+            // Re-enabled before the null check, so a null result still leaves the button usable.
+            parent.listener.activity.finishView.setEnabled(true);
+            if (result == null) {
+                return;
+            }
+            Log.e("CreateClassify", "groupId:" + result.groupId + ",mClassifyShopId:" + parent.listener.activity.shopId);
+            // Success is a non-"0" groupId or isSuccess. The activity finishes first. Then, with an
+            // empty shopId, it broadcasts "new_classify_success"; otherwise it moves the shop, using
+            // originalGroupId "0" when there is no original group.
+            if (!"0".equals(result.groupId) || result.isSuccess) {
+                parent.listener.activity.finish();
+                if (TextUtils.isEmpty(parent.listener.activity.shopId)) {
+                    Intent intentBack = new Intent("new_classify_success");
+                    intentBack.putExtra("classifyId", result.groupId);
+                    intentBack.putExtra("classifyName", bean.groupName);
+                    intentBack.putExtra("classifyImage", bean.groupImage);
+                    intentBack.putExtra("classifyDescription", bean.groupDescription);
+                    intentBack.putExtra("privacy", bean.groupPublicVisual);
+
+                    LocalBroadcastManager.getInstance(parent.listener.activity).sendBroadcast(intentBack);
+                } else {
+                    final UpdateShopToClassifyRequest request = new UpdateShopToClassifyRequest();
+                    request.shopId = parent.listener.activity.shopId;
+                    request.groupId = result.groupId;
+                    request.originalGroupId = "0";
+                    if (!TextUtils.isEmpty(parent.listener.activity.originalClassifyId) && !"0".equals(parent.listener.activity.originalClassifyId)) {
+                        hasOriginalGroup = true;
+                        request.originalGroupId = parent.listener.activity.originalClassifyId;
+                    }
+                    ThorManager.getInstance().getService(AresService.class).moveShopClassify(request, new MoveShopCallback(this, request));
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(ThorException e) {
+            parent.listener.activity.finishView.setEnabled(true);
+            if (e != null && !TextUtils.isEmpty(e.getDescription())) {
+                ToastManager.appDefaultToast(parent.listener.activity.getApplicationContext(), e.getDescription());
+            } else {
+                ToastManager.appDefaultToast(parent.listener.activity.getApplicationContext(), EmptyViewConfig.getConfig().requestErrorHint);
+            }
+        }
+    }
+
+    /**
+     * disc: 移动店铺分类
+     */
+    static class MoveShopCallback extends ThorCallback<MoveClassifyResponse> {
+        /**
+         * Result of moving the shop into the newly created group. The activity has already been
+         * finished when this runs, but its fields are still read through
+         * createCallback.parent.listener.activity.
+         */
+        final CreateClassifyCallback createCallback;
+        final UpdateShopToClassifyRequest request;
+        MoveShopCallback(CreateClassifyCallback createCallback, UpdateShopToClassifyRequest request) {
+            this.createCallback = createCallback;
+            this.request = request;
+        }
+
+        @Override
+        public void onSuccess(ThorStatus status, MoveClassifyResponse result) {
+            handleMoveResponse(status, result);
+        }
+
+        public void handleMoveResponse(ThorStatus status, MoveClassifyResponse result) {
+            // hasOriginalGroup was set on createCallback before the request was sent, and it picks the
+            // toast text. A false success does nothing.
+            if (result != null && result.success) {
+                String message = createCallback.hasOriginalGroup ? "更新店集成功~" : "添加成功-可到“我的”中查看";
+                ToastManager.appDefaultToast(createCallback.parent.listener.activity.getApplicationContext(), message);
+                Intent intentBack = new Intent();
+                intentBack.putExtra("groupName", createCallback.parent.listener.activity.nameEdit.getText().toString().trim());
+                intentBack.putExtra("groupId", request.groupId);
+                intentBack.putExtra("shopId", createCallback.parent.listener.activity.shopId);
+                intentBack.setAction("remove_classify_success");
+                LocalBroadcastManager.getInstance(createCallback.parent.listener.activity).sendBroadcast(intentBack);
+                createCallback.parent.listener.activity.finish();
+            }
+        }
+
+        @Override
+        public void onFailure(ThorException e) {
+            // Falls back to the configured generic hint when the exception has no description.
+            if (e != null && !TextUtils.isEmpty(e.getDescription())) {
+                ToastManager.appDefaultToast(createCallback.parent.listener.activity.getApplicationContext(), e.getDescription());
+            } else {
+                ToastManager.appDefaultToast(createCallback.parent.listener.activity.getApplicationContext(), EmptyViewConfig.getConfig().requestErrorHint);
+            }
+        }
+    }
 }

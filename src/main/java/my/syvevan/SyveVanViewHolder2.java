@@ -371,13 +371,13 @@ public class SyveVanViewHolder2 extends BaseViewHolder{
         map.put("adsk", shop.baseShop.adsk);
         WDBRoute.shopDetail(Globals.getApplication(), map);
 
-        Map<String, Object> map1 = new HashMap<>(6);
-        map1.put("shopId", shop.baseShop.shopId);
-        map1.put("spoor", shop.baseShop.spoor);
-        map1.put("adsk", shop.baseShop.adsk);
-        map1.put("tabName", 1);
-        map1.put("positionIndex", position);
-        WDUT.trackClickEvent("collect_shop_shop", map1);
+        Map<String, Object> properties = new HashMap<>(6);
+        properties.put("shopId", shop.baseShop.shopId);
+        properties.put("spoor", shop.baseShop.spoor);
+        properties.put("adsk", shop.baseShop.adsk);
+        properties.put("tabName", 1);
+        properties.put("positionIndex", position);
+        WDUT.trackClickEvent("collect_shop_shop", properties);
     }
 
     private void onItemClick(View v, RecentShop shop) {

@@ -366,12 +366,12 @@ public class ShopEditController {
                 }
                 // COLLECT and UN_COLLECT share the event name and actionName; only followType
                 // tells them apart (0 = follow, 1 = cancel).
-                HashMap<String, Object> map5 = new HashMap<>(3);
-                map5.put("shopId", shopId);
-                map5.put("followType", 0);
-                map5.put("actionName", "go_follow");
-                map5.put("adContent", cardIndex);
-                WDUT.trackClickEvent("collect_shop_col_cancel", map5);
+                HashMap<String, Object> followProperties = new HashMap<>(3);
+                followProperties.put("shopId", shopId);
+                followProperties.put("followType", 0);
+                followProperties.put("actionName", "go_follow");
+                followProperties.put("adContent", cardIndex);
+                WDUT.trackClickEvent("collect_shop_col_cancel", followProperties);
                 break;
             case ShopEditController.ShopAction.UN_COLLECT:
                 //点击“取消关注”
@@ -381,12 +381,12 @@ public class ShopEditController {
                     unfollowUser(shopCard, ((FollowUserModel) shopCard).feed.userId, callback);
                 }
 
-                HashMap<String, Object> map4 = new HashMap<>(3);
-                map4.put("shopId", shopId);
-                map4.put("followType", 1);
-                map4.put("actionName", "go_follow");
-                map4.put("adContent", cardIndex);
-                WDUT.trackClickEvent("collect_shop_col_cancel", map4);
+                HashMap<String, Object> unfollowProperties = new HashMap<>(3);
+                unfollowProperties.put("shopId", shopId);
+                unfollowProperties.put("followType", 1);
+                unfollowProperties.put("actionName", "go_follow");
+                unfollowProperties.put("adContent", cardIndex);
+                WDUT.trackClickEvent("collect_shop_col_cancel", unfollowProperties);
 
                 break;
             case ShopEditController.ShopAction.FEED_SHIELD:
@@ -400,12 +400,12 @@ public class ShopEditController {
 
 
                 shieldFeed(shopCard, paramMap, callback);
-                HashMap<String, Object> map9 = new HashMap<>(2);
-                map9.put("shopId", shopId);
+                HashMap<String, Object> shieldProperties = new HashMap<>(2);
+                shieldProperties.put("shopId", shopId);
                 // blockType 0 = shield and 1 = unshield, under the same event name; tracking uses
                 // the shopId argument, not the key sent in the request.
-                map9.put("blockType", 0);
-                WDUT.trackClickEvent("colshop_block", map9);
+                shieldProperties.put("blockType", 0);
+                WDUT.trackClickEvent("colshop_block", shieldProperties);
                 break;
             case ShopEditController.ShopAction.UN_FEED_SHIELD:
                 //点击“取消屏蔽动态”
@@ -417,23 +417,23 @@ public class ShopEditController {
                 }
                 unShieldFeed(shopCard, paramMap, callback);
 
-                HashMap<String, Object> map12 = new HashMap<>(2);
-                map12.put("shopId", shopId);
-                map12.put("blockType", 1);
-                WDUT.trackClickEvent("colshop_block", map12);
+                HashMap<String, Object> unshieldProperties = new HashMap<>(2);
+                unshieldProperties.put("shopId", shopId);
+                unshieldProperties.put("blockType", 1);
+                WDUT.trackClickEvent("colshop_block", unshieldProperties);
                 break;
             case ShopEditController.ShopAction.SPECIAL_COLLECT:
                 //点击“特别关注”
 
                 specialFollow(shopCard, shopId, callback);
-                HashMap<String, Object> map13 = new HashMap<>(3);
-                map13.put("shopId", shopId);
+                HashMap<String, Object> specialFollowProperties = new HashMap<>(3);
+                specialFollowProperties.put("shopId", shopId);
                 // focusType 0 = special follow and 1 = cancel, under the same event name and
                 // actionName.
-                map13.put("focusType", 0);
-                map13.put("actionName", "special_go_follow");
-                map13.put("adContent", cardIndex);
-                WDUT.trackClickEvent("colshop_focus", map13);
+                specialFollowProperties.put("focusType", 0);
+                specialFollowProperties.put("actionName", "special_go_follow");
+                specialFollowProperties.put("adContent", cardIndex);
+                WDUT.trackClickEvent("colshop_focus", specialFollowProperties);
                 break;
             case ShopEditController.ShopAction.UN_SPECIAL_COLLECT:
                 //点击“取消特别关注”

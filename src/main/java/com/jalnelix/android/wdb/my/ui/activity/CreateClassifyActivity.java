@@ -217,8 +217,7 @@ public class CreateClassifyActivity  extends DefaultActivity {
                                 // carries classifyId. On failure the screen stays open for another
                                 // try.
                                 if (result.success) {
-                                    final String message = "更新店集成功~";
-                                    ToastManager.appDefaultToast(AppUtil.getAppContext(), message);
+                                    ToastManager.appDefaultToast(AppUtil.getAppContext(), "更新店集成功~");
                                     Intent intentBack = new Intent();
                                     intentBack.putExtra("classifyName", request.groupName);
                                     intentBack.putExtra("classifyImage", request.groupImage);
@@ -237,8 +236,7 @@ public class CreateClassifyActivity  extends DefaultActivity {
                                     finish();
 
                                 } else {
-                                    final String message = "更新店集失败~";
-                                    ToastManager.appDefaultToast(AppUtil.getAppContext(), message);
+                                    ToastManager.appDefaultToast(AppUtil.getAppContext(), "更新店集失败~");
                                 }
                             }
 

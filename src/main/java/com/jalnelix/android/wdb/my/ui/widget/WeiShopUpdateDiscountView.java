@@ -964,8 +964,7 @@ public class WeiShopUpdateDiscountView extends ViewGroup {
         public int getWidth(int position) {
             // Every child, including a hidden first one, gets the same width (width -
             // gap*(size-1))/size. A size of 0 throws ArithmeticException.
-            final int t = (WeiShopUpdateDiscountView.this.width - gap * (size - 1)) / size;
-            return t;
+            return (WeiShopUpdateDiscountView.this.width - gap * (size - 1)) / size;
         }
 
         @Override

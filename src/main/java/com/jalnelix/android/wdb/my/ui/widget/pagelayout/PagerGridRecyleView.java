@@ -44,8 +44,7 @@ public class PagerGridRecyleView extends RecyclerView {
         // The helper sees each event first. Its result is ignored, so it never stops the dispatch
         // below.
         interruptHelper.isHandledEvent(ev);
-        boolean isToChild = super.dispatchTouchEvent(ev);
-        return isToChild;
+        return super.dispatchTouchEvent(ev);
     }
 
     public RollViewInterruptHelper getRollViewInterruptHelper() {

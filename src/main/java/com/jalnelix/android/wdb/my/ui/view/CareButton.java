@@ -164,15 +164,15 @@ public class CareButton extends AppCompatTextView {
      */
     private void showCancelDialog() {
         final List<ShopAction> shopActions = new ArrayList<>();
-        shopActions.add(new ShopAction("取消关注", 1));
-        shopActions.add(new ShopAction("", 2));
+        shopActions.add(new ShopAction("取消关注", ShopAction.ACTION_SHOW));
+        shopActions.add(new ShopAction("", ShopAction.ACTION_CANCLE));
         final ListDialog dialog = new ListDialog();
         dialog.setActions(shopActions);
         dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "listDialog");
         dialog.setListener(new ListDialog.ListDialogListener() {
             @Override
             public void onItemClick(ShopAction shopAction, int position) {
-                if (shopAction.type == 2) {
+                if (shopAction.type == ShopAction.ACTION_CANCLE) {
                     dialog.dismiss();
                 } else {
                     dialog.dismiss();

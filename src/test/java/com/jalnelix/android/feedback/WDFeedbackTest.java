@@ -39,7 +39,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** The feedback library's jobs J1-J5, each from its start, against the stand-in server. */
+/** The feedback library's jobs, each from its start, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h9000dp")
 public class WDFeedbackTest {
@@ -59,7 +59,7 @@ public class WDFeedbackTest {
         feedback.setOnSendInterceptor(null);
     }
 
-    /** J1: toFeedback opens the screen with the caller's header, avatar, guide and first message. */
+    /** ToFeedback opens the screen with the caller's header, avatar, guide and first message. */
     @Test
     public void toFeedbackOpensScreenWithCallersSettings() {
         feedback.setOfficialGuide("有问题随时找我们");
@@ -81,7 +81,7 @@ public class WDFeedbackTest {
         assertEquals("https://img.example.com/me.png", avatar.getImageUrl());
     }
 
-    /** J2: the unread count is the server's count of unseen official answers, -1 on failure. */
+    /** The unread count is the server's count of unseen official answers, -1 on failure. */
     @Test
     public void unreadCountComesFromServerAndIsMinusOneOnFailure() {
         final List<Integer> counts = new ArrayList<>();
@@ -96,7 +96,7 @@ public class WDFeedbackTest {
         assertEquals(List.of(2, 0, -1), counts);
     }
 
-    /** J3: messages show oldest first; a failed load shows the empty view, and a tap on it retries. */
+    /** Messages show oldest first; a failed load shows the empty view, and a tap on it retries. */
     @Test
     public void conversationLoadsInOrderAndEmptyViewRetries() {
         StandInServer.get().signOut();
@@ -117,7 +117,7 @@ public class WDFeedbackTest {
                 "不客气，欢迎继续反馈：https://help.example.com", "新版本已上线，欢迎体验。"), shown);
     }
 
-    /** J4: pulling down loads the older page above the loaded one, then says there is nothing older. */
+    /** Pulling down loads the older page above the loaded one, then says there is nothing older. */
     @Test
     public void pullDownLoadsOlderMessagesThenSaysNoMore() {
         for (int i = 1; i <= 30; i++) {
@@ -149,7 +149,7 @@ public class WDFeedbackTest {
         assertEquals(36, list.getAdapter().getItemCount());
     }
 
-    /** J5: sending appends and keeps the message; empty and intercepted texts are not sent; long press copies. */
+    /** Sending appends and keeps the message; empty and intercepted texts are not sent; long press copies. */
     @Test
     public void sendKeepsMessageButNotEmptyOrInterceptedText() {
         feedback.setOnSendInterceptor(value -> value.equals("彩蛋"));
@@ -183,7 +183,7 @@ public class WDFeedbackTest {
         assertEquals("能开发票吗？", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** J5 after a failed load: the sent message replaces the empty view. */
+    /** After a failed load, a sent message replaces the empty view. */
     @Test
     public void sentMessageShowsInPlaceOfEmptyView() {
         StandInServer.get().signOut();

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Shop groups F1-F5: the groups hub, opened from the followed-shops screen's "all groups" entry. */
+/** Shop groups: the groups hub, opened from the followed-shops screen's "all groups" entry. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectShopTabActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -50,7 +50,7 @@ public class CollectShopTabActivityTest {
         data = signedIn();
     }
 
-    /** F1: two tabs, the first (or the one the route names) shown; tapping a tab turns the page. */
+    /** Two tabs, the first (or the one the route names) shown; tapping a tab turns the page. */
     @Test
     public void hubShowsTwoTabsAndSwitches() {
         CollectShopTabActivity hub = openHub();
@@ -70,7 +70,7 @@ public class CollectShopTabActivityTest {
         assertEquals(1, ((ViewPager) start(routeTo("weidianbuyer://wdb/collect_shop_tab?type=1")).findViewById(com.fenvolin.qualator.buyer.R.id.my_collect_fragment)).getCurrentItem());
     }
 
-    /** F2: my groups (the ungrouped shops first), the create tip last; refresh, paging and the empty text. */
+    /** My groups (the ungrouped shops first), the create tip last; refresh, paging and the empty text. */
     @Test
     public void myGroupsGridRefreshesPagesAndEmpty() {
         CollectShopTabActivity hub = openHub();
@@ -102,7 +102,7 @@ public class CollectShopTabActivityTest {
         assertTrue(texts(page(hub, 0)).contains("暂无关注的店铺"));
     }
 
-    /** F3: the kept groups of others, with their creators, then the invalid ones with why and whose. */
+    /** The kept groups of others, with their creators, then the invalid ones with why and whose. */
     @Test
     public void keptGroupsThenInvalidOnes() {
         CollectShopTabActivity hub = openKeptTab();
@@ -122,7 +122,7 @@ public class CollectShopTabActivityTest {
         assertEquals("u1002", profile.getData().getQueryParameter("userId"));
     }
 
-    /** F4: clearing the invalid groups asks first, drops the rows and forgets them on the server. */
+    /** Clearing the invalid groups asks first, drops the rows and forgets them on the server. */
     @Test
     public void clearingInvalidGroups() {
         CollectShopTabActivity hub = openKeptTab();
@@ -143,7 +143,7 @@ public class CollectShopTabActivityTest {
         assertEquals(3, kept.size());
     }
 
-    /** F5: a card opens its group page, its pen the group editor, a shop preview the shop; the tip creates. */
+    /** A card opens its group page, its pen the group editor, a shop preview the shop; the tip creates. */
     @Test
     public void groupCardActions() {
         CollectShopTabActivity hub = openHub();

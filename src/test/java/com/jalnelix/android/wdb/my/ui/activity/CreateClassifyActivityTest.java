@@ -44,7 +44,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** F14: creating a group (from the groups grid's tip, and for a shop) and editing one (the card's pen). */
+/** Creating a group (from the groups grid's tip, and for a shop) and editing one (the card's pen). */
 @RunWith(RobolectricTestRunner.class)
 public class CreateClassifyActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

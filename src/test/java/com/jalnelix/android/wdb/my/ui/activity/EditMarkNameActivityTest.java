@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** C10: the remark (note) for another user; nothing in the module opens this screen, so an explicit Intent does. */
+/** The remark (note) for another user; nothing in the module opens this screen, so an explicit Intent does. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMarkNameActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.server.StandInServer;
 
-/** D1-D2: the permission list (opened by explicit Intent: nothing in the module opens it) and one permission's detail. */
+/** The permission list (opened by explicit Intent: nothing in the module opens it) and one permission's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionSettingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -43,7 +43,7 @@ public class PermissionSettingActivityTest {
         PermissionUtil.permissionCache = null;
     }
 
-    /** D1: each permission of the asset with its granted state, again after coming back from the system settings. */
+    /** Each permission of the asset with its granted state, again after coming back from the system settings. */
     @Test
     public void listShowsEachPermissionWithItsGrantedState() {
         RecyclerView rows = open();
@@ -60,7 +60,7 @@ public class PermissionSettingActivityTest {
         assertEquals("权限设置", text(rows.getChildAt(1), R.id.txt_state));
     }
 
-    /** D2: a row opens its detail, which explains it and opens the system settings and privacy page; without a type it closes. */
+    /** A row opens its detail, which explains it and opens the system settings and privacy page; without a type it closes. */
     @Test
     public void detailExplainsOnePermissionAndOpensSystemSettings() {
         RecyclerView rows = open();

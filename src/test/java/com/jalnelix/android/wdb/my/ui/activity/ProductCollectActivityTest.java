@@ -38,7 +38,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Favourite products and item dynamics G1-G6, from the My page's favourites entry. */
+/** Favourite products and item dynamics, from the My page's favourites entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class ProductCollectActivityTest {
@@ -53,7 +53,7 @@ public class ProductCollectActivityTest {
         data = StandInServer.get().data();
     }
 
-    /** G1: sign-in first; price drops (three, then all), favourites, invalid ones last; none: go shopping. */
+    /** Sign-in first; price drops (three, then all), favourites, invalid ones last; none: go shopping. */
     @Test
     public void sectionsThenEmptyPage() {
         open(true);
@@ -76,7 +76,7 @@ public class ProductCollectActivityTest {
         assertEquals("weidianbuyer://wdb/home?tab=follow", nextStarted().getData().toString());
     }
 
-    /** G2: a page holds 30; pulling up loads the rest, then guess-you-like follows the last page. */
+    /** A page holds 30; pulling up loads the rest, then guess-you-like follows the last page. */
     @Test
     public void loadMoreThenGuessYouLike() {
         addFavourites(30, false);
@@ -88,7 +88,7 @@ public class ProductCollectActivityTest {
         assertTrue(cards().endsWith(" 0:p4000 " + SEED_FAVOURITES + " 6 3 7:p3002 7:p3006 7:p3010"));
     }
 
-    /** G3: the pages pulled up in edit mode stay when it ends without a delete. */
+    /** The pages pulled up in edit mode stay when it ends without a delete. */
     @Test
     public void editModeKeepsPagesLoadedWhileEditing() {
         addFavourites(30, false);
@@ -102,7 +102,7 @@ public class ProductCollectActivityTest {
         assertTrue(cards().endsWith(" 0:p4000 " + SEED_FAVOURITES + " 6"));
     }
 
-    /** G3: edit mode keeps the favourites; two selected are deleted after confirming, also on the server. */
+    /** Edit mode keeps the favourites; two selected are deleted after confirming, also on the server. */
     @Test
     public void editModeDeletesSelected() {
         open(false);
@@ -128,7 +128,7 @@ public class ProductCollectActivityTest {
         assertTrue(cards().startsWith("17 1 12:p3007 12:p3003 12:p3001 2 0:p3007 0:p3003 0:p3001 0:p3008 0:p3004 6 "));
     }
 
-    /** G4: clearing the invalid ones asks first; one deleted from its menu; grid and list switch. */
+    /** Clearing the invalid ones asks first; one deleted from its menu; grid and list switch. */
     @Test
     public void clearInvalidDeleteOneAndSwitchView() {
         open(false);
@@ -151,7 +151,7 @@ public class ProductCollectActivityTest {
         assertTrue(layout().findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + 7) instanceof ProductCollect2Adapter.ListItemViewHolder);
     }
 
-    /** G5: an item opens its detail route, its shop buttons the shop, a recommendation its item. */
+    /** An item opens its detail route, its shop buttons the shop, a recommendation its item. */
     @Test
     public void itemsOpenDetailAndShop() {
         open(false);
@@ -168,7 +168,7 @@ public class ProductCollectActivityTest {
         assertRoute(nextStarted(), "/goods_detail", "itemId", "p3002");
     }
 
-    /** G6: the header card opens the dynamics feed: countdowns, shop and item, more pages, the empty text. */
+    /** The header card opens the dynamics feed: countdowns, shop and item, more pages, the empty text. */
     @Test
     public void dynamicsFeed() {
         addFavourites(30, true);

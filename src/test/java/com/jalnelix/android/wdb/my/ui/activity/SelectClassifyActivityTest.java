@@ -38,7 +38,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** F13: the group picker, opened from a group page's per-shop menu ("move"). */
+/** The group picker, opened from a group page's per-shop menu ("move"). */
 @RunWith(RobolectricTestRunner.class)
 public class SelectClassifyActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -52,7 +52,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Settings jobs B1-B11, K1-K2: the settings screen opened from the My page's settings entry. */
+/** Settings jobs: the settings screen opened from the My page's settings entry. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -71,7 +71,7 @@ public class SettingActivityTest {
         }
     }
 
-    /** B1: version, cache size and the server's unread feedback count. */
+    /** Version, cache size and the server's unread feedback count. */
     @Test
     public void opensWithVersionCacheSizeAndUnreadCount() throws Exception {
         writeCacheFile(1024 * 1024);
@@ -83,7 +83,7 @@ public class SettingActivityTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.violations_record).getVisibility());
     }
 
-    /** B2: the traffic-saving switch flips the image library's flag and a new screen shows it. */
+    /** The traffic-saving switch flips the image library's flag and a new screen shows it. */
     @Test
     public void trafficSavingSwitchFlipsAndIsKept() {
         SettingActivity s = openSettings();
@@ -95,7 +95,7 @@ public class SettingActivityTest {
         assertFalse(WdImage.getInstance().isTrafficSaveEnable());
     }
 
-    /** B3: cancelling keeps the cache; confirming empties it, blanks the size and says so. */
+    /** Cancelling keeps the cache; confirming empties it, blanks the size and says so. */
     @Test
     public void clearCacheAfterConfirming() throws Exception {
         File cached = writeCacheFile(1024 * 1024);
@@ -116,7 +116,7 @@ public class SettingActivityTest {
         assertNotNull(find(s.getWindow().getDecorView(), "清理完成"));
     }
 
-    /** B4: the notification row opens the three switches; each flip is kept for the next visit. */
+    /** The notification row opens the three switches; each flip is kept for the next visit. */
     @Test
     public void notificationSwitchesAreKept() {
         SettingActivity s = openSettings();
@@ -136,7 +136,7 @@ public class SettingActivityTest {
         assertTrue(open(NotifySettingActivity.class, next).findViewById(R.id.voice_status).isSelected());
     }
 
-    /** B5: each rule row opens its page from the settings file, with its title. */
+    /** Each rule row opens its page from the settings file, with its title. */
     @Test
     public void ruleRowsOpenTheirStaticPages() {
         SettingActivity s = openSettings();
@@ -154,7 +154,7 @@ public class SettingActivityTest {
         }
     }
 
-    /** B6: the feedback row opens the feedback screen. */
+    /** The feedback row opens the feedback screen. */
     @Test
     public void feedbackRowOpensFeedback() {
         SettingActivity s = openSettings();
@@ -163,7 +163,7 @@ public class SettingActivityTest {
                 screenOf(shadowOf(s).getNextStartedActivity()));
     }
 
-    /** B7: a newer version on offer shows "升级"; the same version shows "已是最新版本". */
+    /** A newer version on offer shows "升级"; the same version shows "已是最新版本". */
     @Test
     public void updateCheckOffersUpdateOrSaysLatest() {
         SettingActivity s = openSettings();
@@ -177,7 +177,7 @@ public class SettingActivityTest {
         assertEquals("当前版本 6.1.0", text(latest, R.id.version));
     }
 
-    /** B8: signed out, the online-service row signs in first; then it opens the service page. */
+    /** Signed out, the online-service row signs in first; then it opens the service page. */
     @Test
     public void onlineServiceAsksForSignInFirst() {
         StandInServer.get().signOut();
@@ -195,7 +195,7 @@ public class SettingActivityTest {
                 shadowOf(s).getNextStartedActivity().getDataString());
     }
 
-    /** B9: cancelling the logout keeps the session; confirming signs out and closes the screen. */
+    /** Cancelling the logout keeps the session; confirming signs out and closes the screen. */
     @Test
     public void logoutAfterConfirming() {
         SettingActivity s = openSettings();
@@ -214,7 +214,7 @@ public class SettingActivityTest {
         assertTrue(s.isFinishing());
     }
 
-    /** B10: signed out, the profile row signs in first and then opens the profile for a result. */
+    /** Signed out, the profile row signs in first and then opens the profile for a result. */
     @Test
     public void profileRowOpensProfileAfterSignIn() {
         StandInServer.get().signOut();
@@ -227,7 +227,7 @@ public class SettingActivityTest {
         assertEquals(101, profile.requestCode);
     }
 
-    /** B11/K2: in this debug build the debug row shows and opens the host app's debug panel. */
+    /** In this debug build the debug row shows and opens the host app's debug panel. */
     @Test
     public void debugRowOpensDebugPanelInDebugBuild() {
         SettingActivity s = openSettings();
@@ -236,7 +236,7 @@ public class SettingActivityTest {
         assertEquals("weidianbuyer://wdb/debug_panel", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
-    /** K1: five quick taps on the title run the clipboard's command; others do nothing. */
+    /** Five quick taps on the title run the clipboard's command; others do nothing. */
     @Test
     public void titleTapsRunClipboardCommand() {
         SettingActivity s = openSettings();

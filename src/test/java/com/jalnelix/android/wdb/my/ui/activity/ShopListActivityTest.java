@@ -48,7 +48,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Followed shops and people, E1 and E3-E8: opened from the "My" page's assets row. */
+/** Followed shops and people: opened from the "My" page's assets row. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -60,7 +60,7 @@ public class ShopListActivityTest {
         data = signedIn();
     }
 
-    /** E1: two tabs, people and shops, the shops tab first; "all groups" and close. */
+    /** Two tabs, people and shops, the shops tab first; "all groups" and close. */
     @Test
     public void twoTabsPeopleAndShops() {
         open();
@@ -87,7 +87,7 @@ public class ShopListActivityTest {
     }
 
     /**
-     * E3: followed shops newest first under the update notice, then the recommendations and the
+     * Followed shops newest first under the update notice, then the recommendations and the
      * end line; each tag lists its own shops or its empty text; more than ten show ten and "view
      * more", which splices the rest of the page, then loads the next page.
      */
@@ -133,7 +133,7 @@ public class ShopListActivityTest {
         assertEquals(1, java.util.Collections.frequency(texts(list), "~ 到底了 ~"));
     }
 
-    /** E4: followed people newest first with their shield and special marks; the special tag; recommendations. */
+    /** Followed people newest first with their shield and special marks; the special tag; recommendations. */
     @Test
     public void followedPeopleAllAndSpecial() {
         WdRecyclerView list = openPeople();
@@ -151,7 +151,7 @@ public class ShopListActivityTest {
         assertEquals("你还没有特别关注的人哦～", ((ShopNothing) adapter(list).getData().get(0)).title);
     }
 
-    /** E5: a shop row opens the shop; its update strip the new items, its promotion strip the shop's offers; the first-row tip. */
+    /** A shop row opens the shop; its update strip the new items, its promotion strip the shop's offers; the first-row tip. */
     @Test
     public void shopRowOpensShopAndItsStrips() {
         open();
@@ -173,7 +173,7 @@ public class ShopListActivityTest {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.wdb_my_shop_tip).getVisibility());
     }
 
-    /** E6: a person row opens that person's profile. */
+    /** A person row opens that person's profile. */
     @Test
     public void personRowOpensProfile() {
         WdRecyclerView list = openPeople();
@@ -183,7 +183,7 @@ public class ShopListActivityTest {
         assertEquals("u1005", profile.getData().getQueryParameter("userId"));
     }
 
-    /** E7: the menu's special attention, shielding and unfollow, and the follow button, change the server's data and the card. */
+    /** The menu's special attention, shielding and unfollow, and the follow button, change the server's data and the card. */
     @Test
     public void menuActionsChangeServerAndCard() {
         open();
@@ -217,7 +217,7 @@ public class ShopListActivityTest {
         assertNotNull(StandInServer.get().find("userFollows", "followedUser", "u1005"));
     }
 
-    /** E8: the recommended shop's button follows (and charges its ad) and unfollows through the menu; the card opens shop and item. */
+    /** The recommended shop's button follows (and charges its ad) and unfollows through the menu; the card opens shop and item. */
     @Test
     public void recommendedShopFollowsAndOpens() {
         open();

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** E2: the other version of the followed-shops screen, which nothing opens: started by its Intent. */
+/** The other version of the followed-shops screen, which nothing opens: started by its Intent. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListNewActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -41,7 +41,7 @@ public class ShopListNewActivityTest {
         signedIn();
     }
 
-    /** E2: five category tabs, my groups with the "all groups" card, and the update notice; each opens its page. */
+    /** Five category tabs, my groups with the "all groups" card, and the update notice; each opens its page. */
     @Test
     public void categoryTabsGroupStripAndNotice() {
         ShopListNewActivity screen = start(ShopListNewActivity.class, new Intent(app, ShopListNewActivity.class));

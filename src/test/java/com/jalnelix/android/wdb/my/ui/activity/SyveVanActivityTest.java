@@ -57,7 +57,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Shop groups F6-F12: a group's page, opened by its route as a group card opens it. */
+/** Shop groups: a group's page, opened by its route as a group card opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SyveVanActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -68,7 +68,7 @@ public class SyveVanActivityTest {
         data = signedIn();
     }
 
-    /** F6: the page of my group (named as mine or not named) is the own view; anyone else's, or signed out, the other one. */
+    /** The page of my group (named as mine or not named) is the own view; anyone else's, or signed out, the other one. */
     @Test
     public void pagePicksOwnOrOtherViewByUser() {
         assertTrue(fragment(open("4001", "好吃的", "u1001")) instanceof SelfSyveVanFragment);
@@ -85,7 +85,7 @@ public class SyveVanActivityTest {
         assertNull(fragment(none));
     }
 
-    /** F7: my group's header and shops (newest first), the suggestions after the last page, and its empty / deleted / private states. */
+    /** My group's header and shops (newest first), the suggestions after the last page, and its empty / deleted / private states. */
     @Test
     public void ownGroupShopsPagesRecommendationsAndStates() {
         SyveVanActivity page = open("4001", "好吃的", "u1001");
@@ -128,7 +128,7 @@ public class SyveVanActivityTest {
         assertTrue(((TextView) page.findViewById(R.id.txt_title)).getCompoundDrawables()[2] != null);
     }
 
-    /** F8: the shop menu pins, moves, removes, marks special and shields a shop, each kept by the server. */
+    /** The shop menu pins, moves, removes, marks special and shields a shop, each kept by the server. */
     @Test
     public void shopMenuActionsAreKept() {
         SyveVanActivity page = open("4001", "好吃的", "u1001");
@@ -159,7 +159,7 @@ public class SyveVanActivityTest {
         assertNull(myFollow("s2002"));
     }
 
-    /** F9: keeping another's group and sharing it: the count and the button follow, the share counts on the server. */
+    /** Keeping another's group and sharing it: the count and the button follow, the share counts on the server. */
     @Test
     public void keepAndShareAGroup() {
         group("4010", "u1005", "大周的杂志", 0);
@@ -193,7 +193,7 @@ public class SyveVanActivityTest {
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().endsWith("groupId=4001"));
     }
 
-    /** F10: managing my group: edit opens the editor with its values; delete asks, deletes, says so, closes and tells the lists. */
+    /** Managing my group: edit opens the editor with its values; delete asks, deletes, says so, closes and tells the lists. */
     @Test
     public void editAndDeleteMyGroup() {
         SyveVanActivity page = open("4001", "好吃的", "u1001");
@@ -230,7 +230,7 @@ public class SyveVanActivityTest {
         assertEquals(Arrays.asList("4001"), told);
     }
 
-    /** F10: a delete whose answer comes after the manage sheet is closed still says so. */
+    /** A delete whose answer comes after the manage sheet is closed still says so. */
     @Test
     public void deleteAnsweredAfterManageSheetClosed() {
         SyveVanActivity page = open("4001", "好吃的", "u1001");
@@ -246,7 +246,7 @@ public class SyveVanActivityTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** F11: another's group: its creator, what I follow in it, the recommended groups and shops; private and guest views. */
+    /** Another's group: its creator, what I follow in it, the recommended groups and shops; private and guest views. */
     @Test
     public void otherUsersGroup() {
         SyveVanActivity page = open("4003", "大周的书单", "u1005");
@@ -275,7 +275,7 @@ public class SyveVanActivityTest {
         assertTrue(WdLogin.getInstance().isLogin());
     }
 
-    /** F12: the follow button of a shop row follows and unfollows on the server; signed out it signs in first. */
+    /** The follow button of a shop row follows and unfollows on the server; signed out it signs in first. */
     @Test
     public void standaloneFollowButton() {
         SyveVanActivity page = open("4003", "大周的书单", "u1005");

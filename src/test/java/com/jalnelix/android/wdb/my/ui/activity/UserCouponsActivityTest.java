@@ -37,7 +37,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** My coupons, jobs H1-H4: the screen opened by its Intent (no route opens it) for the signed-in user. */
+/** My coupons: the screen opened by its Intent (no route opens it) for the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class UserCouponsActivityTest {
@@ -49,7 +49,7 @@ public class UserCouponsActivityTest {
         signedIn();
     }
 
-    /** H1: ten valid coupons, the next page at the end with the invalid ones folded; no coupons shows the empty view. */
+    /** Ten valid coupons, the next page at the end with the invalid ones folded; no coupons shows the empty view. */
     @Test
     public void loadsValidCouponsThenMoreWithInvalidFolded() {
         open();
@@ -69,7 +69,7 @@ public class UserCouponsActivityTest {
         assertEquals("/home", shadowOf(activity).getNextStartedActivity().getData().getPath());
     }
 
-    /** H2: "see more" unfolds the expired and used coupons under their title. */
+    /** "see more" unfolds the expired and used coupons under their title. */
     @Test
     public void seeMoreUnfoldsInvalidCoupons() {
         open();
@@ -91,7 +91,7 @@ public class UserCouponsActivityTest {
         assertEquals(View.VISIBLE, withText(activity, "已使用").getVisibility());
     }
 
-    /** H3: "use" opens the coupon's page. */
+    /** "use" opens the coupon's page. */
     @Test
     public void useOpensCouponUrl() {
         open();
@@ -102,7 +102,7 @@ public class UserCouponsActivityTest {
         assertEquals("weidianbuyer://wdb/shop_detail?shop_id=s2002&couponId=5001", use.getDataString());
     }
 
-    /** H4: "share" opens the share sheet; a target shares the coupon's title and link. */
+    /** "share" opens the share sheet; a target shares the coupon's title and link. */
     @Test
     public void shareOpensSheetWithCoupon() {
         open();

@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 
 import standin.server.StandInServer;
 
-/** Profile jobs C1-C9: the profile screen, reached from the profile row of the settings, and its edit screens. */
+/** Profile jobs: the profile screen, reached from the profile row of the settings, and its edit screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -54,7 +54,7 @@ public class UserInfoActivityTest {
         me = StandInServer.get().signIn();
     }
 
-    /** C1: the signed-in user as the server has it, again after coming back; closing unchanged is no change. */
+    /** The signed-in user as the server has it, again after coming back; closing unchanged is no change. */
     @Test
     public void profileShowsSignedInUserFromServer() {
         me.put("userNickName", "林小姐");
@@ -76,7 +76,7 @@ public class UserInfoActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
     }
 
-    /** C2: a picture chosen in the image chooser is uploaded, becomes the avatar and is shown. */
+    /** A picture chosen in the image chooser is uploaded, becomes the avatar and is shown. */
     @Test
     public void pickedAvatarIsUploadedAndShown() throws Exception {
         UserInfoActivity a = open();
@@ -107,7 +107,7 @@ public class UserInfoActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
-    /** C3: the nickname keeps to 32 units (a Chinese character counts 2), an empty one is refused, and it is saved. */
+    /** The nickname keeps to 32 units (a Chinese character counts 2), an empty one is refused, and it is saved. */
     @Test
     public void nicknameIsEditedWithinItsLimitAndSaved() {
         me.put("userNickName", "一二三四五六七八九十一二三四五六七八九十");
@@ -131,7 +131,7 @@ public class UserInfoActivityTest {
         assertEquals("林小姐的店ab", text(a, R.id.nickname));
     }
 
-    /** C4: tapping the other gender saves it; tapping the chosen one sends nothing. */
+    /** Tapping the other gender saves it; tapping the chosen one sends nothing. */
     @Test
     public void genderIsSaved() {
         UserInfoActivity a = open();
@@ -149,7 +149,7 @@ public class UserInfoActivityTest {
         assertEquals("男", text(a, R.id.gender));
     }
 
-    /** C5: the signature is cut at 40 characters, blank is refused, and it is saved and shown. */
+    /** The signature is cut at 40 characters, blank is refused, and it is saved and shown. */
     @Test
     public void signatureIsEditedWithinItsLimitAndSaved() {
         UserInfoActivity a = open();
@@ -174,7 +174,7 @@ public class UserInfoActivityTest {
         assertEquals(text.substring(0, 40), text(a, R.id.introduction));
     }
 
-    /** C4-C5: an account without gender or signature opens the gender screen, and an empty editor. */
+    /** An account without gender or signature opens the gender screen, and an empty editor. */
     @Test
     public void genderAndSignatureOfANewAccount() {
         me.put("gender", "");
@@ -188,7 +188,7 @@ public class UserInfoActivityTest {
         assertEquals("", ((EditText) e.findViewById(R.id.et_introduction)).getText().toString());
     }
 
-    /** C6: WeChat is bound at a tap; unbinding asks first, and only the confirm button unbinds. */
+    /** WeChat is bound at a tap; unbinding asks first, and only the confirm button unbinds. */
     @Test
     public void wechatIsBoundAndUnboundAfterConfirm() {
         UserInfoActivity a = open();
@@ -217,7 +217,7 @@ public class UserInfoActivityTest {
         assertEquals("去绑定", text(a, R.id.user_name_weixin));
     }
 
-    /** C7: the address row opens the trade library's address route. */
+    /** The address row opens the trade library's address route. */
     @Test
     public void addressRowOpensAddressRoute() {
         UserInfoActivity a = open();
@@ -225,7 +225,7 @@ public class UserInfoActivityTest {
         assertEquals("weidianbuyer://trade/address_list", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
-    /** C8: reset password and change phone open their pages, and nothing opens while offline. */
+    /** Reset password and change phone open their pages, and nothing opens while offline. */
     @Test
     public void resetPasswordAndChangePhoneOpenTheirPages() {
         UserInfoActivity a = open();
@@ -243,7 +243,7 @@ public class UserInfoActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** C9: the bank card route gets the signed-in user's id and session. */
+    /** The bank card route gets the signed-in user's id and session. */
     @Test
     public void bankCardRouteGetsUserAndSession() {
         UserInfoActivity a = open();

@@ -28,7 +28,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Guess-you-like, jobs I1-I2: the stand-alone grid hosted in the launcher's screen (nothing opens it). */
+/** Guess-you-like: the stand-alone grid hosted in the launcher's screen (nothing opens it). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class GuessYouLikeFragmentTest {
@@ -40,7 +40,7 @@ public class GuessYouLikeFragmentTest {
         StandInServer.reset();
     }
 
-    /** I1: two columns under the title, the next page at the end, the end line, and a reload on sign-in. */
+    /** Two columns under the title, the next page at the end, the end line, and a reload on sign-in. */
     @Test
     @Config(qualifiers = "w360dp-h320dp")
     public void gridLoadsMoreEndsAndReloadsOnSignIn() {
@@ -60,7 +60,7 @@ public class GuessYouLikeFragmentTest {
         assertEquals(4, guessNames().size());
     }
 
-    /** I1: a list that fits one page shows with the end line, not the error panel. */
+    /** A list that fits one page shows with the end line, not the error panel. */
     @Test
     public void onePageListShowsWithEndLine() {
         int onSale = 0;

@@ -73,7 +73,7 @@ public class MineInfoFragmentTest {
         }
     }
 
-    /** A1: the signed-in user from the server: name, avatar, counts, and the sections. */
+    /** The signed-in user from the server: name, avatar, counts, and the sections. */
     @Test
     public void headerShowsSignedInUser() {
         start(true);
@@ -85,7 +85,7 @@ public class MineInfoFragmentTest {
         assertEquals(View.VISIBLE, view(R.id.assets_view).getVisibility());
     }
 
-    /** A1, A7: the avatar frame and the level badge follow the user's record; the badge opens its page. */
+    /** The avatar frame and the level badge follow the user's record; the badge opens its page. */
     @Test
     public void avatarFrameAndLevelBadgeFollowTheUser() {
         JSONObject user = StandInServer.get().find("users", "userId", "u1001");
@@ -97,7 +97,7 @@ public class MineInfoFragmentTest {
         assertEquals("https://h5.standin.example/level-4", nextStarted().getData().toString());
     }
 
-    /** A1: signed out, the login prompt shows and every section stays hidden. */
+    /** Signed out, the login prompt shows and every section stays hidden. */
     @Test
     public void headerSignedOutShowsLoginPrompt() {
         start(false);
@@ -110,7 +110,7 @@ public class MineInfoFragmentTest {
         assertEquals("随便逛逛", text(R.id.text_title));
     }
 
-    /** A1: a failed header call shows the default header, or the cached one after an earlier success. */
+    /** A failed header call shows the default header, or the cached one after an earlier success. */
     @Test
     public void failedHeaderCallFallsBackToDefaultOrCache() {
         failMyInfo();
@@ -130,7 +130,7 @@ public class MineInfoFragmentTest {
         assertTrue(texts(view(R.id.wallet_view)).contains("可用优惠券"));
     }
 
-    /** A2: pulling the list down reloads the page from the server. */
+    /** Pulling the list down reloads the page from the server. */
     @Test
     public void pullToRefreshReloads() {
         start(true);
@@ -146,7 +146,7 @@ public class MineInfoFragmentTest {
         assertEquals("2", ((TextView) payment.findViewById(R.id.order_count_txt)).getText().toString());
     }
 
-    /** A3: the guess-you-like grid loads with the server's filter entry, loads more on scrolling and drops an item marked not interesting. */
+    /** The guess-you-like grid loads with the server's filter entry, loads more on scrolling and drops an item marked not interesting. */
     @Test
     public void guessYouLikeLoadsAndLoadsMore() {
         StandInServer.get().data().getJSONObject("guessFilter").put("filterList", new String[]{"只看包邮"});
@@ -166,7 +166,7 @@ public class MineInfoFragmentTest {
         assertFalse(guessNames().contains("手工陶瓷杯"));
     }
 
-    /** A4: the red-envelope card lists the coupons and tapping it clears the tip; a clicked item brings its coupon card. */
+    /** The red-envelope card lists the coupons and tapping it clears the tip; a clicked item brings its coupon card. */
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
     public void couponCardAndTip() {
@@ -183,7 +183,7 @@ public class MineInfoFragmentTest {
         assertEquals(View.GONE, view(R.id.red_evl_tip).getVisibility());
     }
 
-    /** A5: search opens the search route with the server's hint word. */
+    /** Search opens the search route with the server's hint word. */
     @Test
     public void searchOpensRouteWithHintWord() {
         start(true);
@@ -194,7 +194,7 @@ public class MineInfoFragmentTest {
         assertEquals("当季水果", search.getData().getQueryParameter("shadowWord"));
     }
 
-    /** A6: settings opens its route; the reminder dot shows until the pending reminders are seen there. */
+    /** Settings opens its route; the reminder dot shows until the pending reminders are seen there. */
     @Test
     public void settingsOpensAndClearsReminderDot() {
         start(true);
@@ -208,7 +208,7 @@ public class MineInfoFragmentTest {
     }
 
     /**
-     * A7: the avatar opens the login when signed out (the guess-you-like title follows), then the
+     * The avatar opens the login when signed out (the guess-you-like title follows), then the
      * own profile, whose result refreshes the header.
      */
     @Test
@@ -230,7 +230,7 @@ public class MineInfoFragmentTest {
         assertEquals("小林2", text(R.id.tv_name));
     }
 
-    /** A8: the wall theme is the default at first, changes on its message and is applied from the cache later. */
+    /** The wall theme is the default at first, changes on its message and is applied from the cache later. */
     @Test
     public void wallThemeChangesAndIsCached() throws Exception {
         start(true);
@@ -256,7 +256,7 @@ public class MineInfoFragmentTest {
         assertWall(image);
     }
 
-    /** A9: the order panel shows the counts and the unpaid-order tip, and opens each order route. */
+    /** The order panel shows the counts and the unpaid-order tip, and opens each order route. */
     @Test
     public void orderPanelShowsCountsAndOpensRoutes() {
         StandInServer.get().find("orders", "orderId", 9001).put("tipText", "订单9001待支付");
@@ -272,7 +272,7 @@ public class MineInfoFragmentTest {
         assertEquals("weidianbuyer://wdb/order_detail?orderId=9001", nextStarted().getData().toString());
     }
 
-    /** A10: the assets row opens favourites, followed shops, footprints and cart; a seen badge goes. */
+    /** The assets row opens favourites, followed shops, footprints and cart; a seen badge goes. */
     @Test
     public void assetsRowOpensRoutes() {
         start(true);
@@ -292,7 +292,7 @@ public class MineInfoFragmentTest {
         assertEquals(View.INVISIBLE, favourites.findViewById(R.id.finance_badge).getVisibility());
     }
 
-    /** A11: the wallet row shows the server's entries; clicks open them and are reported. */
+    /** The wallet row shows the server's entries; clicks open them and are reported. */
     @Test
     public void walletShowsEntriesAndReportsClicks() {
         StandInServer.get().find("users", "userId", "u1001").put("walletHomeUrl", "https://wallet.example.com/home-2");
@@ -311,7 +311,7 @@ public class MineInfoFragmentTest {
         assertFalse(StandInServer.get().currentUser().getBooleanValue("walletPoint"));
     }
 
-    /** A12: the circles list shows the joined circles and the server's entrances, pages on scrolling and opens a circle. */
+    /** The circles list shows the joined circles and the server's entrances, pages on scrolling and opens a circle. */
     @Test
     public void circlesListPages() {
         StandInServer.get().signIn();
@@ -336,7 +336,7 @@ public class MineInfoFragmentTest {
         assertEquals("weidianbuyer://wdb/circle_detail?circleId=6001", nextStarted().getData().toString());
     }
 
-    /** A13: the function grid shows the configured tools and opens their URLs. */
+    /** The function grid shows the configured tools and opens their URLs. */
     @Test
     public void functionGridOpensTools() {
         start(true);

@@ -31,7 +31,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** E9: the older list fragments, which no screen hosts any more, show the same followed shops. */
+/** The older list fragments, which no screen hosts any more, show the same followed shops. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListDefaultFragmentTest {
 
@@ -41,7 +41,7 @@ public class ShopListDefaultFragmentTest {
         StandInServer.get().signIn();
     }
 
-    /** E9: the default list: group strip, often visited shops, followed shops, then guessed items; the filter list by type and its empty state. */
+    /** The default list: group strip, often visited shops, followed shops, then guessed items; the filter list by type and its empty state. */
     @Test
     public void olderListsShowTheSameShops() {
         View root = host(new ShopListDefaultFragment());

@@ -137,7 +137,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
                             jsonObject.put("positionIndex", i);
                             // moduleType is 1 only for collected cards (type 0) and 0 for
                             // price-drop items.
-                            jsonObject.put("moduleType", item.getCardType() == 0 ? 1 : 0);
+                            jsonObject.put("moduleType", item.getCardType() == ProductCard.TYPE_CARD_NORMAL ? 1 : 0);
                             jsonObject.put("spoor", item.spoor);
                             jsonObject.put("adContent", item.isAdItem ? "1" : "0");
                             WDUT.trackExposure(jsonObject, "collect_item");
@@ -216,7 +216,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
             return false;
         }
         for (ProductCard productCard : adapter.getData()) {
-            if (productCard.getCardType() == 0) {
+            if (productCard.getCardType() == ProductCard.TYPE_CARD_NORMAL) {
                 return true;
             }
         }
@@ -255,7 +255,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
 
         List<ProductCard> data = new ArrayList<>();
         for (ProductCard productCard : adapter.getData()) {
-            if (productCard.getCardType() == 0 || productCard.getCardType() == 2)
+            if (productCard.getCardType() == ProductCard.TYPE_CARD_NORMAL || productCard.getCardType() == ProductCard.TYPE_CARD_NORMAL_TITLE)
                 data.add(productCard);
         }
 
@@ -350,12 +350,12 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
                 // when invalid item ids exist.
                 if (hasSelection()) {
                     DefaultProductCard subTitleCard = new DefaultProductCard();
-                    subTitleCard.setCardType(6);
+                    subTitleCard.setCardType(ProductCard.TYPE_CARD_NORMAL_CLEAR);
                     data.add(subTitleCard);
                 }
                 // 在收藏商品列表前插入收藏分区的title
                 DefaultProductCard titleCard = new DefaultProductCard();
-                titleCard.setCardType(2);
+                titleCard.setCardType(ProductCard.TYPE_CARD_NORMAL_TITLE);
                 // The title is inserted at 0 after the items are added, so it leads the collected
                 // section.
                 data.add(0, titleCard);
@@ -414,7 +414,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
             fixedData.addAll(downPriceList.subList(0, 3));
             //将3个商品加1个点击展开的card
             DefaultProductCard expandAllCard = new DefaultProductCard();
-            expandAllCard.setCardType(4);
+            expandAllCard.setCardType(ProductCard.TYPE_CARD_DOWN_PRICE_MORE);
             fixedData.add(expandAllCard);
             adapter.topExpandCount = downPriceList.size() - 3;
         } else {
@@ -422,7 +422,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
         }
 
         DefaultProductCard titleCard = new DefaultProductCard();
-        titleCard.setCardType(1);
+        titleCard.setCardType(ProductCard.TYPE_CARD_DOWN_PRICE_TITLE);
         fixedData.add(0, titleCard);
         adapter.addData(fixedData);
     }
@@ -464,7 +464,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
         if (localTmp.fetchedNormalAll) {
             if (hasSelection()) {
                 DefaultProductCard subTitleCard = new DefaultProductCard();
-                subTitleCard.setCardType(6);
+                subTitleCard.setCardType(ProductCard.TYPE_CARD_NORMAL_CLEAR);
                 List<ProductCard> subTitleList = new ArrayList<>();
                 subTitleList.add(subTitleCard);
                 adapter.addData2(subTitleList);
@@ -557,7 +557,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
 
         if (adapter.getInvalidItemIds().isEmpty()) {
             DefaultProductCard subTitleCard = new DefaultProductCard();
-            subTitleCard.setCardType(6);
+            subTitleCard.setCardType(ProductCard.TYPE_CARD_NORMAL_CLEAR);
             int index = adapter.getData().indexOf(subTitleCard);
             if (index > -1) {
                 adapter.remove(index);
@@ -566,7 +566,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
 
         if (!hasCollectedItems()) {
             DefaultProductCard titleCard = new DefaultProductCard();
-            titleCard.setCardType(2);
+            titleCard.setCardType(ProductCard.TYPE_CARD_NORMAL_TITLE);
             int index = adapter.getData().indexOf(titleCard);
             if (index > -1) {
                 adapter.remove(index);
@@ -618,7 +618,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
         } else {
             localTmp.fetchedGuess = true;
             DefaultProductCard titleCard = new DefaultProductCard();
-            titleCard.setCardType(3);
+            titleCard.setCardType(ProductCard.TYPE_CARD_LIKE_TITLE);
             List<ProductCard> card = new ArrayList<>(recommendResp.items.size() + 1);
             card.add(titleCard);
             card.addAll(recommendResp.items);
@@ -731,7 +731,7 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
         HashMap<String, Object> properties = new HashMap<>(9);
         properties.put("itemId", item.itemId);
         properties.put("shopId", item.shopId);
-        properties.put("moduleType", item.getCardType() == 0 ? 1 : 0);
+        properties.put("moduleType", item.getCardType() == ProductCard.TYPE_CARD_NORMAL ? 1 : 0);
         properties.put("itemStatus", ProductCollect2Adapter.getItemStatus(item));
         properties.put("adsk", item.adsk);
         properties.put("adContent", item.isAdItem ? "1" : "0");
@@ -826,9 +826,9 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
         // Card type 4 sits right after the third shown price-drop item. That item's position in
         // the full list gives the remainder: with 5 items, last is 2 and subList(3, 5) replaces
         // the expand card.
-        if (cardType == 0 || cardType == 12) {
+        if (cardType == ProductCard.TYPE_CARD_NORMAL || cardType == ProductCard.TYPE_CARD_DOWN_PRICE) {
             openGoodsDetail((ProductInfo) card);
-        } else if (cardType == 4) {
+        } else if (cardType == ProductCard.TYPE_CARD_DOWN_PRICE_MORE) {
             //展开剩余的降价商品
             int index = adapter.getData().indexOf(card);
             if (index >= 0 && index < adapter.getData().size()) {
@@ -843,9 +843,9 @@ public class ProductCollectActivity extends BaseMVPActivity<CollectView, FavProd
             HashMap<String, Object> map = new HashMap<>(1);
             map.put("moduleType", 0);
             WDUT.trackClickEvent("view_more", map);
-        } else if (cardType == 7) {
+        } else if (cardType == ProductCard.TYPE_CARD_GUESS) {
             openRecommendDetail((RecommendItemModelV2) card);
-        } else if (cardType == 6) {
+        } else if (cardType == ProductCard.TYPE_CARD_NORMAL_CLEAR) {
             confirmClearInvalid();
         }
 

@@ -147,35 +147,35 @@ public class ProductCollect2Adapter extends BaseQuickAdapter<ProductCard> implem
         // getDefItemViewType.
         int type = helper.getItemViewType();
         // 列表商品
-        if (type == 12 || type == 0) {
+        if (type == ProductCard.TYPE_CARD_DOWN_PRICE || type == ProductCard.TYPE_CARD_NORMAL) {
             bindListItem(helper, info, position);
         }
         // 展开更多
-        else if (type == 4 || type == 5) {
+        else if (type == ProductCard.TYPE_CARD_DOWN_PRICE_MORE || type == ProductCard.TYPE_CARD_NORMAL_MORE) {
             bindExtraButton(helper, info);
         }
         // 标题
-        else if (type == 1 || type == 3) {
+        else if (type == ProductCard.TYPE_CARD_DOWN_PRICE_TITLE || type == ProductCard.TYPE_CARD_LIKE_TITLE) {
             bindTitle(helper, type, position);
         }
         // 猜你喜欢
-        else if (type == 7) {
+        else if (type == ProductCard.TYPE_CARD_GUESS) {
             bindGuessItem2(helper, info, position);
         }
         // 宫格商品
-        else if (type == 16) {
+        else if (type == ProductCard.TYPE_CARD_NORMAL_GRID) {
             bindGridItem(helper, info, position);
         }
         // 清理失效商品
-        else if (type == 6) {
+        else if (type == ProductCard.TYPE_CARD_NORMAL_CLEAR) {
             bindClearButton(helper, info);
         }
         // 动态
-        else if (type == 17) {
+        else if (type == ProductCard.TYPE_CARD_PRODUCT_ACTIVE) {
             bindActiveHolder(helper, info);
         }
         // 带菜单的标题
-        else if (type == 2) {
+        else if (type == ProductCard.TYPE_CARD_NORMAL_TITLE) {
             bindMenuHolder(helper, position);
         }
     }
@@ -271,7 +271,7 @@ public class ProductCollect2Adapter extends BaseQuickAdapter<ProductCard> implem
     private void bindExtraButton(BaseViewHolder helper, ProductCard info) {
         TextView extraBt = (TextView)helper.itemView.findViewById(R.id.text_extra);
         ProgressBar progressBar = (ProgressBar)helper.itemView.findViewById(R.id.progressBar);
-        if (info.getCardType() == 4) {
+        if (info.getCardType() == ProductCard.TYPE_CARD_DOWN_PRICE_MORE) {
             // A count of 0 or below shows the label without a number. The top expander never shows
             // the progress bar.
             extraBt.setText(topExpandCount > 0 ? "展开更多(" + topExpandCount + ")" : "展开更多");
@@ -289,11 +289,11 @@ public class ProductCollect2Adapter extends BaseQuickAdapter<ProductCard> implem
 
     private void bindTitle(BaseViewHolder helper, int type, int position) {
         TextView titleTv = (TextView)helper.itemView.findViewById(R.id.text_title);
-        if (type == 1) {
+        if (type == ProductCard.TYPE_CARD_DOWN_PRICE_TITLE) {
             titleTv.setText("降价商品");
-        } else if (type == 2) {
+        } else if (type == ProductCard.TYPE_CARD_NORMAL_TITLE) {
             titleTv.setText("全部商品");
-        } else if (type == 3) {
+        } else if (type == ProductCard.TYPE_CARD_LIKE_TITLE) {
             titleTv.setText("大家都喜欢");
         }
     }
@@ -412,7 +412,7 @@ public class ProductCollect2Adapter extends BaseQuickAdapter<ProductCard> implem
             // Only the bottom expander (type 5) shows loading. The progress bar and arrow are
             // changed in place, without a rebind. loadingMore stays true until it is set back from
             // outside the adapter.
-            if (info.getCardType() == 5) {
+            if (info.getCardType() == ProductCard.TYPE_CARD_NORMAL_MORE) {
                 loadingMore = true;
 
                 ProgressBar progressBar = (ProgressBar)v.findViewById(R.id.progressBar);
@@ -452,7 +452,7 @@ public class ProductCollect2Adapter extends BaseQuickAdapter<ProductCard> implem
         }
         else {
             // 商品列表条目点击
-            if (info.getCardType() == 0) {
+            if (info.getCardType() == ProductCard.TYPE_CARD_NORMAL) {
                 // The checkbox is looked up inside the clicked view, so it must be a descendant of
                 // it. The box is toggled first, and its new state decides whether the id is added
                 // to or removed from the selection.
@@ -506,7 +506,7 @@ public class ProductCollect2Adapter extends BaseQuickAdapter<ProductCard> implem
         params.put("itemId", model.itemId);
         params.put("shopId", model.shopId);
         // moduleType is 1 for list cards (type 0) and 0 for every other card type.
-        params.put("moduleType", (model.getCardType() == 0 ? 1 : 0));
+        params.put("moduleType", (model.getCardType() == ProductCard.TYPE_CARD_NORMAL ? 1 : 0));
         params.put("itemStatus", getItemStatus(model));
         WDUT.trackClickEvent(eventName, params);
     }
@@ -748,8 +748,8 @@ public class ProductCollect2Adapter extends BaseQuickAdapter<ProductCard> implem
         // In grid mode, list cards (type 0) get type 16, so they use the grid holder. Every other
         // card type is passed through unchanged.
         int type = mData.get(position).getCardType();
-        if (viewMode == ViewMode.GRID && type == 0) {
-            return 16;
+        if (viewMode == ViewMode.GRID && type == ProductCard.TYPE_CARD_NORMAL) {
+            return ProductCard.TYPE_CARD_NORMAL_GRID;
         }
         return type;
     }
@@ -757,25 +757,25 @@ public class ProductCollect2Adapter extends BaseQuickAdapter<ProductCard> implem
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Types 1 and 3 share the plain title layout. The final branch builds a list holder for 0,
         // 12 and any type not listed here.
-        if (viewType == 1 || viewType == 3) {
+        if (viewType == ProductCard.TYPE_CARD_DOWN_PRICE_TITLE || viewType == ProductCard.TYPE_CARD_LIKE_TITLE) {
             return new BaseViewHolder(getItemView(R.layout.wdb_my_view_collection_product_item_title, parent));
         }
-        else if (viewType == 2) {
+        else if (viewType == ProductCard.TYPE_CARD_NORMAL_TITLE) {
             return new MenuViewHolder(getItemView(R.layout.wdb_my_view_collection_product_item_title_with_menu, parent));
         }
-        else if (viewType == 4 || viewType == 5) {
+        else if (viewType == ProductCard.TYPE_CARD_DOWN_PRICE_MORE || viewType == ProductCard.TYPE_CARD_NORMAL_MORE) {
             return new BaseViewHolder(getItemView(R.layout.wdb_my_view_collection_product_item_extra, parent));
         }
-        else if (viewType == 7) {
+        else if (viewType == ProductCard.TYPE_CARD_GUESS) {
             return new FullSpanGuessViewHolder(parent, mLayoutInflater);
         }
-        else if (viewType == 16) {
+        else if (viewType == ProductCard.TYPE_CARD_NORMAL_GRID) {
             return new GridItemViewHolder(getItemView(R.layout.wdb_my_view_collection_product_item_grid, parent));
         }
-        else if (viewType == 6) {
+        else if (viewType == ProductCard.TYPE_CARD_NORMAL_CLEAR) {
             return new BaseViewHolder(getItemView(R.layout.wdb_my_view_collection_product_item_clear, parent));
         }
-        else if (viewType == 17) {
+        else if (viewType == ProductCard.TYPE_CARD_PRODUCT_ACTIVE) {
             return new ActiveHeaderViewHolder(getItemView(R.layout.wdb_my_view_collection_product_active, parent));
         }
         else {
@@ -789,7 +789,7 @@ public class ProductCollect2Adapter extends BaseQuickAdapter<ProductCard> implem
      */
     protected boolean isFullSpan(int position) {
         int count = mData.size();
-        return position >= count || getDefItemViewType(position) != 16;
+        return position >= count || getDefItemViewType(position) != ProductCard.TYPE_CARD_NORMAL_GRID;
     }
 
     public enum EditMode {

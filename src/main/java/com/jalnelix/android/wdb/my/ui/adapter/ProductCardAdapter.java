@@ -50,7 +50,7 @@ public class ProductCardAdapter extends BaseQuickAdapter<ProductCard> {
         } else {
             // showCoupon is cleared after the first type 14 bind, so later rebinds of that card,
             // for example while scrolling, neither reload it nor remove it again.
-            if (card.getCardType() == 14 && showCoupon) {
+            if (card.getCardType() == ProductCard.TYPE_CARD_RED_ENVELOPE && showCoupon) {
                 // 没有红包数据时移除红包卡片
                 if (couponResp == null || CollectionUtil.isEmpty(couponResp.cashCouponDetailList)) {
                     // Removal is posted to the item view so the data change happens after the
@@ -77,7 +77,7 @@ public class ProductCardAdapter extends BaseQuickAdapter<ProductCard> {
         // 推荐类型的Holder
         if(holderFactory.typeConvert.isRecommendConvertType(viewType)) {
             return holderFactory.getViewHolder(viewType, parent, LayoutInflater.from(parent.getContext()), "wd_mypage_glike");
-        } else if (viewType != 14) {
+        } else if (viewType != ProductCard.TYPE_CARD_RED_ENVELOPE) {
             return new StaggeredRecommendV1ViewHolder(parent, mLayoutInflater);
         } else {
             return new NewRedEnvelopeViewHolder(parent, mLayoutInflater);
@@ -93,7 +93,7 @@ public class ProductCardAdapter extends BaseQuickAdapter<ProductCard> {
      * use cardType directly, so 14 maps to NewRedEnvelopeViewHolder.
      */
     @Override public int getDefItemViewType(int position) {
-        if (mData.get(position).getCardType() == 7) {
+        if (mData.get(position).getCardType() == ProductCard.TYPE_CARD_GUESS) {
             RecommendItemModelV2 item = (RecommendItemModelV2) mData.get(position);
             return holderFactory.typeConvert.typeConvert(item.viewType);
         }

@@ -11,7 +11,7 @@ public class RecommendItemModelV2 extends RecommendItemModel implements ProductC
         // Every viewType falls to default, so this card type is always 7.
         switch (viewType) {
             default:
-                return 7;
+                return ProductCard.TYPE_CARD_GUESS;
         }
     }
 

@@ -7,6 +7,6 @@ public class RedEnvelopItemModel extends RecommendItemModelV2 implements Product
     @Override
     public int getCardType() {
         // Replaces the inherited 7, so these cards report type 14.
-        return 14;
+        return ProductCard.TYPE_CARD_RED_ENVELOPE;
     }
 }

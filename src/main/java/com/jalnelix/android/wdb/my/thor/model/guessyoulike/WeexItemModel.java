@@ -7,6 +7,6 @@ public class WeexItemModel extends RecommendItemModelV2 implements ProductCard, 
     @Override
     public int getCardType() {
         // Replaces the inherited 7, so these cards report type 15.
-        return 15;
+        return ProductCard.TYPE_WEEX;
     }
 }

@@ -405,7 +405,7 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
 
             public void onResponse(ThorStatus thorStatus, ShopListResponse result) {
                 DefaultShopCard subCard = new DefaultShopCard();
-                subCard.setCardType(22);
+                subCard.setCardType(ShopCard.TYPE_CARD_MORE);
                 // The placeholder is built only to locate or remove the one already in the list,
                 // never to be inserted on later pages.
                 if (conditionPage == 1) {
@@ -509,7 +509,7 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
                 // This ends the pull indicator on every response, whatever its content.
                 recyclerView.onRefreshComplete();
                 DefaultShopCard subCard = new DefaultShopCard();
-                subCard.setCardType(22);
+                subCard.setCardType(ShopCard.TYPE_CARD_MORE);
                 if (shopPage == 1) {
                     loadingLayout.showNormal();
                     if (result == null || isListEmpty(result.shopList)) {
@@ -642,7 +642,7 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
         int index = shopAdapter.getData().indexOf(card);
         // Type-22 placeholders on the "all" tag draw on the shop-list cache. Any other card draws
         // on the condition-list cache.
-        if (card.getCardType() == 22 && "all".equals(selectedType)) {
+        if (card.getCardType() == ShopCard.TYPE_CARD_MORE && "all".equals(selectedType)) {
             if (index >= 0 && index < shopAdapter.getData().size()) {
                 int cardSize = 0;
                 if (shopPageResponse != null && shopPageResponse.shopList != null) {
@@ -726,9 +726,9 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
             // 29) are appended before the recommended shops.
             if (recommendPage == 1) {
                 DefaultShopCard splitLine = new DefaultShopCard();
-                splitLine.setCardType(26);
+                splitLine.setCardType(ShopCard.TYPE_CARD_RECENT_DIVI);
                 DefaultShopCard titleCard = new DefaultShopCard();
-                titleCard.setCardType(29);
+                titleCard.setCardType(ShopCard.TYPE_CARD_RECOMMEND_TITLE);
                 this.shopAdapter.add(this.shopAdapter.getData().size(), splitLine);
                 this.shopAdapter.add(this.shopAdapter.getData().size(), titleCard);
             }
@@ -771,7 +771,7 @@ public class ShopListFragment extends Fragment implements WDLoadingLayout.OnRetr
         }
         shopAdapter.loading = false;
         final DefaultShopCard subCard = new DefaultShopCard();
-        subCard.setCardType(22);
+        subCard.setCardType(ShopCard.TYPE_CARD_MORE);
         int index = shopAdapter.getData().indexOf(subCard);
         if (index > -1) {
             shopAdapter.notifyItemChanged(index);

@@ -314,7 +314,7 @@ public class PersonListFragment extends Fragment implements WDLoadingLayout.OnRe
 
             public void handleResponse(ThorStatus thorStatus, FollowUsersResponse response) {
                 DefaultShopCard defaultShopCard = new DefaultShopCard();
-                defaultShopCard.setCardType(22);
+                defaultShopCard.setCardType(ShopCard.TYPE_CARD_MORE);
                 if (specialPage == 1) {
                     loadingLayout.showNormal();
                     // An empty first page clears the adapter to its empty layout, but
@@ -449,7 +449,7 @@ public class PersonListFragment extends Fragment implements WDLoadingLayout.OnRe
             public void handleResponse(ThorStatus thorStatus, FollowUsersResponse response) {
                 recyclerView.onRefreshComplete();
                 DefaultShopCard defaultShopCard = new DefaultShopCard();
-                defaultShopCard.setCardType(22);
+                defaultShopCard.setCardType(ShopCard.TYPE_CARD_MORE);
                 if (followPage == 1) {
                     loadingLayout.showNormal();
                     // An empty first page shows the empty layout. The list below is only set when
@@ -556,7 +556,7 @@ public class PersonListFragment extends Fragment implements WDLoadingLayout.OnRe
         // -1 when the card is no longer in the adapter; the range checks below then do nothing.
         int indexOf = shopAdapter.getData().indexOf(model);
         int cardType = model.getCardType();
-        if (cardType == 22) {
+        if (cardType == ShopCard.TYPE_CARD_MORE) {
             if (indexOf >= 0 && indexOf < shopAdapter.getData().size()) {
                 // A type-22 card first expands from the cached first page. With 15 cached items
                 // and the card at index 10, 15 > 10, so items 10..14 go in at index 10 and the
@@ -660,9 +660,9 @@ public class PersonListFragment extends Fragment implements WDLoadingLayout.OnRe
         if (response != null && response.shopItemList != null && !response.shopItemList.isEmpty()) {
             if (recommendPage == 1) {
                 DefaultShopCard footer = new DefaultShopCard();
-                footer.setCardType(26);
+                footer.setCardType(ShopCard.TYPE_CARD_RECENT_DIVI);
                 DefaultShopCard header = new DefaultShopCard();
-                header.setCardType(29);
+                header.setCardType(ShopCard.TYPE_CARD_RECOMMEND_TITLE);
                 // The type-26 card is appended before the type-29 card, and the recommended shops
                 // follow both. This happens only with the first recommendation page.
                 shopAdapter.add(shopAdapter.getData().size(), footer);
@@ -706,7 +706,7 @@ public class PersonListFragment extends Fragment implements WDLoadingLayout.OnRe
         shopAdapter.loading = false;
 
         DefaultShopCard defaultShopCard = new DefaultShopCard();
-        defaultShopCard.setCardType(22);
+        defaultShopCard.setCardType(ShopCard.TYPE_CARD_MORE);
         // Located through DefaultShopCard's equals; nothing is redrawn when no placeholder is
         // present.
         int indexOf = shopAdapter.getData().indexOf(defaultShopCard);

@@ -146,7 +146,7 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
                             properties.put("adsk", ((RecentShop) o).baseShop.adsk);
                             // tabName is "0" only for card type 25, and "1" for every other recent
                             // shop.
-                            properties.put("tabName", ((RecentShop) o).getCardType() == 25 ? "0" : "1");
+                            properties.put("tabName", ((RecentShop) o).getCardType() == ShopCard.TYPE_CARD_RECENT ? "0" : "1");
                             properties.put("adContent", "0");
                             WDUT.trackExposure(properties, "collect_group");
                         } else if (o != null && o instanceof WeiSyveVanItemBean) {
@@ -285,10 +285,10 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
         // replaces the adapter data. With no recent shops the current data is left untouched.
         if (recentShops != null && !recentShops.isEmpty()) {
             DefaultShopCard headerCard = new DefaultShopCard();
-            headerCard.setCardType(24);
+            headerCard.setCardType(ShopCard.TYPE_CARD_RECENT_TITLE);
 
             DefaultShopCard splitCard = new DefaultShopCard();
-            splitCard.setCardType(26);
+            splitCard.setCardType(ShopCard.TYPE_CARD_RECENT_DIVI);
 
             ArrayList<ShopCard> list = new ArrayList<>(recentShops);
             list.add(0, headerCard);
@@ -319,7 +319,7 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
 
                 // “展开更多”卡片
                 final DefaultShopCard viewMoreCard = new DefaultShopCard();
-                viewMoreCard.setCardType(22);
+                viewMoreCard.setCardType(ShopCard.TYPE_CARD_MORE);
                 if (shopPage == 1) {
                     // 隐藏加载框
                     loadingLayout.showNormal();
@@ -342,7 +342,7 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
                     ArrayList<ShopCard> cardList = new ArrayList<>(shopListResponse.shopList);
                     // 列表前加上关注店铺的头部卡片
                     DefaultShopCard followStoreCard = new DefaultShopCard();
-                    followStoreCard.setCardType(27);
+                    followStoreCard.setCardType(ShopCard.TYPE_CARD_TITLE);
                     cardList.add(0, followStoreCard);
 
                     // -1 means show the whole page with no view-more card. It stays -1 only when
@@ -468,7 +468,7 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
             return;
         }
 
-        if (card.getCardType() == 22) {
+        if (card.getCardType() == ShopCard.TYPE_CARD_MORE) {
             WDUT.trackClickEvent("view_more");
 
             int viewMoreIndex = adapter.getData().indexOf(card);
@@ -570,7 +570,7 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
         if (recommendPage == 1) {
             //添加分割线
             DefaultShopCard splitCard = new DefaultShopCard();
-            splitCard.setCardType(23);
+            splitCard.setCardType(ShopCard.TYPE_CARD_GUESS_TITLE);
             adapter.add(adapter.getData().size(), splitCard);
         }
 
@@ -593,7 +593,7 @@ public class ShopListDefaultFragment extends Fragment implements WDLoadingLayout
         adapter.loading = false;
 
         DefaultShopCard viewMoreCard = new DefaultShopCard();
-        viewMoreCard.setCardType(22);
+        viewMoreCard.setCardType(ShopCard.TYPE_CARD_MORE);
         int viewMoreIndex = adapter.getData().indexOf(viewMoreCard);
         if (viewMoreIndex > -1) {
             adapter.notifyItemChanged(viewMoreIndex);

@@ -97,39 +97,39 @@ public class ShopCardAdapter extends BaseQuickAdapter<ShopCard> implements View.
         // Types 24, 27 and 29 share the section layout, but only 27 and 29 get text in bindCard.
         // Type 24 shows whatever the layout itself holds.
         switch (viewType) {
-            case 22: {
+            case ShopCard.TYPE_CARD_MORE: {
                 holder = new BaseViewHolder(getItemView(R.layout.wdb_my_view_shop_list_extra, parent));
                 break;
             }
-            case 23: {
+            case ShopCard.TYPE_CARD_GUESS_TITLE: {
                 holder = new BaseViewHolder(getItemView(R.layout.wdb_my_view_guess_title, parent));
                 break;
             }
-            case 24:
-            case 27:
-            case 29: {
+            case ShopCard.TYPE_CARD_RECENT_TITLE:
+            case ShopCard.TYPE_CARD_TITLE:
+            case ShopCard.TYPE_CARD_RECOMMEND_TITLE: {
                 holder = new BaseViewHolder(getItemView(R.layout.wdb_my_section_new_view, parent));
                 break;
             }
-            case 28: {
+            case ShopCard.TYPE_CARD_RECOMMEND: {
                 holder = new ShopRecommendHolder(getItemView(R.layout.wdb_my_shop_collect_recommend_layout, parent), tabType, tabIndex);
                 break;
             }
-            case 26: {
+            case ShopCard.TYPE_CARD_RECENT_DIVI: {
                 holder = new BaseViewHolder(createDivider());
                 break;
             }
-            case 21:
-            case 25: {
+            case ShopCard.TYPE_CARD_NORMAL:
+            case ShopCard.TYPE_CARD_RECENT: {
                 holder = new SyveVanViewHolder2(mLayoutInflater, parent, this, tabType);
                 break;
             }
-            case 30: {
+            case ShopCard.TYPE_CARD_NOTHING: {
                 holder = new BaseViewHolder(getItemView(R.layout.wdb_my_view_shop_nothing, parent));
                 break;
             }
 
-            case 31: {
+            case ShopCard.TYPE_CARD_FOLLOW_USER: {
                 holder = new SyveVanViewHolder(mLayoutInflater, parent, this, tabType);
                 break;
             }
@@ -163,23 +163,23 @@ public class ShopCardAdapter extends BaseQuickAdapter<ShopCard> implements View.
         // Each branch casts both the holder and the card. A card whose class does not match its
         // type throws ClassCastException here.
         int type = getDefItemViewType(position);
-        if (type == 25) {
+        if (type == ShopCard.TYPE_CARD_RECENT) {
             ((SyveVanViewHolder2) holder).bind((RecentShop) card, position);
         } else if (type == 7) {
             ((RecommendViewHolder) holder).setData((RecommendItemModel) card);
-        } else if (type == 22) {
+        } else if (type == ShopCard.TYPE_CARD_MORE) {
             bindExtra(holder, card);
-        } else if (type == 28) {
+        } else if (type == ShopCard.TYPE_CARD_RECOMMEND) {
             ((ShopRecommendHolder) holder).bind((RecommendShopResponse.ShopItemListBean) card, position);
-        } else if (type == 27) {
+        } else if (type == ShopCard.TYPE_CARD_TITLE) {
             ((TextView) holder.itemView).setText("其他的店");
-        } else if (type == 29) {
+        } else if (type == ShopCard.TYPE_CARD_RECOMMEND_TITLE) {
             ((TextView) holder.itemView).setText("大家都喜欢的好店");
-        } else if (type == 21) {
+        } else if (type == ShopCard.TYPE_CARD_NORMAL) {
             ((SyveVanHolder) holder).bind((WeiSyveVanItemBean) card, position);
-        } else if (type == 30) {
+        } else if (type == ShopCard.TYPE_CARD_NOTHING) {
             bindNothing(holder, (ShopNothing) card);
-        } else if (type == 31) {
+        } else if (type == ShopCard.TYPE_CARD_FOLLOW_USER) {
             ((SyveVanViewHolder) holder).bindData((FollowUserModel) card, position);
         }
     }
@@ -345,7 +345,7 @@ public class ShopCardAdapter extends BaseQuickAdapter<ShopCard> implements View.
         if (card == null) {
             return;
         }
-        if (card.getCardType() == 22) {
+        if (card.getCardType() == ShopCard.TYPE_CARD_MORE) {
             // 点击更多
             if (viewId == R.id.more_const) {
                 // Blocks repeat "more" requests. loading stays true until the caller resets the
@@ -362,7 +362,7 @@ public class ShopCardAdapter extends BaseQuickAdapter<ShopCard> implements View.
                 text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 if (listener != null) listener.onMoreClick(card, v);
             }
-        } else if (card.getCardType() == 21 || card.getCardType() == 25) {
+        } else if (card.getCardType() == ShopCard.TYPE_CARD_NORMAL || card.getCardType() == ShopCard.TYPE_CARD_RECENT) {
             // Types 21 and 25 are treated as RecentShop. Without a baseShop no navigation or
             // tracking happens.
             RecentShop shopCard = ((RecentShop) card);
@@ -378,7 +378,7 @@ public class ShopCardAdapter extends BaseQuickAdapter<ShopCard> implements View.
                 HashMap<String, Object> pageParams = new HashMap<>(5);
                 pageParams.put("shopId", shopCard.baseShop.shopId);
                 // Type 25 always reports tab 0; type 21 reports this adapter's tab index.
-                pageParams.put("tabName", card.getCardType() == 25 ? 0 : tabIndex);
+                pageParams.put("tabName", card.getCardType() == ShopCard.TYPE_CARD_RECENT ? 0 : tabIndex);
                 pageParams.put("adsk", shopCard.baseShop.adsk);
                 // Index within mData, not counting header rows. It is -1 if the card is no longer
                 // in the list.
@@ -395,7 +395,7 @@ public class ShopCardAdapter extends BaseQuickAdapter<ShopCard> implements View.
                 WDBRoute.shopDetail(v.getContext(), params);
                 HashMap<String, Object> pageParams = new HashMap<>(5);
                 pageParams.put("shopId", shopCard.baseShop.shopId);
-                pageParams.put("tabName", card.getCardType() == 25 ? 0 : tabIndex);
+                pageParams.put("tabName", card.getCardType() == ShopCard.TYPE_CARD_RECENT ? 0 : tabIndex);
                 pageParams.put("adsk", shopCard.baseShop.adsk);
                 pageParams.put("positionIndex", mData.indexOf(shopCard));
                 pageParams.put("adContent", 0);

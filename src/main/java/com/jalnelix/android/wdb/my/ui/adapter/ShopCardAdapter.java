@@ -239,9 +239,9 @@ public class ShopCardAdapter extends BaseQuickAdapter<ShopCard> implements View.
             info.add(shop.isCollect ? "取消关注" : "关注");
             final List<ShopAction> actions = new ArrayList<>();
             for (int i = 0; i < info.size(); i++) {
-                actions.add(new ShopAction(info.get(i), 1));
+                actions.add(new ShopAction(info.get(i), ShopAction.ACTION_SHOW));
             }
-            actions.add(new ShopAction("", 2));
+            actions.add(new ShopAction("", ShopAction.ACTION_CANCLE));
             // show() throws IllegalStateException once the activity has saved its state. The menu
             // is then silently skipped. mContext must be a FragmentActivity, and the cast is not
             // covered by this catch.
@@ -254,7 +254,7 @@ public class ShopCardAdapter extends BaseQuickAdapter<ShopCard> implements View.
                 listDialog.setListener(new ListDialog.ListDialogListener() {
                     @Override
                     public void onItemClick(ShopAction action, int position) {
-                        if (action.type == 2) {
+                        if (action.type == ShopAction.ACTION_CANCLE) {
                             listDialog.dismiss();
                         } else {
                             listDialog.dismiss();
@@ -275,9 +275,9 @@ public class ShopCardAdapter extends BaseQuickAdapter<ShopCard> implements View.
             info.add(model.isCollect ? "取消关注" : "关注");
             final List<ShopAction> actions = new ArrayList<>();
             for (int i = 0; i < info.size(); i++) {
-                actions.add(new ShopAction(info.get(i), 1));
+                actions.add(new ShopAction(info.get(i), ShopAction.ACTION_SHOW));
             }
-            actions.add(new ShopAction("", 2));
+            actions.add(new ShopAction("", ShopAction.ACTION_CANCLE));
 
             try {
                 ListDialog listDialog = new ListDialog();
@@ -286,7 +286,7 @@ public class ShopCardAdapter extends BaseQuickAdapter<ShopCard> implements View.
                 listDialog.setListener(new ListDialog.ListDialogListener() {
                     @Override
                     public void onItemClick(ShopAction action, int position) {
-                        if (action.type == 2) {
+                        if (action.type == ShopAction.ACTION_CANCLE) {
                             listDialog.dismiss();
                         } else {
                             listDialog.dismiss();

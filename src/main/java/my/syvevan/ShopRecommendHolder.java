@@ -190,14 +190,14 @@ public final class ShopRecommendHolder extends BaseViewHolder implements View.On
             if (id==R.id.rl_say){
                 HashMap maps=new HashMap(4);
                 maps.put("shopId",itemBean.shopId);
-                maps.put("tabName",card.getCardType()!= 25 ? tabIndex:0);
+                maps.put("tabName",card.getCardType()!= ShopCard.TYPE_CARD_RECENT ? tabIndex:0);
                 maps.put("adsk",itemBean.adsk);
                 maps.put("positionIndex",position);
                 WDUT.trackClickEvent("adskcard_customer", maps);
             }else {
                 HashMap maps=new HashMap(5);
                 maps.put("shopId",itemBean.shopId);
-                maps.put("tabName",card.getCardType()== 25 ? 0:tabIndex);
+                maps.put("tabName",card.getCardType()== ShopCard.TYPE_CARD_RECENT ? 0:tabIndex);
                 maps.put("adsk",itemBean.adsk);
                 maps.put("positionIndex",position);
                 maps.put("adContent",0);

@@ -80,7 +80,7 @@ public class WeiSyveVanItemBean implements ShopCard, SyveVanCard, Serializable {
     @Override
     public int getCardType() {
         // Every instance reports card type 21, whatever its type field holds.
-        return 21;
+        return ShopCard.TYPE_CARD_NORMAL;
     }
 
     @Override

@@ -65,9 +65,9 @@ public class SyveVanAdapter extends BaseQuickAdapter<SyveVanCard> {
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // The title row is a static layout, and bindCard never binds anything into it.
-        if (viewType == 101) {
+        if (viewType == SyveVanCard.TYPE_CARD_MORE_TITLE) {
             return new BaseViewHolder(getItemView(R.layout.wdb_my_shop_rec_title, parent));
-        } else if (viewType == 102) {
+        } else if (viewType == SyveVanCard.TYPE_CARD_SIMILAR_COLLECT) {
             OtherShopRecView view = new OtherShopRecView(parent.getContext());
             return new BaseViewHolder(view);
         }
@@ -78,7 +78,7 @@ public class SyveVanAdapter extends BaseQuickAdapter<SyveVanCard> {
         // The type is read again from position, not from data, so it matches the type the holder
         // was created for and the casts below hold.
         int cardType = getDefItemViewType(position);
-        if (cardType == 102) {
+        if (cardType == SyveVanCard.TYPE_CARD_SIMILAR_COLLECT) {
             OtherShopRecView impressionView = (OtherShopRecView) viewHolder.itemView;
             // Cards of type 102 must be CollectShopsBean instances, or this cast throws.
             CollectShopsBean res = (CollectShopsBean) data;

@@ -61,17 +61,17 @@ public class ShopGroupAdapter extends BaseQuickAdapter<BaseShopGroup> {
      * tip row binds nothing here.
      */
     protected void bindGroup(BaseViewHolder holder, final BaseShopGroup baseShopGroup, final int normalPosition) {
-        if (holder.getItemViewType() == 0) {
+        if (holder.getItemViewType() == BaseShopGroup.TYPE_SHOP_GROUP) {
             ShopGroupViewHolder commonHolder = (ShopGroupViewHolder) holder;
             commonHolder.setViewMode(spanCount);
             commonHolder.bindGroup(baseShopGroup);
             commonHolder.setUserId(pageTag);
-        }else if (holder.getItemViewType() == 1) {
+        }else if (holder.getItemViewType() == BaseShopGroup.TYPE_SHOP_GROUP_INVALID) {
             InvalidGroupViewHolder invalidGroupViewHolder = (InvalidGroupViewHolder) holder;
             // The last item in mData gets the bottom background. indexOf compares with equals, so
             // the first matching entry decides.
             invalidGroupViewHolder.bindInvalidGroup((InvalidGroups.InvalidGroup) baseShopGroup, mData.indexOf(baseShopGroup) == mData.size() - 1);
-        } else if (holder.getItemViewType() == 999) {
+        } else if (holder.getItemViewType() == BaseShopGroup.TYPE_SHOP_GROUP_INVALID_TITLE) {
             InvalidTitleViewHolder invalidTitleViewHolder = (InvalidTitleViewHolder) holder;
             invalidTitleViewHolder.bindTitle((InvalidGroupTitleBean) baseShopGroup);
         }
@@ -88,13 +88,13 @@ public class ShopGroupAdapter extends BaseQuickAdapter<BaseShopGroup> {
 
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 0) {
+        if (viewType == BaseShopGroup.TYPE_SHOP_GROUP) {
             return new ShopGroupViewHolder(getItemView(R.layout.wdb_my_collect_item, parent));
-        }if (viewType == 1) {
+        }if (viewType == BaseShopGroup.TYPE_SHOP_GROUP_INVALID) {
             return new InvalidGroupViewHolder(getItemView(R.layout.wdb_my_invalid_item, parent));
-        } else if (viewType == 999) {
+        } else if (viewType == BaseShopGroup.TYPE_SHOP_GROUP_INVALID_TITLE) {
             return new InvalidTitleViewHolder(getItemView(R.layout.wdb_my_invalid_title_item, parent));
-        } else if (viewType == -1) {
+        } else if (viewType == BaseShopGroup.TYPE_SHOP_GROUP_TIP_CREATE) {
             return new CreateGroupViewHolder(getItemView(R.layout.wdb_my_tip_create_group, parent));
         } else {
             // Types with no layout get an empty View so creation never fails.
@@ -112,7 +112,7 @@ public class ShopGroupAdapter extends BaseQuickAdapter<BaseShopGroup> {
             return true;
         }
         int itemViewType = getDefItemViewType(position);
-        if (itemViewType == 1 || itemViewType == 999) {
+        if (itemViewType == BaseShopGroup.TYPE_SHOP_GROUP_INVALID || itemViewType == BaseShopGroup.TYPE_SHOP_GROUP_INVALID_TITLE) {
             return true;
         }
         return false;

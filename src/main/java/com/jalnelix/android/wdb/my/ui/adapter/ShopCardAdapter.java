@@ -17,6 +17,7 @@ import com.jalnelix.android.wdb.business.common.recommend.holder.RecommendViewHo
 import com.jalnelix.android.wdb.business.common.recommend.model.response.RecommendItemModel;
 import com.jalnelix.android.wdb.my.R;
 import com.jalnelix.android.wdb.my.thor.model.collect.FollowUserModel;
+import com.jalnelix.android.wdb.my.thor.model.collect.ProductCard;
 import com.jalnelix.android.wdb.my.thor.model.collect.RecentShop;
 import com.jalnelix.android.wdb.my.thor.model.collect.RecommendShopResponse;
 import com.jalnelix.android.wdb.my.thor.model.collect.ShopAction;
@@ -133,7 +134,7 @@ public class ShopCardAdapter extends BaseQuickAdapter<ShopCard> implements View.
                 holder = new SyveVanViewHolder(mLayoutInflater, parent, this, tabType);
                 break;
             }
-            case 7: {
+            case ProductCard.TYPE_CARD_GUESS: {
                 holder = new RecommendViewHolder(parent, mLayoutInflater);
                 break;
             }
@@ -165,7 +166,7 @@ public class ShopCardAdapter extends BaseQuickAdapter<ShopCard> implements View.
         int type = getDefItemViewType(position);
         if (type == ShopCard.TYPE_CARD_RECENT) {
             ((SyveVanViewHolder2) holder).bind((RecentShop) card, position);
-        } else if (type == 7) {
+        } else if (type == ProductCard.TYPE_CARD_GUESS) {
             ((RecommendViewHolder) holder).setData((RecommendItemModel) card);
         } else if (type == ShopCard.TYPE_CARD_MORE) {
             bindExtra(holder, card);
@@ -540,7 +541,7 @@ public class ShopCardAdapter extends BaseQuickAdapter<ShopCard> implements View.
         if (position >= mData.size()) {
             return true;
         }
-        if (getDefItemViewType(position) != 7) {
+        if (getDefItemViewType(position) != ProductCard.TYPE_CARD_GUESS) {
             return true;
         }
         return false;

@@ -520,7 +520,7 @@ public class OtherSyveVanFragment extends
 		if (getPresenter().recommendPage == 1) {
 			DefaultSyveVanCard defaultSyveVanCard = new DefaultSyveVanCard();
 			ArrayList<SyveVanCard> syveVanCards = new ArrayList<>();
-			defaultSyveVanCard.setCollectCardType(101);
+			defaultSyveVanCard.setCollectCardType(SyveVanCard.TYPE_CARD_MORE_TITLE);
 			syveVanCards.add(defaultSyveVanCard);
 			syveVanCards.addAll(syveVanItemBeens);
 			adapter.addData2(syveVanCards);

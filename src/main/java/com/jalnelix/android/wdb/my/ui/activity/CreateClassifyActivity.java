@@ -98,8 +98,8 @@ public class CreateClassifyActivity  extends DefaultActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wdb_my_activity_create_classify);
 
-        shopId= (String) mParams.get("shopId");
-        originalClassifyId= (String) mParams.get("originalClassifyId");
+        shopId= mParams.get("shopId");
+        originalClassifyId= mParams.get("originalClassifyId");
 
 
         // Order matters. initListeners installs the create handler on finishView and resets the
@@ -142,18 +142,18 @@ public class CreateClassifyActivity  extends DefaultActivity {
      * create mode with the handlers from initListeners.
      */
     private void initFromParams() {
-        String classifyId=(String)mParams.get("classifyId");
-        String classifyName=(String)mParams.get("classifyName");
-        String classifyImage=(String)mParams.get("classifyImage");
-        String classifyDescription=(String)mParams.get("classifyDescription");
-        String privacy=(String)mParams.get("isPrivacy");
+        String classifyId=mParams.get("classifyId");
+        String classifyName=mParams.get("classifyName");
+        String classifyImage=mParams.get("classifyImage");
+        String classifyDescription=mParams.get("classifyDescription");
+        String privacy=mParams.get("isPrivacy");
         if (TextUtils.isEmpty(classifyId) || TextUtils.isEmpty(classifyName)) {
             return;
         }
 
         // "5" gives true, while "0" or "abc" gives false. When followNum is absent, hasFollowers
         // keeps its default false.
-        followNum = (String)mParams.get("followNum");
+        followNum = mParams.get("followNum");
         if (!TextUtils.isEmpty(followNum)) {
             try {
                 long num = Long.parseLong(followNum);

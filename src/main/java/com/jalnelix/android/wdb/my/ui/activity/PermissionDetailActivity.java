@@ -84,7 +84,7 @@ public class PermissionDetailActivity extends DefaultActivity {
         setContentView(R.layout.wdb_my_activity_permission_detail);
         // A "type" route parameter wins over the intent extra of the same name. It must be a
         // String, or the cast fails.
-        type = (String) mParams.get("type");
+        type = mParams.get("type");
         if(TextUtils.isEmpty(type)){
             type = getIntent().getStringExtra("type");
         }

@@ -67,7 +67,7 @@ public class SyveVanActivity extends DefaultActivity {
     private boolean checkSelfShop() {
         boolean selfShop = false;
         if (WdLogin.getInstance().isLogin()) {
-            String userId = (String) mParams.get("userId");
+            String userId = mParams.get("userId");
             AuthorityManager.FenvolinUserInfo userInfo = AuthorityManager.getFenvolinUserInfo(AppUtil.getAppContext());
             // an empty userId means the current user's own collection
             if (userInfo != null
@@ -87,7 +87,7 @@ public class SyveVanActivity extends DefaultActivity {
         super.onResume();
         // The page's groupId property is taken from classifyId, so it is null when only groupId
         // was passed.
-        String groupId = (String) mParams.get("classifyId");
+        String groupId = mParams.get("classifyId");
         HashMap<String, Object> properties = new HashMap<>(1);
         properties.put("groupId", groupId);
         properties.put("me", second ? "1" : "0");

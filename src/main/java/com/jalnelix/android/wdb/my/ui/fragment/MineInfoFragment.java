@@ -346,32 +346,32 @@ public class MineInfoFragment extends UTFragment implements View.OnClickListener
 
         String wallConfigJson = getWallThemeFromFlutter();
         Log.i("applyThemeByCache", " applyThemeByCache flutter cache: " + wallConfigJson);
-        if (!isCurrentUserWall(wallConfigJson)) {
-            wallConfigJson = getWallThemeFromNative();
-        }
-        if (TextUtils.isEmpty(wallConfigJson)) {
-            return false;
-        }
-
-        JSONObject wallObject = JSONObject.parseObject(wallConfigJson);
+        JSONObject wallObject = parseCurrentUserWall(wallConfigJson);
         if (wallObject == null) {
-            return false;
+            wallObject = parseCurrentUserWall(getWallThemeFromNative());
         }
-        String wallUserId = wallObject.getString("userId");
-        if (TextUtils.isEmpty(wallUserId) || !wallUserId.equals(WdLogin.getInstance().getUserId())) {
+        if (wallObject == null) {
             return false;
         }
         updateMyWallTheme(wallObject);
         return true;
     }
 
-    private boolean isCurrentUserWall(String wallConfigJson) {
+    /** The parsed wall config when it belongs to the logged-in user, else null. */
+    private JSONObject parseCurrentUserWall(String wallConfigJson) {
         if (TextUtils.isEmpty(wallConfigJson)) {
-            return false;
+            return null;
         }
+
         JSONObject wallObject = JSONObject.parseObject(wallConfigJson);
-        String wallUserId = wallObject == null ? null : wallObject.getString("userId");
-        return !TextUtils.isEmpty(wallUserId) && wallUserId.equals(WdLogin.getInstance().getUserId());
+        if (wallObject == null) {
+            return null;
+        }
+        String wallUserId = wallObject.getString("userId");
+        if (TextUtils.isEmpty(wallUserId) || !wallUserId.equals(WdLogin.getInstance().getUserId())) {
+            return null;
+        }
+        return wallObject;
     }
 
     /*

@@ -111,8 +111,7 @@ public class MineCircleView extends ConstraintLayout implements View.OnClickList
                 if (circleAdapter == null) {
                     return;
                 }
-                ViewGroup headerLayout = circleAdapter.getHeaderLayout();
-                int headerCount = headerLayout != null && headerLayout.getChildCount() > 0 ? 1 : 0;
+                int headerCount = circleAdapter.getHeaderLayoutCount();
                 for (int index = firstPosition; index <= lastPosition; index++) {
                     try {
                         Object exposureTriggerData = circleAdapter.getData().get(index - headerCount);

@@ -139,7 +139,7 @@ public class DebugUriHandler {
                 case PATH_DEPLOY_BUNDLE:
                     return handleDeployBundle(context, uri);
                 case PATH_INVOKE:
-                    return handleInvoke(context, uri);
+                    return BPluginDebugUtil.isDebug() && handleInvoke(context, uri);
                 case PATH_TO_DEBUG:
                     return handleToDebug(context, uri);
                 case PATH_DUMP_THREAD:

@@ -50,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.config.StandInConfig;
 import standin.server.StandInServer;
 
 /** Settings jobs: the settings screen opened from the My page's settings entry. */
@@ -236,7 +237,7 @@ public class SettingActivityTest {
         assertEquals("weidianbuyer://wdb/debug_panel", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
-    /** Five quick taps on the title run the clipboard's command; others do nothing. */
+    /** Five quick taps on the title run the clipboard's command, invoke only in the debug build; others do nothing. */
     @Test
     public void titleTapsRunClipboardCommand() {
         SettingActivity s = openSettings();
@@ -265,6 +266,16 @@ public class SettingActivityTest {
         tap(title, 5);
         assertEquals(1, invoked);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("c",
+                "https://app-debug.example/invoke?class=" + SettingActivityTest.class.getName() + "&method=hit"));
+        StandInConfig.values().put("debug", false);
+        try {
+            tap(title, 5);
+        } finally {
+            StandInConfig.values().put("debug", true);
+        }
+        assertEquals(1, invoked);
     }
 
     static void hit(Context context) {

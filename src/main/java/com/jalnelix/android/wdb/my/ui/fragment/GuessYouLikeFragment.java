@@ -261,6 +261,8 @@ public class GuessYouLikeFragment extends UTFragment implements IForbidPage, Loa
                             // the zero-offset rule for position 0 in the item decoration.
                             items.add(0, itemModel);
                             adapter.setNewData(items);
+                            recyclerView.removeFooterView(endView);
+                            recyclerView.reopenPullUp();
 
                         } else {
                             adapter.addData(items);

@@ -776,7 +776,11 @@ public class MineInfoFragment extends UTFragment implements View.OnClickListener
                     return;
                 }
                 mWdRecyclerView.onRefreshComplete();
-                // lastPage, or a null response, stops automatic loading of further pages.
+                // A first page lets loading resume; lastPage, or a null response, stops automatic
+                // loading of further pages.
+                if (gussLikePage == 1) {
+                    mWdRecyclerView.reopenPullUp();
+                }
                 if (recommendResp == null || recommendResp.lastPage) {
                     mWdRecyclerView.pauseAutoLoading();
                 }

@@ -40,7 +40,7 @@ public class GuessYouLikeFragmentTest {
         StandInServer.reset();
     }
 
-    /** Two columns under the title, the next page at the end, the end line, and a reload on sign-in. */
+    /** Two columns under the title, the next page at the end, the end line, and a reload on sign-in that loads more again. */
     @Test
     @Config(qualifiers = "w360dp-h320dp")
     public void gridLoadsMoreEndsAndReloadsOnSignIn() {
@@ -58,6 +58,10 @@ public class GuessYouLikeFragmentTest {
         WdLogin.getInstance().jumpToLoginPage(activity);
         idle();
         assertEquals(4, guessNames().size());
+        assertEquals(0, ((GuessYouLikeAdapter) grid().getAdapter()).getFooterLayoutCount());
+        grid().scrollBy(0, 20000);
+        idle();
+        assertEquals("旧版诗集", guessNames().get(4));
     }
 
     /** A list that fits one page shows with the end line, not the error panel. */

@@ -146,7 +146,7 @@ public class MineInfoFragmentTest {
         assertEquals("2", ((TextView) payment.findViewById(R.id.order_count_txt)).getText().toString());
     }
 
-    /** The guess-you-like grid loads with the server's filter entry, loads more on scrolling and drops an item marked not interesting. */
+    /** The guess-you-like grid loads with the server's filter entry, loads more on scrolling, drops an item marked not interesting and loads more again after signing out and in. */
     @Test
     public void guessYouLikeLoadsAndLoadsMore() {
         StandInServer.get().data().getJSONObject("guessFilter").put("filterList", new String[]{"只看包邮"});
@@ -164,6 +164,16 @@ public class MineInfoFragmentTest {
         card.performLongClick();
         idle();
         assertFalse(guessNames().contains("手工陶瓷杯"));
+
+        WdLogin.getInstance().logout();
+        idle();
+        WdLogin.getInstance().jumpToLoginPage(activity);
+        idle();
+        assertFalse(guessNames().contains("旧版诗集"));
+        list().scrollBy(0, -20000);
+        list().scrollBy(0, 20000);
+        idle();
+        assertTrue(guessNames().contains("旧版诗集"));
     }
 
     /** The red-envelope card lists the coupons and tapping it clears the tip; a clicked item brings its coupon card. */

@@ -362,9 +362,9 @@ public class OtherSyveVanFragment extends
 
 	private void loadHeaderBackground(String flShopGroupBackgroud) {
 		WdImageView imgBg = (WdImageView) headerView.findViewById(R.id.img_bg);
-		// Sizes the background to the header's measured height, which is 0 until the header has
-		// been measured.
-		imgBg.getLayoutParams().height = headerView.getMeasuredHeight();
+		// Sizes the background to the header's measured height once the header has been measured;
+		// until then it keeps filling the header.
+		imgBg.getLayoutParams().height = headerView.getMeasuredHeight() > 0 ? headerView.getMeasuredHeight() : ViewGroup.LayoutParams.MATCH_PARENT;
 		if (!TextUtils.isEmpty(flShopGroupBackgroud)) {
 			WdFetcherBuilder fetchBuilder = WdFetcherBuilder.newBuilderWithString(flShopGroupBackgroud)
 					.setPostprocessor(new IterativeBoxBlurPostProcessor(20));

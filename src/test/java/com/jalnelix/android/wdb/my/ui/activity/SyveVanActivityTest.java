@@ -255,6 +255,8 @@ public class SyveVanActivityTest {
         assertTrue(shown.indexOf("山里的好店") < shown.indexOf("阿青的布艺"));
         assertTrue(shown.indexOf("阿青的布艺") < shown.indexOf("米粒甜品"));
         assertTrue(shown.contains("没有更多了"));
+        View header = (View) page.findViewById(R.id.img_bg).getParent();
+        assertEquals(header.getHeight(), page.findViewById(R.id.img_bg).getHeight());
 
         View card = find(row(page, "山里的好店"), "山里的好店");
         while (!(card instanceof OtherShopRecItem)) {
